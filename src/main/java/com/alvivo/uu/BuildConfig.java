@@ -1,0 +1,5 @@
+package com.alvivo.uu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,440 @@
+package com.alvivo.uu;
+
+public final class R {
+	public static final class dimen {
+        public static final int DIMEN_2PX = 0x7f07002c;
+        public static final int DIMEN_3PX = 0x7f07002d;
+        public static final int DIMEN_4PX = 0x7f07002e;
+        public static final int DIMEN_5PX = 0x7f07002f;
+        public static final int DIMEN_25PX = 0x7f070043;
+        public static final int DIMEN_26PX = 0x7f070044;
+        public static final int DIMEN_27PX = 0x7f070045;
+        public static final int DIMEN_28PX = 0x7f070046;
+        public static final int DIMEN_29PX = 0x7f070047;
+
+        public static final int DIMEN_30PX = 0x7f070048;
+        public static final int DIMEN_31PX = 0x7f070049;
+        public static final int DIMEN_32PX = 0x7f07004a;
+        public static final int DIMEN_33PX = 0x7f07004b;
+        public static final int DIMEN_34PX = 0x7f07004c;
+        public static final int DIMEN_35PX = 0x7f07004d;
+        public static final int DIMEN_36PX = 0x7f07004e;
+        public static final int DIMEN_37PX = 0x7f07004f;
+        public static final int DIMEN_38PX = 0x7f070050;
+        public static final int DIMEN_39PX = 0x7f070051;
+
+        public static final int DIMEN_40PX = 0x7f070052;
+        public static final int DIMEN_41PX = 0x7f070053;
+        public static final int DIMEN_42PX = 0x7f070054;
+        public static final int DIMEN_43PX = 0x7f070055;
+        public static final int DIMEN_44PX = 0x7f070056;
+        public static final int DIMEN_45PX = 0x7f070057;
+        public static final int DIMEN_46PX = 0x7f070058;
+        public static final int DIMEN_47PX = 0x7f070059;
+        public static final int DIMEN_48PX = 0x7f07005a;
+        public static final int DIMEN_49PX = 0x7f07005b;
+
+        public static final int DIMEN_50PX = 0x7f07005c;
+        public static final int DIMEN_51PX = 0x7f07005d;
+        public static final int DIMEN_52PX = 0x7f07005e;
+        public static final int DIMEN_53PX = 0x7f07005f;
+        public static final int DIMEN_54PX = 0x7f070060;
+        public static final int DIMEN_55PX = 0x7f070061;
+        public static final int DIMEN_56PX = 0x7f070062;
+        public static final int DIMEN_57PX = 0x7f070063;
+        public static final int DIMEN_58PX = 0x7f070064;
+        public static final int DIMEN_59PX = 0x7f070065;
+
+        public static final int DIMEN_252PX = 0x7f070126;
+        public static final int DIMEN_253PX = 0x7f070127;
+        public static final int DIMEN_254PX = 0x7f070128;
+        public static final int DIMEN_255PX = 0x7f070129;
+        public static final int DIMEN_256PX = 0x7f07012a;
+        public static final int DIMEN_257PX = 0x7f07012b;
+        public static final int DIMEN_258PX = 0x7f07012c;
+        public static final int DIMEN_259PX = 0x7f07012d;
+        public static final int DIMEN_260PX = 0x7f07012e;
+        public static final int DIMEN_261PX = 0x7f07012f;
+        public static final int DIMEN_262PX = 0x7f070130;
+        public static final int DIMEN_263PX = 0x7f070131;
+        public static final int DIMEN_264PX = 0x7f070132;
+        public static final int DIMEN_265PX = 0x7f070133;
+        public static final int DIMEN_266PX = 0x7f070134;
+        public static final int DIMEN_267PX = 0x7f070135;
+        public static final int DIMEN_268PX = 0x7f070136;
+        public static final int DIMEN_269PX = 0x7f070137;
+
+        public static final int DIMEN_270PX = 0x7f070138;
+        public static final int DIMEN_271PX = 0x7f070139;
+        public static final int DIMEN_272PX = 0x7f07013a;
+        public static final int DIMEN_273PX = 0x7f07013b;
+        public static final int DIMEN_274PX = 0x7f07013c;
+        public static final int DIMEN_275PX = 0x7f07013d;
+        public static final int DIMEN_276PX = 0x7f07013e;
+        public static final int DIMEN_277PX = 0x7f07013f;
+        public static final int DIMEN_278PX = 0x7f070140;
+        public static final int DIMEN_279PX = 0x7f070141;
+
+        public static final int DIMEN_280PX = 0x7f070142;
+        public static final int DIMEN_281PX = 0x7f070143;
+        public static final int DIMEN_282PX = 0x7f070144;
+        public static final int DIMEN_283PX = 0x7f070145;
+        public static final int DIMEN_284PX = 0x7f070146;
+        public static final int DIMEN_285PX = 0x7f070147;
+        public static final int DIMEN_286PX = 0x7f070148;
+        public static final int DIMEN_287PX = 0x7f070149;
+        public static final int DIMEN_288PX = 0x7f07014a;
+        public static final int DIMEN_289PX = 0x7f07014b;
+
+        public static final int DIMEN_290PX = 0x7f07014c;
+        public static final int DIMEN_291PX = 0x7f07014d;
+        public static final int DIMEN_292PX = 0x7f07014e;
+        public static final int DIMEN_293PX = 0x7f07014f;
+        public static final int DIMEN_294PX = 0x7f070150;
+        public static final int DIMEN_295PX = 0x7f070151;
+        public static final int DIMEN_296PX = 0x7f070152;
+        public static final int DIMEN_297PX = 0x7f070153;
+        public static final int DIMEN_298PX = 0x7f070154;
+        public static final int DIMEN_299PX = 0x7f070155;
+
+        public static final int DIMEN_300PX = 0x7f070156;
+        public static final int DIMEN_301PX = 0x7f070157;
+        public static final int DIMEN_302PX = 0x7f070158;
+        public static final int DIMEN_303PX = 0x7f070159;
+        public static final int DIMEN_304PX = 0x7f07015a;
+        public static final int DIMEN_305PX = 0x7f07015b;
+        public static final int DIMEN_306PX = 0x7f07015c;
+        public static final int DIMEN_307PX = 0x7f07015d;
+        public static final int DIMEN_308PX = 0x7f07015e;
+        public static final int DIMEN_309PX = 0x7f07015f;
+
+        public static final int DIMEN_310PX = 0x7f070160;
+        public static final int DIMEN_311PX = 0x7f070161;
+        public static final int DIMEN_312PX = 0x7f070162;
+        public static final int DIMEN_313PX = 0x7f070163;
+        public static final int DIMEN_314PX = 0x7f070164;
+        public static final int DIMEN_315PX = 0x7f070165;
+        public static final int DIMEN_316PX = 0x7f070166;
+        public static final int DIMEN_317PX = 0x7f070167;
+        public static final int DIMEN_318PX = 0x7f070168;
+        public static final int DIMEN_319PX = 0x7f070169;
+
+        public static final int DIMEN_320PX = 0x7f07016a;
+        public static final int DIMEN_321PX = 0x7f07016b;
+        public static final int DIMEN_322PX = 0x7f07016c;
+        public static final int DIMEN_323PX = 0x7f07016d;
+        public static final int DIMEN_324PX = 0x7f07016e;
+        public static final int DIMEN_325PX = 0x7f07016f;
+        public static final int DIMEN_326PX = 0x7f070170;
+        public static final int DIMEN_327PX = 0x7f070171;
+        public static final int DIMEN_328PX = 0x7f070172;
+        public static final int DIMEN_329PX = 0x7f070173;
+
+        public static final int DIMEN_330PX = 0x7f070174;
+        public static final int DIMEN_331PX = 0x7f070175;
+        public static final int DIMEN_332PX = 0x7f070176;
+        public static final int DIMEN_333PX = 0x7f070177;
+        public static final int DIMEN_334PX = 0x7f070178;
+        public static final int DIMEN_335PX = 0x7f070179;
+        public static final int DIMEN_336PX = 0x7f07017a;
+        public static final int DIMEN_337PX = 0x7f07017b;
+        public static final int DIMEN_338PX = 0x7f07017c;
+        public static final int DIMEN_339PX = 0x7f07017d;
+
+        public static final int DIMEN_340PX = 0x7f07017e;
+        public static final int DIMEN_341PX = 0x7f07017f;
+        public static final int DIMEN_342PX = 0x7f070180;
+        public static final int DIMEN_343PX = 0x7f070181;
+        public static final int DIMEN_344PX = 0x7f070182;
+        public static final int DIMEN_345PX = 0x7f070183;
+        public static final int DIMEN_346PX = 0x7f070184;
+        public static final int DIMEN_347PX = 0x7f070185;
+        public static final int DIMEN_348PX = 0x7f070186;
+        public static final int DIMEN_349PX = 0x7f070187;
+
+        public static final int DIMEN_350PX = 0x7f070188;
+        public static final int DIMEN_351PX = 0x7f070189;
+        public static final int DIMEN_352PX = 0x7f07018a;
+        public static final int DIMEN_353PX = 0x7f07018b;
+        public static final int DIMEN_354PX = 0x7f07018c;
+        public static final int DIMEN_355PX = 0x7f07018d;
+        public static final int DIMEN_356PX = 0x7f07018e;
+        public static final int DIMEN_357PX = 0x7f07018f;
+        public static final int DIMEN_358PX = 0x7f070190;
+        public static final int DIMEN_359PX = 0x7f070191;
+
+        public static final int DIMEN_360PX = 0x7f070192;
+        public static final int DIMEN_361PX = 0x7f070193;
+        public static final int DIMEN_362PX = 0x7f070194;
+        public static final int DIMEN_363PX = 0x7f070195;
+        public static final int DIMEN_364PX = 0x7f070196;
+        public static final int DIMEN_365PX = 0x7f070197;
+        public static final int DIMEN_366PX = 0x7f070198;
+        public static final int DIMEN_367PX = 0x7f070199;
+        public static final int DIMEN_368PX = 0x7f07019a;
+        public static final int DIMEN_369PX = 0x7f07019b;
+
+        public static final int DIMEN_370PX = 0x7f07019c;
+        public static final int DIMEN_371PX = 0x7f07019d;
+        public static final int DIMEN_372PX = 0x7f07019e;
+        public static final int DIMEN_373PX = 0x7f07019f;
+        public static final int DIMEN_374PX = 0x7f0701a0;
+        public static final int DIMEN_375PX = 0x7f0701a1;
+        public static final int DIMEN_376PX = 0x7f0701a2;
+        public static final int DIMEN_377PX = 0x7f0701a3;
+        public static final int DIMEN_378PX = 0x7f0701a4;
+        public static final int DIMEN_379PX = 0x7f0701a5;
+
+        public static final int DIMEN_380PX = 0x7f0701a6;
+        public static final int DIMEN_381PX = 0x7f0701a7;
+        public static final int DIMEN_382PX = 0x7f0701a8;
+        public static final int DIMEN_383PX = 0x7f0701a9;
+        public static final int DIMEN_384PX = 0x7f0701aa;
+        public static final int DIMEN_385PX = 0x7f0701ab;
+        public static final int DIMEN_386PX = 0x7f0701ac;
+        public static final int DIMEN_387PX = 0x7f0701ad;
+        public static final int DIMEN_388PX = 0x7f0701ae;
+        public static final int DIMEN_389PX = 0x7f0701af;
+
+        public static final int DIMEN_390PX = 0x7f0701b0;
+        public static final int DIMEN_391PX = 0x7f0701b1;
+        public static final int DIMEN_392PX = 0x7f0701b2;
+        public static final int DIMEN_393PX = 0x7f0701b3;
+        public static final int DIMEN_394PX = 0x7f0701b4;
+        public static final int DIMEN_395PX = 0x7f0701b5;
+        public static final int DIMEN_396PX = 0x7f0701b6;
+        public static final int DIMEN_397PX = 0x7f0701b7;
+        public static final int DIMEN_398PX = 0x7f0701b8;
+        public static final int DIMEN_399PX = 0x7f0701b9;
+
+        public static final int DIMEN_400PX = 0x7f0701ba;
+        public static final int DIMEN_401PX = 0x7f0701bb;
+        public static final int DIMEN_402PX = 0x7f0701bc;
+        public static final int DIMEN_403PX = 0x7f0701bd;
+        public static final int DIMEN_404PX = 0x7f0701be;
+        public static final int DIMEN_405PX = 0x7f0701bf;
+        public static final int DIMEN_406PX = 0x7f0701c0;
+        public static final int DIMEN_407PX = 0x7f0701c1;
+        public static final int DIMEN_408PX = 0x7f0701c2;
+        public static final int DIMEN_409PX = 0x7f0701c3;
+
+        public static final int DIMEN_410PX = 0x7f0701c4;
+        public static final int DIMEN_411PX = 0x7f0701c5;
+        public static final int DIMEN_412PX = 0x7f0701c6;
+        public static final int DIMEN_413PX = 0x7f0701c7;
+        public static final int DIMEN_414PX = 0x7f0701c8;
+        public static final int DIMEN_415PX = 0x7f0701c9;
+        public static final int DIMEN_416PX = 0x7f0701ca;
+        public static final int DIMEN_417PX = 0x7f0701cb;
+        public static final int DIMEN_418PX = 0x7f0701cc;
+        public static final int DIMEN_419PX = 0x7f0701cd;
+
+        public static final int DIMEN_420PX = 0x7f0701ce;
+        public static final int DIMEN_421PX = 0x7f0701cf;
+        public static final int DIMEN_422PX = 0x7f0701d0;
+        public static final int DIMEN_423PX = 0x7f0701d1;
+        public static final int DIMEN_424PX = 0x7f0701d2;
+        public static final int DIMEN_425PX = 0x7f0701d3;
+        public static final int DIMEN_426PX = 0x7f0701d4;
+        public static final int DIMEN_427PX = 0x7f0701d5;
+        public static final int DIMEN_428PX = 0x7f0701d6;
+        public static final int DIMEN_429PX = 0x7f0701d7;
+
+        public static final int DIMEN_430PX = 0x7f0701d8;
+        public static final int DIMEN_431PX = 0x7f0701d9;
+        public static final int DIMEN_432PX = 0x7f0701da;
+        public static final int DIMEN_433PX = 0x7f0701db;
+        public static final int DIMEN_434PX = 0x7f0701dc;
+        public static final int DIMEN_435PX = 0x7f0701dd;
+        public static final int DIMEN_436PX = 0x7f0701de;
+        public static final int DIMEN_437PX = 0x7f0701df;
+        public static final int DIMEN_438PX = 0x7f0701e0;
+        public static final int DIMEN_439PX = 0x7f0701e1;
+
+        public static final int DIMEN_440PX = 0x7f0701e2;
+        public static final int DIMEN_441PX = 0x7f0701e3;
+        public static final int DIMEN_442PX = 0x7f0701e4;
+        public static final int DIMEN_443PX = 0x7f0701e5;
+        public static final int DIMEN_444PX = 0x7f0701e6;
+        public static final int DIMEN_445PX = 0x7f0701e7;
+        public static final int DIMEN_446PX = 0x7f0701e8;
+        public static final int DIMEN_447PX = 0x7f0701e9;
+        public static final int DIMEN_448PX = 0x7f0701ea;
+        public static final int DIMEN_449PX = 0x7f0701eb;
+
+        public static final int DIMEN_450PX = 0x7f0701ec;
+        public static final int DIMEN_451PX = 0x7f0701ed;
+        public static final int DIMEN_452PX = 0x7f0701ee;
+        public static final int DIMEN_453PX = 0x7f0701ef;
+        public static final int DIMEN_454PX = 0x7f0701f0;
+        public static final int DIMEN_455PX = 0x7f0701f1;
+        public static final int DIMEN_456PX = 0x7f0701f2;
+        public static final int DIMEN_457PX = 0x7f0701f3;
+        public static final int DIMEN_458PX = 0x7f0701f4;
+        public static final int DIMEN_459PX = 0x7f0701f5;
+
+        public static final int DIMEN_460PX = 0x7f0701f6;
+        public static final int DIMEN_461PX = 0x7f0701f7;
+        public static final int DIMEN_462PX = 0x7f0701f8;
+        public static final int DIMEN_463PX = 0x7f0701f9;
+        public static final int DIMEN_464PX = 0x7f0701fa;
+        public static final int DIMEN_465PX = 0x7f0701fb;
+        public static final int DIMEN_466PX = 0x7f0701fc;
+        public static final int DIMEN_467PX = 0x7f0701fd;
+        public static final int DIMEN_468PX = 0x7f0701fe;
+        public static final int DIMEN_469PX = 0x7f0701ff;
+
+        public static final int DIMEN_470PX = 0x7f070200;
+        public static final int DIMEN_471PX = 0x7f070201;
+        public static final int DIMEN_472PX = 0x7f070202;
+        public static final int DIMEN_473PX = 0x7f070203;
+        public static final int DIMEN_474PX = 0x7f070204;
+        public static final int DIMEN_475PX = 0x7f070205;
+        public static final int DIMEN_476PX = 0x7f070206;
+        public static final int DIMEN_477PX = 0x7f070207;
+        public static final int DIMEN_478PX = 0x7f070208;
+        public static final int DIMEN_479PX = 0x7f070209;
+
+        public static final int DIMEN_480PX = 0x7f07020a;
+        public static final int DIMEN_481PX = 0x7f07020b;
+        public static final int DIMEN_482PX = 0x7f07020c;
+        public static final int DIMEN_483PX = 0x7f07020d;
+        public static final int DIMEN_484PX = 0x7f07020e;
+        public static final int DIMEN_485PX = 0x7f07020f;
+        public static final int DIMEN_486PX = 0x7f070210;
+        public static final int DIMEN_487PX = 0x7f070211;
+        public static final int DIMEN_488PX = 0x7f070212;
+        public static final int DIMEN_489PX = 0x7f070213;
+
+        public static final int DIMEN_490PX = 0x7f070214;
+        public static final int DIMEN_491PX = 0x7f070215;
+        public static final int DIMEN_492PX = 0x7f070216;
+        public static final int DIMEN_493PX = 0x7f070217;
+        public static final int DIMEN_494PX = 0x7f070218;
+        public static final int DIMEN_495PX = 0x7f070219;
+        public static final int DIMEN_496PX = 0x7f07021a;
+        public static final int DIMEN_497PX = 0x7f07021b;
+        public static final int DIMEN_498PX = 0x7f07021c;
+        public static final int DIMEN_499PX = 0x7f07021d;
+
+        public static final int DIMEN_500PX = 0x7f07021e;
+        public static final int DIMEN_501PX = 0x7f07021f;
+        public static final int DIMEN_502PX = 0x7f070220;
+        public static final int DIMEN_503PX = 0x7f070221;
+        public static final int DIMEN_504PX = 0x7f070222;
+        public static final int DIMEN_505PX = 0x7f070223;
+        public static final int DIMEN_506PX = 0x7f070224;
+        public static final int DIMEN_507PX = 0x7f070225;
+        public static final int DIMEN_508PX = 0x7f070226;
+        public static final int DIMEN_509PX = 0x7f070227;
+
+        public static final int DIMEN_510PX = 0x7f070228;
+        public static final int DIMEN_511PX = 0x7f070229;
+        public static final int DIMEN_512PX = 0x7f07022a;
+        public static final int DIMEN_513PX = 0x7f07022b;
+        public static final int DIMEN_514PX = 0x7f07022c;
+        public static final int DIMEN_515PX = 0x7f07022d;
+        public static final int DIMEN_516PX = 0x7f07022e;
+        public static final int DIMEN_517PX = 0x7f07022f;
+        public static final int DIMEN_518PX = 0x7f070230;
+        public static final int DIMEN_519PX = 0x7f070231;
+
+        public static final int DIMEN_520PX = 0x7f070232;
+        public static final int DIMEN_521PX = 0x7f070233;
+        public static final int DIMEN_522PX = 0x7f070234;
+        public static final int DIMEN_523PX = 0x7f070235;
+        public static final int DIMEN_524PX = 0x7f070236;
+        public static final int DIMEN_525PX = 0x7f070237;
+        public static final int DIMEN_526PX = 0x7f070238;
+        public static final int DIMEN_527PX = 0x7f070239;
+        public static final int DIMEN_528PX = 0x7f07023a;
+        public static final int DIMEN_529PX = 0x7f07023b;
+
+        public static final int DIMEN_530PX = 0x7f07023c;
+        public static final int DIMEN_531PX = 0x7f07023d;
+        public static final int DIMEN_532PX = 0x7f07023e;
+        public static final int DIMEN_533PX = 0x7f07023f;
+        public static final int DIMEN_534PX = 0x7f070240;
+        public static final int DIMEN_535PX = 0x7f070241;
+        public static final int DIMEN_536PX = 0x7f070242;
+        public static final int DIMEN_537PX = 0x7f070243;
+        public static final int DIMEN_538PX = 0x7f070244;
+        public static final int DIMEN_539PX = 0x7f070245;
+
+        public static final int DIMEN_540PX = 0x7f070246;
+        public static final int DIMEN_541PX = 0x7f070247;
+        public static final int DIMEN_542PX = 0x7f070248;
+        public static final int DIMEN_543PX = 0x7f070249;
+        public static final int DIMEN_544PX = 0x7f07024a;
+        public static final int DIMEN_545PX = 0x7f07024b;
+        public static final int DIMEN_546PX = 0x7f07024c;
+        public static final int DIMEN_547PX = 0x7f07024d;
+        public static final int DIMEN_548PX = 0x7f07024e;
+        public static final int DIMEN_549PX = 0x7f07024f;
+
+        public static final int DIMEN_550PX = 0x7f070250;
+        public static final int DIMEN_551PX = 0x7f070251;
+        public static final int DIMEN_552PX = 0x7f070252;
+        public static final int DIMEN_553PX = 0x7f070253;
+        public static final int DIMEN_554PX = 0x7f070254;
+        public static final int DIMEN_555PX = 0x7f070255;
+        public static final int DIMEN_556PX = 0x7f070256;
+        public static final int DIMEN_557PX = 0x7f070257;
+        public static final int DIMEN_558PX = 0x7f070258;
+        public static final int DIMEN_559PX = 0x7f070259;
+
+        public static final int DIMEN_560PX = 0x7f07025a;
+        public static final int DIMEN_561PX = 0x7f07025b;
+        public static final int DIMEN_562PX = 0x7f07025c;
+        public static final int DIMEN_563PX = 0x7f07025d;
+        public static final int DIMEN_564PX = 0x7f07025e;
+        public static final int DIMEN_565PX = 0x7f07025f;
+        public static final int DIMEN_566PX = 0x7f070260;
+        public static final int DIMEN_567PX = 0x7f070261;
+        public static final int DIMEN_568PX = 0x7f070262;
+        public static final int DIMEN_569PX = 0x7f070263;
+
+        public static final int DIMEN_570PX = 0x7f070264;
+        public static final int DIMEN_571PX = 0x7f070265;
+        public static final int DIMEN_572PX = 0x7f070266;
+        public static final int DIMEN_573PX = 0x7f070267;
+        public static final int DIMEN_574PX = 0x7f070268;
+        public static final int DIMEN_575PX = 0x7f070269;
+        public static final int DIMEN_576PX = 0x7f07026a;
+        public static final int DIMEN_577PX = 0x7f07026b;
+        public static final int DIMEN_578PX = 0x7f07026c;
+        public static final int DIMEN_579PX = 0x7f07026d;
+
+        public static final int DIMEN_580PX = 0x7f07026e;
+        public static final int DIMEN_581PX = 0x7f07026f;
+        public static final int DIMEN_582PX = 0x7f070270;
+        public static final int DIMEN_583PX = 0x7f070271;
+        public static final int DIMEN_584PX = 0x7f070272;
+        public static final int DIMEN_585PX = 0x7f070273;
+        public static final int DIMEN_586PX = 0x7f070274;
+        public static final int DIMEN_587PX = 0x7f070275;
+        public static final int DIMEN_588PX = 0x7f070276;
+        public static final int DIMEN_589PX = 0x7f070277;
+
+        public static final int DIMEN_590PX = 0x7f070278;
+        public static final int DIMEN_591PX = 0x7f070279;
+        public static final int DIMEN_592PX = 0x7f07027a;
+        public static final int DIMEN_593PX = 0x7f07027b;
+        public static final int DIMEN_594PX = 0x7f07027c;
+        public static final int DIMEN_595PX = 0x7f07027d;
+        public static final int DIMEN_596PX = 0x7f07027e;
+        public static final int DIMEN_597PX = 0x7f07027f;
+        public static final int DIMEN_598PX = 0x7f070280;
+        public static final int DIMEN_599PX = 0x7f070281;
+
+        public static final int DIMEN_600PX = 0x7f070282;
+        public static final int DIMEN_601PX = 0x7f070283;
+        public static final int DIMEN_602PX = 0x7f070284;
+        public static final int DIMEN_603PX = 0x7f070285;
+        public static final int DIMEN_604PX = 0x7f070286;
+        public static final int DIMEN_605PX = 0x7f070287;
+        public static final int DIMEN_606PX = 0x7f070288;
+        public static final int DIMEN_607PX = 0x7f070289;
+        public static final int DIMEN_608PX = 0x7f07028a;
+    }
+}
