@@ -1,0 +1,75 @@
+package com.alvivo.uu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvivo.uu.activity.MainActivity;
+import com.alvivo.uu.activity.StartActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start: launches StartActivity under Robolectric, does the host's part (it starts
+ * each activity that a screen asks for, and taps through the first-run guide) and prints what
+ * each screen shows, until the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+
+	@Test
+	public void start() throws Exception {
+		Activity screen = Robolectric.buildActivity(StartActivity.class).setup().get();
+		while (true) {
+			System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()).trim());
+			if (screen instanceof MainActivity) {
+				return;
+			}
+			Intent next = null;
+			for (int i = 0; i < 100 && next == null; i++) {
+				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+				Thread.sleep(50);
+				next = shadowOf(screen).getNextStartedActivity();
+				if (next == null && i == 10) {
+					// the user taps the guide's pages through to the last one
+					android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.viewPager);
+					if (pager != null) {
+						pager.setCurrentItem(2, false);
+						ShadowLooper.idleMainLooper();
+						((ViewGroup) pager).getChildAt(pager.getChildCount() - 1).performClick();
+					}
+				}
+			}
+			if (next == null) {
+				throw new IllegalStateException(screen.getClass().getSimpleName() + " opened nothing");
+			}
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+	}
+
+	private static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return "[" + ((TextView) view).getText() + "] ";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
