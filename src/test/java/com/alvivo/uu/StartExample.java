@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alvivo.uu.activity.MainActivity;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The README's start: launches StartActivity under Robolectric, does the host's part (it starts
  * each activity that a screen asks for, and taps through the first-run guide) and prints what
- * each screen shows, until the main screen.
+ * each screen shows, until the main screen and its current tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -33,6 +34,12 @@ public class StartExample {
 		while (true) {
 			System.out.println("== " + screen.getClass().getSimpleName() + ": " + texts(screen.getWindow().getDecorView()).trim());
 			if (screen instanceof MainActivity) {
+				// the host runs the current tab's activity inside the main screen
+				TabHost tabs = (TabHost) screen.findViewById(android.R.id.tabhost);
+				Intent tab = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+				Activity content = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName()).asSubclass(Activity.class), tab).setup().get();
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				System.out.println("== tab " + tabs.getCurrentTab() + ", " + content.getClass().getSimpleName() + ": " + texts(content.getWindow().getDecorView()).trim());
 				return;
 			}
 			Intent next = null;

@@ -30,11 +30,11 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	protected static AppContext app;
 	private String mPageName;
-	protected static int VIEW_LIST = 1;
-	protected static int VIEW_WIFIFAILUER= 2;
-	protected static int VIEW_LOADFAILURE= 3;
-	protected static int VIEW_NODATA= 5;
-	protected static int VIEW_LOADING= 4;
+	protected static final int VIEW_LIST = 1;
+	protected static final int VIEW_WIFIFAILUER= 2;
+	protected static final int VIEW_LOADFAILURE= 3;
+	protected static final int VIEW_NODATA= 5;
+	protected static final int VIEW_LOADING= 4;
 	
 	protected int currentPage=1;
 	protected int offset=0;

@@ -2,6 +2,7 @@ package com.alvivo.uu.remote;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.List;
 
 import com.alvivo.uu.AppConfig;
 import com.loopj.android.http.AsyncHttpClient;
@@ -1251,6 +1252,129 @@ public class UURemoteApi {
 		params.put("area_id", area_id);
 		params.put("page", page);
 		post("venueReserveList", params, handler);
+	}
+
+	public static void LoadActList(int sport_id, String city_code, int area_id, int sort, String latitude, String longitude, int page, int page_num, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("sport_id", sport_id);
+		params.put("city_code", city_code);
+		params.put("area_id", area_id);
+		params.put("sort", sort);
+		params.put("latitude", latitude);
+		params.put("longitude", longitude);
+		params.put("page", page);
+		params.put("page_num", page_num);
+		post("LoadActList", params, handler);
+	}
+
+	public static void deleteCoachCourseContent(int course_id, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("course_id", course_id);
+		post("deleteCoachCourseContent", params, handler);
+	}
+
+	public static void upCoachBabyDataFirst(int role_id, int user_id, String real_name, String id_number, int teach_year, String height, String weight, File real_file, File id_file, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("role_id", role_id);
+		params.put("user_id", user_id);
+		params.put("real_name", real_name);
+		params.put("id_number", id_number);
+		params.put("teach_year", teach_year);
+		params.put("height", height);
+		params.put("weight", weight);
+		putFile(params, "real_file", real_file);
+		putFile(params, "id_file", id_file);
+		post("upCoachBabyDataFirst", params, handler);
+	}
+
+	public static void LoadMyReleaseAct(int user_id, int page, int page_num, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("page", page);
+		params.put("page_num", page_num);
+		post("LoadMyReleaseAct", params, handler);
+	}
+
+	public static void loadApplyIdentityProve(int user_id, int user_type, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("user_type", user_type);
+		post("loadApplyIdentityProve", params, handler);
+	}
+
+	public static void upApplyIdentityProve(int user_id, int user_type, String real_name, String id_number, File id_file, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("user_type", user_type);
+		params.put("real_name", real_name);
+		params.put("id_number", id_number);
+		putFile(params, "id_file", id_file);
+		post("upApplyIdentityProve", params, handler);
+	}
+
+	public static void LoadCoachBabySettled(int user_id, int user_type, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("user_type", user_type);
+		post("LoadCoachBabySettled", params, handler);
+	}
+
+	public static void upFeedback(int user_id, String content, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("content", content);
+		post("upFeedback", params, handler);
+	}
+
+	public static void loadMyCash(int user_id, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		post("loadMyCash", params, handler);
+	}
+
+	public static void applyCash(int user_id, int bank_id, String sum, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("bank_id", bank_id);
+		params.put("sum", sum);
+		post("applyCash", params, handler);
+	}
+
+	public static void addCommentItem(String act_id, String user_id, String content, List<File> files,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("act_id", act_id);
+		params.put("user_id", user_id);
+		params.put("content", content);
+		for (int i = 0; i < files.size(); i++) {
+			putFile(params, "file" + i, files.get(i));
+		}
+		post("addCommentItem", params, handler);
+	}
+
+	public static void LoadMerchantReserve(String m_id, String venue_id, String date,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("m_id", m_id);
+		params.put("venue_id", venue_id);
+		params.put("date", date);
+		post("LoadMerchantReserve", params, handler);
+	}
+
+	public static void LoadCoachEditCourse(int user_id, int series_id, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("series_id", series_id);
+		post("LoadCoachEditCourse", params, handler);
+	}
+
+	public static void upCoachSequenceCourse(int user_id, int series_id, String course_data,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("user_id", user_id);
+		params.put("series_id", series_id);
+		params.put("course_data", course_data);
+		post("upCoachSequenceCourse", params, handler);
 	}
 
 	private static void post(String path, RequestParams params, AsyncHttpResponseHandler handler) {
