@@ -1,0 +1,121 @@
+package com.alvivo.uu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvivo.uu.entity.User;
+import com.alvivo.uu.remote.UURemoteApi;
+import com.alvivo.uu.server.UUServer;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part for the tests and the README's example: the server stand-in started in-process
+ * with the app pointed at it, activities started as the system would, and waits for the app's
+ * replies from the server.
+ */
+public final class Host {
+	private static UUServer server;
+
+	private Host() {
+	}
+
+	/** Starts the server stand-in afresh from its data file and points the app at it. */
+	public static void startServer() throws Exception {
+		if (server != null) {
+			server.stop();
+		}
+		server = UUServer.start(0);
+		System.setProperty(AppConfig.SERVER_PROPERTY, server.getUrl());
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out waiting");
+	}
+
+	/** Starts the activity that the intent names, as the system would. */
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the next activity that the screen starts, and starts it. */
+	public static Activity next(final Activity from) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return start(next[0]);
+	}
+
+	/** Logs in against the server stand-in and stores the user as the app's login screen does. */
+	public static User login(String phone, String password) throws Exception {
+		final String[] reply = new String[1];
+		UURemoteApi.login(phone, password, "", "", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] body) {
+				reply[0] = new String(body);
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+				reply[0] = "";
+			}
+		});
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		User user = User.parse(new JSONObject(reply[0]).getString("user_info"));
+		user.setPassword(password);
+		UserController users = UserController.getInstance(RuntimeEnvironment.getApplication());
+		users.saveUserInfo(user);
+		users.setIsLogin(true);
+		users.setUserType(user.getUser_apply_status() == 2 ? user.getUser_type() : 0);
+		return user;
+	}
+
+	/** The texts that a screen shows, in order. */
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		if (view instanceof TextView) {
+			return "[" + ((TextView) view).getText() + "] ";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
