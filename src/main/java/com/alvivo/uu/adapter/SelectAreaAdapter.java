@@ -18,10 +18,16 @@ import java.util.List;
  */
 public class SelectAreaAdapter extends BaseAdapter {
 	private final Context context;
+	private final int layout;
 	private List<CityItem> citys = new ArrayList<CityItem>();
 
 	public SelectAreaAdapter(Context context) {
+		this(context, R.layout.item_city_select);
+	}
+
+	protected SelectAreaAdapter(Context context, int layout) {
 		this.context = context;
+		this.layout = layout;
 	}
 
 	/** Shows the given list, held as it is. */
@@ -48,7 +54,7 @@ public class SelectAreaAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_city_select, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		TextView name = (TextView) convertView.findViewById(R.id.city_name);
 		name.setText(citys.get(position).name);

@@ -15,7 +15,8 @@ import com.alvivo.uu.util.TDevice;
 
 /**
  * 用户协议：shows the terms page at Constants.TREATY_URL. Links open in the same view, and back
- * steps back through them before leaving.
+ * steps back through them before leaving. The other web pages extend it with their own layout and
+ * address.
  */
 public class TreatyFragment extends BaseFragment {
 	private WebView mWebView;
@@ -24,8 +25,7 @@ public class TreatyFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.activity_treaty, container,
-				false);
+		View rootView = inflater.inflate(getLayoutId(), container, false);
 		return rootView;
 	}
 
@@ -40,7 +40,16 @@ public class TreatyFragment extends BaseFragment {
 		if (!TDevice.hasInternet()) {
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
 		}
-		mWebView.loadUrl(Constants.TREATY_URL);
+		mWebView.loadUrl(getUrl());
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_treaty;
+	}
+
+	protected String getUrl() {
+		return Constants.TREATY_URL;
 	}
 
 	@Override
