@@ -11,12 +11,6 @@ import android.widget.Toast;
 import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
-import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.FileAsyncHttpResponseHandler;
-
-import java.io.File;
-
-import org.apache.http.Header;
 
 /**
  * The screens' shared helpers: toasts, opening pages and screens, the progress dialog and the
@@ -132,38 +126,13 @@ public class HelperUi {
 	}
 
 	/**
-	 * Downloads the update's apk from downurl into the app's files dir, as "tilte.apk", and tells
-	 * the user how the download ended.
+	 * Starts DownloadService, which downloads the update's apk from downurl and shows its
+	 * progress.
 	 */
-	public static void openDownLoadService(final Context context, String downurl,
-			final String tilte) {
-		showToastShort(context, "正在下载" + tilte);
-		download(downurl, new File(context.getFilesDir(), tilte + ".apk"),
-				new ICallbackResult() {
-					@Override
-					public void OnBackResult(Object result) {
-						if (result instanceof File) {
-							showToastLong(context, tilte + "下载完成");
-						} else {
-							showToastLong(context, tilte + "下载失败");
-						}
-					}
-				});
-	}
-
-	/** Reports the saved file to the callback, or null when the download failed. */
-	private static void download(String url, File file, final ICallbackResult callback) {
-		new AsyncHttpClient().get(url, new FileAsyncHttpResponseHandler(file) {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, File file) {
-				callback.OnBackResult(file);
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-					File file) {
-				callback.OnBackResult(null);
-			}
-		});
+	public static void openDownLoadService(Context context, String downurl, String tilte) {
+		Intent intent = new Intent(context, DownloadService.class);
+		intent.putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, downurl);
+		intent.putExtra(DownloadService.BUNDLE_KEY_TITLE, tilte);
+		context.startService(intent);
 	}
 }

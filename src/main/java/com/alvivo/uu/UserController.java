@@ -26,7 +26,7 @@ public class UserController {
 	}
 
 	public static synchronized UserController getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new UserController(context);
 		}
 		return instance;

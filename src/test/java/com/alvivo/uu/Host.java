@@ -95,6 +95,8 @@ public final class Host {
 		});
 		User user = User.parse(new JSONObject(reply[0]).getString("user_info"));
 		user.setPassword(password);
+		AppContext.getInstance().setUserName(phone);
+		AppContext.getInstance().setPassword(password);
 		UserController users = UserController.getInstance(RuntimeEnvironment.getApplication());
 		users.saveUserInfo(user);
 		users.setIsLogin(true);

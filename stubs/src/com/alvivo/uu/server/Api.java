@@ -64,7 +64,7 @@ class Api {
 			"loadBabyApplyPersonalInformation loadCoachApplyPersonalInformation",
 			"upBabyPersonalInformation upCoachPersonalInformation",
 			"loadCoachSequenceCourse loadCoachSingeCourse", "loadVenue loadCoachSingeCourse",
-			"loadCoachLookSingeCourse loadCoachSingeCourse", "loadCoachLookTeamService loadCoachSingeCourse",
+			"loadCoachLookSingeCourse loadCoachSingeCourse coach=1", "loadCoachLookTeamService loadCoachSingeCourse",
 			"loadOrderComment loadCoachSingeCourse" };
 
 	/**
@@ -173,7 +173,9 @@ class Api {
 					String[] kv = w[i].split("=");
 					String value = r.file(kv[0]);
 					if (value == null && r.has(kv[0])) value = r.s(kv[0]);
-					if (value != null) u.put(kv[kv.length - 1], value);
+					// the edit pages send a city and team roles only when they were picked there
+					boolean unpicked = "".equals(value) && (kv[0].equals("city_id") || kv[0].equals("team_role_ids"));
+					if (value != null && !unpicked) u.put(kv[kv.length - 1], value);
 				}
 				if (!w[2].equals("0")) part(u, w[2]);
 				return w[1].equals("1") ? "1" : res(1, w[1].equals("avatar") ? u.optString("user_avatar") : "保存成功");
@@ -620,6 +622,9 @@ class Api {
 				+ " user_apply_status sex birthdate cityid=city_id areaid=area_id sport_id telephone"
 				+ " coach_collection baby_collection course_collection mer_collection");
 		info.put("level", level(u)).put("sport_name", sport(u.opt("sport_id")));
+		// the app shows and keeps cityid as the city's name (EditInfoFragment)
+		JSONObject city = city(u.optString("city_id"));
+		info.put("cityid", city == null ? "" : city.optString("city_name"));
 		return o("result", 0, "msg", "登录成功", "user_info", info);
 	}
 
@@ -2111,7 +2116,11 @@ class Api {
 		return page(list, r);
 	}
 
-	/** An order as its detail pages read it, the keys of every detail parser. */
+	/**
+	 * An order as its detail pages read it, the keys of every detail parser. The detail pages of
+	 * team-service (13) and package (32) orders, but for the coach's course view (coach=1), read
+	 * the state in six: 1 unpaid, 2 done and not rated, 3 to come, 4 cancelled, 5 rated, 6 expired.
+	 */
 	public Object loadCoachSingeCourse(Req r) throws JSONException {
 		String sn = r.s("order_id");
 		JSONObject o = row("orders", "order_sn", sn);
@@ -2147,7 +2156,9 @@ class Api {
 				"address", o.optString("address"), "pay_time", o.optString("pay_time"),
 				"order_invalid_time", o.optString("effective_date"),
 				"service_phone", v != null ? v.optString("service_phone") : db.optString("service_phone"),
-				"telephone", phone, "phone", phone, "order_state", o.optInt("order_state"),
+				"telephone", phone, "phone", phone, "order_state", !r.has("coach")
+				&& (eq(o, "order_property", "13") || eq(o, "order_property", "32")) ? new int[] { 1, 3, 4, 6,
+				o.optInt("is_evaluation") == 0 ? 2 : 5 }[o.optInt("order_state")] : o.optInt("order_state"),
 				"is_evaluation", o.optInt("is_evaluation"), "is_complaints", o.optInt("is_complaints"),
 				"space_expenses", o.optString("space_expenses"), "is_provide_dev", o.optString("is_provide_dev"),
 				"user_realname", name, "service_realname", name, "coach_name", name, "order_name", name,
@@ -2172,6 +2183,18 @@ class Api {
 		if (o == null || o.optInt("order_state") != 0) return res(0, o == null ? "订单不存在" : "该订单不能支付");
 		return o("code", 1, "msg", o("order_sn", o.optString("order_sn"), "order_subject", o.optString("title"),
 				"reserve_date", o.optString("book_date"), "total_price", num(o.optString("total_price")).intValue()));
+	}
+
+	/**
+	 * The payment service's notice that an order was paid (posted by the billing stand-ins to
+	 * the notify address the app gives them, as a payment service notifies a merchant's server):
+	 * the unpaid order out_trade_no becomes paid. Answers "success" when taken.
+	 */
+	public Object payNotify(Req r) throws JSONException {
+		JSONObject o = row("orders", "order_sn", r.s("out_trade_no"));
+		if (o == null || o.optInt("order_state") != 0) return "fail";
+		o.put("order_state", 1).put("pay_time", day(0));
+		return "success";
 	}
 
 	public Object loadCancelOrder(Req r) throws JSONException {
@@ -2241,12 +2264,13 @@ class Api {
 				"account_sum", u.optString("account_sum"), "list", page(list, r));
 	}
 
-	/** A month's (yyyy-MM) orders of a coach's or baby's services. */
+	/** A month's (yyyy-MM; "0" this month) orders of a coach's or baby's services. */
 	public Object loadMyMonthOrder(Req r) throws JSONException {
 		JSONObject u = user(r);
+		String month = r.s("month").equals("0") ? day(0).substring(0, 7) : r.s("month");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject o : u == null ? list : income(u)) {
-			if (o.optString("book_date").startsWith(r.s("month"))) list.add(0, orderRow(o));
+			if (o.optString("book_date").startsWith(month)) list.add(0, orderRow(o));
 		}
 		return page(list, r);
 	}
@@ -2385,7 +2409,7 @@ class Api {
 		JSONObject u = user(r), task = row("bean_tasks", "kind", "sign");
 		if (u == null) return o("status", "001", "msg", "用户不存在");
 		if (signDates(u).contains(day(0))) {
-			return o("status", "000", "msg", "您已经签到了", "u_num", u.optInt("u_bean"), "is_sign", 0);
+			return o("status", "000", "msg", "您已经签到了", "u_num", u.optInt("u_bean"), "is_sign", 2);
 		}
 		int beans = task == null ? 5 : task.optInt("u_num");
 		if (u.optJSONArray("sign_dates") == null) u.put("sign_dates", new JSONArray());

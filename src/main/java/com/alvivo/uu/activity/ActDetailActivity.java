@@ -480,6 +480,13 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onQzoneButtonClick() {
+		MyShareUtil.ShareEntity entity = new MyShareUtil.ShareEntity();
+		entity.setTitle("运动就是财富");
+		entity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
+		entity.setShareType(4);
+		entity.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.alvivo.uu");
+		entity.setImageUrl("http://www.sportsapp.example/logo.png");
+		mShare.setShareEntity(entity);
 		mShare.onQzoneButtonClick();
 	}
 

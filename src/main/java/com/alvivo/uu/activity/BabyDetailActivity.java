@@ -3,7 +3,6 @@ package com.alvivo.uu.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +159,6 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 	private String mBookTime;
 	private String mBookTotalPrice;
 	private String selectDate;
-	private String currentYear;
 	private int isSelectDateId;
 	/**
 	 * Counts successful loads of the profile and of the slots. Whichever arrives second sees 1 and
@@ -174,8 +172,8 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// These run before super.onCreate. initView uses id for both requests and currentYear to
-		// build selectDate, so keep them ahead of it.
+		// This runs before super.onCreate. initView uses id for both requests, so keep it ahead of
+		// it.
 		setContentView(R.layout.activity_baby_details);
 		// The intent must carry extras. A missing "baby_id" key reads as 0.
 		id = getIntent().getExtras().getInt("baby_id");
@@ -184,11 +182,6 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 		mPopupWindow = new SharePopupWindow2(this, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setOnShareItemClickListener(this);
-		// Only the year is taken, in the GMT+8 zone. currentYear becomes the four-digit year plus
-		// a trailing "-", ready to prefix an "M-d" date.
-		Time time = new Time("GMT+8");
-		time.setToNow();
-		currentYear = new StringBuilder(String.valueOf(time.year)).append("-").toString();
 		isOrderSuccess = false;
 		super.onCreate(savedInstanceState);
 	}
@@ -598,11 +591,9 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 			mSelectDateLvAdaper = new SelectDateDetailAdaper(this);
 			mSelectDateGv.setAdapter(mSelectDateLvAdaper);
 		}
-		// getFirstVisiblePosition is still 0 before layout, so the first date is used. Date1
-		// "3月5日" becomes "3-5", giving currentYear + "3-5".
-		selectDate = new StringBuilder(String.valueOf(currentYear)).append(
-				StringUtils.getSelectData().get(mSelectDateGv.getFirstVisiblePosition()).getDate1()
-						.replace("月", "-").replace("日", "")).toString();
+		// getFirstVisiblePosition is still 0 before layout, so the first date is used, as
+		// yyyy-MM-dd.
+		selectDate = StringUtils.getSelectData().get(mSelectDateGv.getFirstVisiblePosition()).getDate2();
 		initGV();
 
 		mSelectDateGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -613,9 +604,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 				isSelectDateId = date.getId();
 				mSelectDateLvAdaper.setIsSelect(isSelectDateId);
 
-				selectDate = new StringBuilder(String.valueOf(currentYear)).append(
-						StringUtils.getSelectData().get(position).getDate1().replace("月", "-").replace("日", ""))
-						.toString();
+				selectDate = StringUtils.getSelectData().get(position).getDate2();
 				// A new day invalidates the selected indexes, and the slot list is replaced.
 				selectPosition.clear();
 				refreshData(true);
@@ -665,7 +654,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * Both views are hidden first, then the state decides which one returns. Both retry actions
-	 * reload only the slots, not the profile.
+	 * reload the profile too when it has not loaded, then the slots.
 	 */
 	private void showLoadings(int state) {
 		mErrorHintView.setVisibility(View.GONE);
@@ -681,6 +670,9 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void operate() {
 						showLoadings(VIEW_LOADING);
+						if (baby == null) {
+							refreshHomePageData();
+						}
 						refreshData(true);
 					}
 				});
@@ -691,6 +683,9 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void operate() {
 						showLoadings(VIEW_LOADING);
+						if (baby == null) {
+							refreshHomePageData();
+						}
 						refreshData(true);
 					}
 				});
@@ -800,7 +795,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 			detail.setDistrict(serviceWays);
 			detail.setBook_user_telphone(baby.getTelephone());
 			detail.setSpace_expenses(baby.getSpace_expenses());
-			// selectDate "YYYY-3-5" becomes "YYYY.3.5". The default lenient parse accepts
+			// selectDate "yyyy-MM-dd" becomes "yyyy.MM.dd". The default lenient parse accepts
 			// single-digit month and day. On a parse failure, the week and date stay unset and the
 			// page still opens.
 			DateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
@@ -895,6 +890,13 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onQzoneButtonClick() {
+		MyShareUtil.ShareEntity entity = new MyShareUtil.ShareEntity();
+		entity.setTitle("运动就是财富");
+		entity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
+		entity.setShareType(4);
+		entity.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.alvivo.uu");
+		entity.setImageUrl("http://www.shop.example/logo.png");
+		mShare.setShareEntity(entity);
 		mShare.onQzoneButtonClick();
 	}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +39,7 @@ import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.entity.User;
 import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.frament.CoachSequenceCourseDetailFragment2;
+import com.alvivo.uu.frament.CoachSequenceCourseFragment;
 import com.alvivo.uu.frament.CoachSingleCourseOrderAffirmFragment;
 import com.alvivo.uu.frament.CoachTeamFragment;
 import com.alvivo.uu.remote.UURemoteApi;
@@ -136,7 +136,6 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private int isSelectDateId;// 记录选择的id
 	private String selectDate;// 选择的日期
-	private String currentYear;// 记录当年
 	private String mBookTime;
 	private String mCoachBookTotalPrice;
 	/**
@@ -155,8 +154,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// id and currentYear are assigned before super.onCreate. initView, refreshHomePageData and
-		// selectWeekDate read them.
+		// id is assigned before super.onCreate. initView and refreshHomePageData read it.
 		setContentView(R.layout.activity_coach_details);
 		id = getIntent().getExtras().getInt("coach_id");
 		ShareSDK.initSDK(this);
@@ -164,10 +162,6 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		mPopupWindow = new SharePopupWindow2(this, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setOnShareItemClickListener(this);
-		// Only the year is kept, taken in GMT+8, as a "year-" prefix for selectDate.
-		Time time = new Time("GMT+8");
-		time.setToNow();
-		currentYear = time.year + "-";
 		// Reset on each new page, so an order flag left from an earlier coach page does not
 		// repaint these slots.
 		isOrderSuccess = false;
@@ -255,6 +249,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		mBookTimeGv = (GridViewForScollView) findViewById(R.id.coach_book_time_gv);
 		mCoursesLv = (ListViewForScrollView) findViewById(R.id.sequence_list);
 		mCourseItem = (LinearLayout) findViewById(R.id.course_item);
+		findViewById(R.id.all_course).setOnClickListener(this);
 		mTeamItem = (LinearLayout) findViewById(R.id.team_item);
 		mTeamItem.setOnClickListener(this);
 		mServiceAreaItem = (LinearLayout) findViewById(R.id.service_area_item);
@@ -656,17 +651,14 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
 	private void selectWeekDate() {
 		if (StringUtils.getSelectData() != null) {
-			// selectDate is taken from getDate1 in the form M月d日, which becomes M-d, so it reads
-			// year-M-d.
+			// selectDate is the day's getDate2, yyyy-MM-dd.
 			mSelectDateLvAdaper = new SelectDateDetailAdaper(
 					CoachDetailActivity.this);
 			mSelectDateGv.setAdapter(mSelectDateLvAdaper);
 		}
 		// 默认加载首个可见日期
-		selectDate = currentYear
-				+ StringUtils.getSelectData()
-						.get(mSelectDateGv.getFirstVisiblePosition()).getDate1()
-						.replace("月", "-").replace("日", "");
+		selectDate = StringUtils.getSelectData()
+				.get(mSelectDateGv.getFirstVisiblePosition()).getDate2();
 		initGV();
 		mSelectDateGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -677,9 +669,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				mSelectDateLvAdaper.setIsSelect(isSelectDateId);
 				// Changing the day drops the current slot selection and replaces the slot list
 				// through clean=true.
-				selectDate = currentYear
-						+ StringUtils.getSelectData().get(position).getDate1()
-								.replace("月", "-").replace("日", "");
+				selectDate = StringUtils.getSelectData().get(position).getDate2();
 				selectPosition.clear();
 				refreshData(true);
 			}
@@ -744,11 +734,14 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
-			// Retry reloads only the booking slots through refreshData, not the home data.
+			// Retry reloads the home data too when it has not loaded, then the booking slots.
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
 				public void operate() {
 					showLoadings(VIEW_LOADING);
+					if (coach == null) {
+						refreshHomePageData();
+					}
 					refreshData(true);
 				}
 			});
@@ -762,6 +755,9 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void operate() {
 					showLoadings(VIEW_LOADING);
+					if (coach == null) {
+						refreshHomePageData();
+					}
 					refreshData(true);
 				}
 			});
@@ -831,6 +827,11 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.team_item:
 			openCoachTeam();
 			break;
+		case R.id.all_course:
+			Bundle bundle = new Bundle();
+			bundle.putInt(CoachSequenceCourseFragment.COACH_ID, id);
+			HelperUi.showSimpleBack(this, SimpleBackPage.COACH_COURSE_LIST, bundle);
+			break;
 		case R.id.coach_open_close:
 			// isOpen follows the same pattern for courses. Collapsed shows one course.
 			if (isOpen) {
@@ -895,7 +896,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 			detail.setBook_item("单次课程");// 预订项目
 			detail.setBook_user_telphone(coach.getTelephone());
 			detail.setSpace_expenses(coach.getSpace_expenses());
-			// selectDate "year-M-d" is turned into "year.M.d" to match this pattern. If parsing
+			// selectDate "yyyy-MM-dd" is turned into "yyyy.MM.dd" to match this pattern. If parsing
 			// fails, the week and date stay unset but the confirm page still opens.
 			DateFormat format1 = new SimpleDateFormat("yyyy.MM.dd");
 			try {
@@ -1063,6 +1064,13 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onQzoneButtonClick() {
+		MyShareUtil.ShareEntity entity = new MyShareUtil.ShareEntity();
+		entity.setTitle("运动就是财富");
+		entity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
+		entity.setShareType(4);
+		entity.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.alvivo.uu");
+		entity.setImageUrl("http://www.sportsapp.example/logo.png");
+		mShare.setShareEntity(entity);
 		mShare.onQzoneButtonClick();
 	}
 

@@ -349,6 +349,9 @@ public class HomeActivity extends BaseActivity implements ScrollTabHolder,
 
             viewPager.setAdapter(vpAdapter);
             viewPager.setOnPageChangeListener(new MyPageChangeListener());
+            for (int i = 0; i < dots.size(); i++) {
+                dots.get(i).setVisibility(i < mAdsTops.size() ? View.VISIBLE : View.GONE);
+            }
 
             // The field holds the executor that onDestroy shuts down; the first switch comes after
             // 1 s, then one every 5 s.

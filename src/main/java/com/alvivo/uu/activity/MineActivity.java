@@ -227,6 +227,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 		open_course_container.setOnClickListener(this);
 		my_team_container.setOnClickListener(this);
+		findViewById(R.id.my_open_container).setOnClickListener(this);
 		my_photos_container.setOnClickListener(this);
 		my_order_container.setOnClickListener(this);
 		my_money_container.setOnClickListener(this);
@@ -237,6 +238,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		door_service_container.setOnClickListener(this);
 		venue_setting_container.setOnClickListener(this);
 		my_collect_container.setOnClickListener(this);
+		findViewById(R.id.my_act_container).setOnClickListener(this);
 		share_friends_container.setOnClickListener(this);
 		apply_container.setOnClickListener(this);
 		help_container.setOnClickListener(this);
@@ -390,7 +392,20 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 					editBundle);
 			break;
 		case R.id.my_team_container:// 我的俱乐部
-			HelperUi.showToastLong(this, "精彩无限，敬请期待！");
+			if (mUser_type == 1) {
+				HelperUi.showSimpleBack(this, SimpleBackPage.COACH_MY_TEAM);
+			} else if (mUser_type == 2) {
+				HelperUi.showSimpleBack(this, SimpleBackPage.BABY_MY_TEAM);
+			} else {
+				HelperUi.showToastLong(this, "精彩无限，敬请期待！");
+			}
+			break;
+		case R.id.my_open_container:// 开通服务
+			if (mUser_type == 1) {
+				HelperUi.showSimpleBack(this, SimpleBackPage.COACH_MY_OPEN);
+			} else if (mUser_type == 2) {
+				HelperUi.showSimpleBack(this, SimpleBackPage.BABY_MY_OPEN);
+			}
 			break;
 		case R.id.my_photos_container: // 我的相册
 			HelperUi.startActivity(this, MyPhotoActivity.class);
@@ -448,6 +463,15 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 		case R.id.my_collect_container:// 我的收藏
 			if (mUserController.isLogin()) {
 				HelperUi.startActivity(this, MyCollectActivity.class);
+			} else {
+				HelperUi.startLoginHomeActivity(this, LoginHomeActivity.class,
+						3);
+				AppManager.getAppManager().AppExit(this);
+			}
+			break;
+		case R.id.my_act_container:// 我的活动
+			if (mUserController.isLogin()) {
+				HelperUi.startActivity(this, MyActActivity.class);
 			} else {
 				HelperUi.startLoginHomeActivity(this, LoginHomeActivity.class,
 						3);

@@ -91,11 +91,11 @@ public class MyOrderActivity extends BaseActivity {
                 changeFragment(1);
                 break;
             case 1:
-                right.setChecked(true);
+                middle.setChecked(true);
                 changeFragment(2);
                 break;
             case 2:
-                middle.setChecked(true);
+                right.setChecked(true);
                 changeFragment(3);
                 break;
             case 3:

@@ -75,6 +75,8 @@ public class StartActivity extends BaseActivity {
 									overridePendingTransition(0, 0);
 								} else {
 									if (StringUtils.isEmpty(user.getUser_name()) || StringUtils.isEmpty(user.getPassword())) {
+										startActivity(new Intent(StartActivity.this, MainActivity.class));
+										finish();
 									} else {
 										loginUU(user.getUser_name(), user.getPassword());
 									}

@@ -155,6 +155,10 @@ public class User implements Serializable {
 		return sport_id;
 	}
 
+	public void setSport_id(String sport_id) {
+		this.sport_id = sport_id;
+	}
+
 	public String getSport_name() {
 		return sport_name;
 	}

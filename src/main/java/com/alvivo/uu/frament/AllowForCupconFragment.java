@@ -126,6 +126,8 @@ public class AllowForCupconFragment extends BaseFragment{
 
                             if(status.equals("000"))
                                 HelperUi.showToastShort(getActivity(), "兑换成功！");
+                            else
+                                HelperUi.showToastShort(getActivity(), msg);
                         } catch (JSONException e) {
                             com.alvivo.uu.HelperUi.showToastShort(getActivity(), "数据加载失败，请稍后再试！");
                             e.printStackTrace();

@@ -756,12 +756,12 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
                     radioGroup.check(R.id.woman);
                 }
                 // getAge() holds a birthday string in yyyy-MM-dd form. The computed age lets
-                // validation pass without opening the picker, but breathDay is not set here, so
-                // the save then sends an empty birthday.
+                // validation pass without opening the picker, and the save sends the same birthday.
                 if (!StringUtils.isEmpty(coach.getAge())) {
                     try {
                         age = DateUtil.getAgeByBirthday(new SimpleDateFormat("yyyy-MM-dd").parse(coach.getAge()));
                         mage.setText(age + "岁");
+                        breathDay = coach.getAge();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -265,7 +265,10 @@ public class BabyServiceAddressFragment extends BaseFragment implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.setting_area:// 服务区域
-			HelperUi.showSimpleBack(getActivity(), SimpleBackPage.SERVICE_AREA);
+			Bundle bundle = new Bundle();
+			bundle.putInt(ServiceAreaFragment.EDID_TYPE, ServiceAreaFragment.TYPE_UPDATE);
+			bundle.putInt(ServiceAreaFragment.USER_TYPE, 2);
+			HelperUi.showSimpleBack(getActivity(), SimpleBackPage.SERVICE_AREA, bundle);
 			break;
 		case R.id.iv_switch_open_is_service_door:
 		case R.id.iv_switch_close_is_service_door:

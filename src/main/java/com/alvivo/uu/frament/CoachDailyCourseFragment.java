@@ -98,7 +98,8 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 					}
 				});
 		btn_update = (Button) view.findViewById(R.id.btn_update);
-		one_price = (EditText) view.findViewById(R.id.two_price);
+		one_price = (EditText) view.findViewById(R.id.one_price);
+		two_price = (EditText) view.findViewById(R.id.two_price);
 		three_price = (EditText) view.findViewById(R.id.three_price);
 		price_text = (TextView) view.findViewById(R.id.price_text);
 		btn_update.setOnClickListener(this);
@@ -391,8 +392,8 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.btn_update:
 			final String price1 = one_price.getText().toString();
-			String price2 = one_price.getText().toString();
-			String price3 = one_price.getText().toString();
+			String price2 = two_price.getText().toString();
+			String price3 = three_price.getText().toString();
 			// Checks run in order: empty price, price "0", then an empty selection. Only the first
 			// failing check shows a message.
 			if (StringUtils.isEmpty(price1)) {

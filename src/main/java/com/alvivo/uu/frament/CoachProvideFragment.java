@@ -164,9 +164,9 @@ public class CoachProvideFragment extends BaseFragment {
 					} else {
 						try {
 							JSONObject ob = new JSONObject(json);
-							// A status of -1 shows only the not-set message. The list, isSettled
-							// and any earlier selection are left unchanged.
+							// A status of -1 shows the not-set message, and no venue can be picked.
 							if (ob.getInt("status") == -1) {
+								isSettled = 0;
 								not_settled.setVisibility(View.VISIBLE);
 								if (user_type == 1) {
 									not_settled.setText("抱歉！该教练未设置驻馆信息。");

@@ -354,7 +354,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 							// text.
 							if (object.getInt("code") == 1) {
 								User user = mUserController.getUserInfo();
-								user.setCoach_collection(object.getString("msg"));
+								user.setCourse_collection(object.getString("msg"));
 								mUserController.saveUserInfo(user);
 								isCollect = false;
 								collect.setImageResource(R.drawable.collect_normal_icon);
@@ -678,7 +678,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 		MyShareUtil.ShareEntity shareEntity=new MyShareUtil.ShareEntity();
 		shareEntity.setTitle("运动就是财富");
 		shareEntity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
-		// Share type 4 with the app download link and logo. The three share buttons build the same
+		// Share type 4 with the app download link and logo. The four share buttons build the same
 		// entity.
 		shareEntity.setShareType(4);
 		shareEntity.setUrl("http://www.app-download.example/uu.apk");
@@ -713,7 +713,13 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 	
 	@Override
 	public void onQzoneButtonClick() {
-		// No entity is set here; the share uses whatever mShare already holds.
+		MyShareUtil.ShareEntity shareEntity=new MyShareUtil.ShareEntity();
+		shareEntity.setTitle("运动就是财富");
+		shareEntity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
+		shareEntity.setShareType(4);
+		shareEntity.setUrl("http://www.app-download.example/uu.apk");
+		shareEntity.setImageUrl("http://www.app-download.example/logo.png");
+		mShare.setShareEntity(shareEntity);
 		mShare.onQzoneButtonClick();
 	}
 	

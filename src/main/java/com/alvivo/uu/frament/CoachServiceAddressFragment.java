@@ -278,7 +278,10 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.setting_area:
 			// 服务区域
-			HelperUi.showSimpleBack(getActivity(), SimpleBackPage.SERVICE_AREA);
+			Bundle bundle = new Bundle();
+			bundle.putInt(ServiceAreaFragment.EDID_TYPE, ServiceAreaFragment.TYPE_UPDATE);
+			bundle.putInt(ServiceAreaFragment.USER_TYPE, 1);
+			HelperUi.showSimpleBack(getActivity(), SimpleBackPage.SERVICE_AREA, bundle);
 			break;
 		// 是否上门
 		case R.id.iv_switch_open_is_service_door:

@@ -298,10 +298,6 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
 			HelperUi.showToastLong(this.getActivity(),"请选择您想要运动的地点");
 			return;
 		}
-		// Both flags are set before the request goes out, whatever the server later answers.
-		// onCreate resets them to false.
-		BabyDetailActivity.isOrderSuccess = true;
-		CoachDetailActivity.isOrderSuccess = true;
 		UURemoteApi.upCoachSingleCourseOrder(detail.getBook_type(),getUpBookData(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -316,6 +312,9 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
     					// text, which is shown to the user.
     					String order_sn = object.getString("msg");	
     					if(status == 1){    						
+    						// The detail page marks its selected slots booked when it comes back.
+    						BabyDetailActivity.isOrderSuccess = true;
+    						CoachDetailActivity.isOrderSuccess = true;
     						Bundle bundle = new Bundle();
     	            		BookOrderDetail detail = new BookOrderDetail();
     	            		// The new object is replaced at once. The fragment's own detail gets

@@ -270,10 +270,10 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
             // 球队职务id在外面已经赋值完成
             mteam_role.getText().toString();
 
-            // Stays 0 unless a sport list was loaded in this fragment (only getSportProject fills
-            // it) and one of its names equals the displayed text exactly. If several names match,
-            // the last one wins.
-            int sportid = 0;
+            // The stored sport, unless a sport list was loaded in this fragment (only
+            // getSportProject fills it) and one of its names equals the displayed text exactly. If
+            // several names match, the last one wins.
+            int sportid = Integer.parseInt(mUserController.getUserInfo().getSport_id());
 
             if (sports != null && sports.size() > 0) {
                 for (int i = 0; i < sports.size(); i++) {
@@ -282,6 +282,8 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
                     }
                 }
             }
+
+            final String saved_sport_id = String.valueOf(sportid);
 
             // Checks run in order and only the first failing one is reported; the request is sent
             // only when all pass.
@@ -322,6 +324,7 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
                                         user.setUser_avatar(object.getString("msg"));
                                         user.setUser_nickname(nick_name);
                                         user.setSport_name(sport_project);
+                                        user.setSport_id(saved_sport_id);
                                         mUserController.saveUserInfo(user);
                                         // Closes this page only after the cached user has been
                                         // saved.

@@ -178,10 +178,9 @@ public class EditCoachInfoFragment extends BaseFragment implements
 			String weight = user_weight.getText().toString();
 			String address = vCity_text.getText().toString();
 			String telephone = phone_number.getText().toString();
-			// Stays 0 unless the current project text matches a loaded sport name. sports is only
-			// filled once the project picker has fetched its list, so it is still 0 if the picker
-			// was never opened in this screen.
-			int sport_id = 0;
+			// The stored sport, unless the current project text matches a sport name loaded by
+			// the project picker.
+			int sport_id = Integer.parseInt(mUserController.getUserInfo().getSport_id());
 			String teach_project = mteach_project.getText().toString();
 			if (sports != null && sports.size() >0) {
 				// The loop does not stop at a match, so if two sports share a name the last one
@@ -192,6 +191,7 @@ public class EditCoachInfoFragment extends BaseFragment implements
 					}
 				}
 			}
+			final String saved_sport_id = String.valueOf(sport_id);
 			String good_sport = mteach_content.getText().toString();
 			String coaching_time = mteach_years.getText().toString();
 			String teach_experience = mteach_expensive.getText().toString();
@@ -243,6 +243,7 @@ public class EditCoachInfoFragment extends BaseFragment implements
 								user.setUser_avatar(object.getString("msg"));
 								user.setUser_nickname(nick_name);
 								user.setSport_name(teach_project);
+								user.setSport_id(saved_sport_id);
 								mUserController.saveUserInfo(user);
 								// 结束当前activity
 								getActivity().onBackPressed();

@@ -72,8 +72,8 @@ public class GetCityFragment extends BaseFragment {
 					}
 				}
 				if(flag){
-					// Only the name is saved here; the grid click below also saves the city code.
 					app.saveSelectCity(name);//保存当前选择的城市
+					app.saveSelectCityCode(app.getLocationCityCode());
 					app.cleanSaveArea();
 					Intent intent = new Intent();
 					intent.putExtra("get_city", name);

@@ -101,13 +101,13 @@ public class MyJoinActFragment_new0129 extends OrderBaseFragment implements Adap
                         pageNum = act.getPageCount();
                         List<Activitie_new0129> list = act.getActs();
                         if (list != null) {
-                            // A short page ends paging. An empty page shows the no-data view only
-                            // during a refresh, and it returns before isRefresh is cleared.
+                            // A short page ends paging. An empty page shows the no-data view on
+                            // page 1 or during a refresh, and it returns before isRefresh is cleared.
                             if (list.size() < pageSize) {
                                 isNextPage = false;
                                 mAbPullToRefreshView.setLoadMoreEnable(false);
                                 if (list.size() == 0) {
-                                    if (isRefresh) {
+                                    if (currentPage == 1 || isRefresh) {
                                         showLoading(VIEW_NODATA);
                                     }
                                     mAbPullToRefreshView.onFooterLoadState(4);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.Alipay;
 import com.alvivo.uu.activity.OrderDetailActivity;
 import com.alvivo.uu.base.BaseFragment;
 import com.alvivo.uu.common.Options;
@@ -136,6 +137,10 @@ public class OrderUserTeamServiceDetailFragment extends BaseFragment
 			evaluateBTN.setBackgroundResource(R.drawable.bg_book_unpress);
 		if (isReimburse)
 			reimburseBTN.setBackgroundResource(R.drawable.bg_book_unpress);
+		if (Alipay.ISPAY) {
+			isPay = true;
+			Alipay.ISPAY = false;
+		}
 		if (isPay) {
 			payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
 			isCancel_order = true;

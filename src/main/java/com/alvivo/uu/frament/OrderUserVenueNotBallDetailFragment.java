@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.Alipay;
 import com.alvivo.uu.activity.OrderDetailActivity;
 import com.alvivo.uu.base.BaseFragment;
 import com.alvivo.uu.common.Options;
@@ -123,6 +124,8 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 		evaluateBTN.setOnClickListener(this);
 		cancel_orderBTN.setOnClickListener(this);
 		reimburseBTN.setOnClickListener(this);
+		showLoading(VIEW_LOADING);
+		refreshData();
 	}
 
 	@Override
@@ -132,6 +135,10 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 		}
 		if (isReimburse) {
 			reimburseBTN.setBackgroundResource(R.drawable.bg_book_unpress);
+		}
+		if (Alipay.ISPAY) {
+			isPay = true;
+			Alipay.ISPAY = false;
 		}
 		if (isPay) {
 			payBTN.setBackgroundResource(R.drawable.bg_book_unpress);

@@ -61,6 +61,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		Bundle bundle = getArguments();// 获取Bundle
 		detail = (BookOrderDetail) bundle.getSerializable(COACH_PAY);
+		Alipay.ISPAY = false;
 	}
 
 	@Override
@@ -79,7 +80,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,
 		if (Alipay.ISPAY) {
 			mTimeText.stopRun();
 
-			getActivity().onBackPressed();
+			getActivity().finish();
 		}
 		super.onResume();
 	}
@@ -288,7 +289,7 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,
 											pay.setTotal_fee(total_fee);
 											pay.pay();
 										} else {
-											String msg = object.getString("");
+											HelperUi.showToastLong(getActivity(), object.getString("msg"));
 										}
 									} catch (JSONException e) {
 										// A malformed reply is only logged, and the user sees no
@@ -347,14 +348,14 @@ public class PayFragment extends BaseFragment implements View.OnClickListener,
 
 											WinXinPay wxp = new WinXinPay(getActivity(),
 													total_fee * 100, subject, out_trade_no);
-											if (wxp.isPaySupported()) {
+											if (!wxp.isPaySupported()) {
 												HelperUi.showToastLong(getActivity(),
 														"抱歉，微信版本不支持支付！");
 											} else {
 												wxp.pay();
 											}
 										} else {
-											String msg = object.getString("");
+											HelperUi.showToastLong(getActivity(), object.getString("msg"));
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();

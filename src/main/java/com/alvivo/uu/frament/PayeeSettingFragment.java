@@ -108,7 +108,7 @@ public class PayeeSettingFragment extends BaseFragment implements View.OnClickLi
 										HelperUi.showToastShort(getActivity(), "设置成功！");
 										// The screen closes only when the server returns code 1,
 										// and stays open for another try otherwise.
-										onBackPressed();
+										getActivity().onBackPressed();
 									} else {
 										HelperUi.showToastShort(getActivity(), "设置失败！");
 									}

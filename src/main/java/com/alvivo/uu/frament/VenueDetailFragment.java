@@ -26,6 +26,7 @@ import com.alvivo.chat.activity.LoginActivity;
 import com.alvivo.uu.AppConfig;
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.CoachDetailActivity;
 import com.alvivo.uu.activity.ImageShowActivity;
 import com.alvivo.uu.activity.ReserveMerchantActivity;
 import com.alvivo.uu.adapter.CommentAdapter;
@@ -571,8 +572,9 @@ public class VenueDetailFragment extends BaseFragment implements
 									public void onItemClick(
 											AdapterView<?> parent,
 											View view, int position, long id) {
-										HelperUi.showDetailBack(getActivity(),
-												0, coachs.get(position).getCoach_id());
+										Intent intent = new Intent(getActivity(), CoachDetailActivity.class);
+										intent.putExtra("coach_id", coachs.get(position).getCoach_id());
+										startActivity(intent);
 									}
 								});
 						// The horizontal list sits inside a ScrollView, so its height is set by
@@ -757,7 +759,7 @@ public class VenueDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onWechatButtonClick() {
-		// WeChat, Moments and QQ share the same fixed title, text, link and image.
+		// WeChat, Moments, QQ and Qzone share the same fixed title, text, link and image.
 		MyShareUtil.ShareEntity entity = new MyShareUtil.ShareEntity();
 		entity.setTitle("运动就是财富");
 		entity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
@@ -794,7 +796,13 @@ public class VenueDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onQzoneButtonClick() {
-		// Unlike the other targets, this handler sets no share entity before sharing.
+		MyShareUtil.ShareEntity entity = new MyShareUtil.ShareEntity();
+		entity.setTitle("运动就是财富");
+		entity.setText("专业教练，体育宝贝，打造你最有活力的朋友圈。");
+		entity.setShareType(4);
+		entity.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.alvivo.uu");
+		entity.setImageUrl("http://www.sports-app.example/logo.png");
+		mShare.setShareEntity(entity);
 		mShare.onQzoneButtonClick();
 	}
 

@@ -155,9 +155,10 @@ public class VenueOrderBallAffirmFragment extends BaseFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        // When Alipay.ISPAY is set, returning to this screen closes the hosting activity instead
-        // of showing it again.
+        // When Alipay.ISPAY is set, returning to this screen consumes it and closes the hosting
+        // activity instead of showing it again.
         if(Alipay.ISPAY == true){
+            Alipay.ISPAY = false;
             getActivity().finish();
         }
     }

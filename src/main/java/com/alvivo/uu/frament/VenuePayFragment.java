@@ -69,6 +69,7 @@ public class VenuePayFragment extends BaseFragment implements
         order_sn = bundle.getString("order_sn"); //订单号
         effective_date = bundle.getString("effective_date"); //失效时间
         venueAddress=  bundle.getString("m_address"); //场馆地址
+        Alipay.ISPAY = false;
     }
 
     @Override
@@ -86,7 +87,7 @@ public class VenuePayFragment extends BaseFragment implements
         // leaves at once, before super.onResume runs.
         if (Alipay.ISPAY){
             mTimeText.stopRun();
-            getActivity().onBackPressed();
+            getActivity().finish();
         }
         super.onResume();
     }
@@ -326,7 +327,7 @@ public class VenuePayFragment extends BaseFragment implements
                                     int total_fee = object.getInt("total_price");// 总价
                                     //调用微信支付
                                     WinXinPay wxpay = new WinXinPay(getActivity(),total_fee*100,subject,out_trade_no);
-                                    if (wxpay.isPaySupported()){
+                                    if (!wxpay.isPaySupported()){
                                         HelperUi.showToastLong(getActivity(),"抱歉，微信版本不支持支付！");
                                     }else{
                                         wxpay.pay();
@@ -334,7 +335,7 @@ public class VenuePayFragment extends BaseFragment implements
 
 
                                 } else {
-                                    jsonObj.getString("");
+                                    HelperUi.showToastLong(getActivity(), "获取支付信息失败");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -4,10 +4,19 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import android.content.Context;
+
 import com.alvivo.uu.AppConfig;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Every remote call of the app goes through here. Each method posts its arguments, each under
@@ -16,7 +25,17 @@ import com.loopj.android.http.RequestParams;
  */
 public class UURemoteApi {
 
-	private static final AsyncHttpClient client = new AsyncHttpClient();
+	private static final AsyncHttpClient client = new AsyncHttpClient() {
+		// Each request gets a context of its own: in the one the client shares, a request can take
+		// up another's connection while several run at once.
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient httpClient, HttpContext httpContext,
+				HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+				Context context) {
+			return super.newAsyncHttpRequest(httpClient, new BasicHttpContext(httpContext), uriRequest,
+					contentType, responseHandler, context);
+		}
+	};
 
 	public static void BabyJoinToCoachTeam(int user_id, int coach_id,
 			AsyncHttpResponseHandler handler) {
