@@ -73,10 +73,15 @@ public final class Host {
 		return start(next[0]);
 	}
 
-	/** Logs in against the server stand-in and stores the user as the app's login screen does. */
-	public static User login(String phone, String password) throws Exception {
+	/** A call of the app's server that a test makes itself, as another screen or user would. */
+	public interface Call {
+		void send(AsyncHttpResponseHandler handler) throws Exception;
+	}
+
+	/** Sends the call and waits for the server's reply: its body, or "" when it failed. */
+	public static String reply(Call call) throws Exception {
 		final String[] reply = new String[1];
-		UURemoteApi.login(phone, password, "", "", new AsyncHttpResponseHandler() {
+		call.send(new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] body) {
 				reply[0] = new String(body);
@@ -93,7 +98,18 @@ public final class Host {
 				return reply[0] != null;
 			}
 		});
-		User user = User.parse(new JSONObject(reply[0]).getString("user_info"));
+		return reply[0];
+	}
+
+	/** Logs in against the server stand-in and stores the user as the app's login screen does. */
+	public static User login(final String phone, final String password) throws Exception {
+		String reply = reply(new Call() {
+			@Override
+			public void send(AsyncHttpResponseHandler handler) {
+				UURemoteApi.login(phone, password, "", "", handler);
+			}
+		});
+		User user = User.parse(new JSONObject(reply).getString("user_info"));
 		user.setPassword(password);
 		AppContext.getInstance().setUserName(phone);
 		AppContext.getInstance().setPassword(password);

@@ -23,13 +23,11 @@ import com.alvivo.uu.entity.Comment;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.photo.activity.PhotoActivity;
 import com.alvivo.uu.remote.UURemoteApi;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,18 +110,8 @@ public class ActCommentTest {
 	@Config(qualifiers = "h5000dp")
 	public void allCommentsComeAPageAtATime() throws Exception {
 		for (int i = 1; i <= 9; i++) {
-			boolean[] sent = new boolean[1];
-			UURemoteApi.addCommentItem("1", "5", "评论" + i, new ArrayList<File>(), new AsyncHttpResponseHandler() {
-				@Override
-				public void onSuccess(int status, Header[] headers, byte[] body) {
-					sent[0] = true;
-				}
-
-				@Override
-				public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				}
-			});
-			Host.waitFor(() -> sent[0]);
+			String text = "评论" + i;
+			Host.reply(h -> UURemoteApi.addCommentItem("1", "5", text, new ArrayList<File>(), h));
 		}
 		Host.login("13800000004", "123456");
 		ActDetailActivity page = open(1).get();

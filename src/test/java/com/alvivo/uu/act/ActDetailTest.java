@@ -24,9 +24,7 @@ import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.entity.User;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.widget.HorizontalListView;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,26 +45,10 @@ public class ActDetailTest {
 		Host.startServer();
 	}
 
-	private interface Call {
-		void send(AsyncHttpResponseHandler handler);
-	}
-
 	/** What the server answers to a call another user makes meanwhile. */
-	private static JSONObject call(Call call) throws Exception {
-		String[] reply = new String[1];
-		call.send(new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				reply[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				reply[0] = "{}";
-			}
-		});
-		Host.waitFor(() -> reply[0] != null);
-		return new JSONObject(reply[0]);
+	private static JSONObject call(Host.Call call) throws Exception {
+		String reply = Host.reply(call);
+		return new JSONObject(reply.isEmpty() ? "{}" : reply);
 	}
 
 	/** The detail page of the activity the user taps in the list of the activities tab. */

@@ -20,9 +20,7 @@ import com.alvivo.uu.activity.ActDetailActivity;
 import com.alvivo.uu.activity.MainActivity;
 import com.alvivo.uu.entity.Activitie_new0129;
 import com.alvivo.uu.remote.UURemoteApi;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,21 +78,9 @@ public class ActListTest {
 
 	/** Publishes an activity in Shenzhen's Nanshan through the server, as another user would. */
 	private static void publish(String name) throws Exception {
-		String[] reply = new String[1];
 		long day = System.currentTimeMillis() / 1000 + 5 * 86400;
-		UURemoteApi.SaveActivity(2, null, name, "0755", "1", "南山区", 1, day, day + 7200, day - 86400, 3, "", "", 0,
-				"", "李明", "13800000002", "", new AsyncHttpResponseHandler() {
-					@Override
-					public void onSuccess(int status, Header[] headers, byte[] body) {
-						reply[0] = new String(body);
-					}
-
-					@Override
-					public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-						reply[0] = "";
-					}
-				});
-		Host.waitFor(() -> reply[0] != null);
+		Host.reply(h -> UURemoteApi.SaveActivity(2, null, name, "0755", "1", "南山区", 1, day, day + 7200, day - 86400, 3, "",
+				"", 0, "", "李明", "13800000002", "", h));
 	}
 
 	@Test

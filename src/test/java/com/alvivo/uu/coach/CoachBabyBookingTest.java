@@ -28,13 +28,11 @@ import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.frament.PayFragment;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.desmond.parallaxheaderviewpager.FirstScrollViewFragment;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -400,25 +398,8 @@ public class CoachBabyBookingTest {
 		}
 	}
 
-	interface Request {
-		void send(AsyncHttpResponseHandler handler) throws Exception;
-	}
-
 	/** Sends a call of UURemoteApi, as another screen or user would, and gives the reply. */
-	private static String call(Request request) throws Exception {
-		final String[] reply = new String[1];
-		request.send(new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				reply[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				reply[0] = "";
-			}
-		});
-		Host.waitFor(() -> reply[0] != null);
-		return reply[0];
+	private static String call(Host.Call request) throws Exception {
+		return Host.reply(request);
 	}
 }

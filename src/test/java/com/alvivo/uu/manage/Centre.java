@@ -14,11 +14,9 @@ import android.widget.TabHost;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.activity.MainActivity;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.concurrent.Callable;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -108,35 +106,12 @@ final class Centre {
 		});
 	}
 
-	/** A call to the server, as a test's own look at what the server keeps. */
-	interface Call {
-		void send(AsyncHttpResponseHandler handler);
+	/** The server's reply to the call, as a test's own look at what the server keeps. */
+	static String reply(Host.Call call) throws Exception {
+		return Host.reply(call);
 	}
 
-	/** The server's reply to the call. */
-	static String reply(Call call) throws Exception {
-		final String[] out = new String[1];
-		call.send(new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				out[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				out[0] = "failed " + status;
-			}
-		});
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return out[0] != null;
-			}
-		});
-		return out[0];
-	}
-
-	static JSONObject json(Call call) throws Exception {
+	static JSONObject json(Host.Call call) throws Exception {
 		return new JSONObject(reply(call));
 	}
 

@@ -29,11 +29,9 @@ import com.alvivo.uu.frament.UnEvaluatedFragment;
 import com.alvivo.uu.frament.UnMovementFragment;
 import com.alvivo.uu.frament.UnpaidFragment;
 import com.alvivo.uu.remote.UURemoteApi;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.concurrent.Callable;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -171,25 +169,7 @@ public class OrdersTest {
 
 	/** The order as the server has it now (its detail reply). */
 	static JSONObject serverOrder(String sn) throws Exception {
-		final String[] reply = new String[1];
-		UURemoteApi.loadCoachSingeCourse(sn, new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				reply[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				reply[0] = "";
-			}
-		});
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
-		return new JSONObject(reply[0]);
+		return new JSONObject(Host.reply(h -> UURemoteApi.loadCoachSingeCourse(sn, h)));
 	}
 
 	/** Waits for a toast with the text. */

@@ -17,7 +17,6 @@ import com.alvivo.uu.activity.Alipay;
 import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +24,6 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -153,38 +151,10 @@ public class PayTest {
 		JSONObject book = new JSONObject().put("user_id", 1).put("merchant_id", "1")
 				.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(tomorrow.getTime()))
 				.put("detail", new org.json.JSONArray().put(new JSONObject().put("week_id", "111").put("time", 14)));
-		final String[] reply = new String[1];
-		UURemoteApi.upVenueOrderDetail(book.toString(), handler(reply));
-		waitFor(reply);
-		return new JSONObject(reply[0]).getString("msg");
+		return new JSONObject(Host.reply(h -> UURemoteApi.upVenueOrderDetail(book.toString(), h))).getString("msg");
 	}
 
 	private static void cancelOnTheServer(String sn) throws Exception {
-		final String[] reply = new String[1];
-		UURemoteApi.loadCancelOrder(sn, handler(reply));
-		waitFor(reply);
-	}
-
-	private static AsyncHttpResponseHandler handler(final String[] reply) {
-		return new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				reply[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				reply[0] = "";
-			}
-		};
-	}
-
-	private static void waitFor(final String[] reply) throws Exception {
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return reply[0] != null;
-			}
-		});
+		Host.reply(h -> UURemoteApi.loadCancelOrder(sn, h));
 	}
 }

@@ -18,9 +18,7 @@ import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
-import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,21 +152,9 @@ public class VenueBookTest {
 	/** What the server holds to pay for the order that the pay page was handed. */
 	private static JSONObject payOrder(Activity pay) throws Exception {
 		Bundle args = pay.getIntent().getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS);
-		final String[] reply = new String[1];
-		UURemoteApi.loadVenuePayOrderDetail(args.getString("order_sn"), new AsyncHttpResponseHandler() {
-			@Override
-			public void onSuccess(int status, Header[] headers, byte[] body) {
-				reply[0] = new String(body);
-			}
-
-			@Override
-			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
-				reply[0] = "";
-			}
-		});
-		Host.waitFor(() -> reply[0] != null);
-		JSONObject out = new JSONObject(reply[0]);
-		assertEquals(reply[0], 1, out.getInt("code"));
+		String reply = Host.reply(h -> UURemoteApi.loadVenuePayOrderDetail(args.getString("order_sn"), h));
+		JSONObject out = new JSONObject(reply);
+		assertEquals(reply, 1, out.getInt("code"));
 		return out.getJSONObject("msg");
 	}
 }
