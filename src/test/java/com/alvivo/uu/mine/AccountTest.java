@@ -20,7 +20,6 @@ import com.alvivo.uu.activity.CoachDetailActivity;
 import com.alvivo.uu.activity.MainActivity;
 import com.alvivo.uu.activity.MineActivity;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -38,17 +37,6 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		fresh();
-	}
-
-	/**
-	 * A fresh server, and UserController made anew: its single instance keeps the context of the
-	 * application it was first made with, which under the test runner is an earlier test's.
-	 */
-	static void fresh() throws Exception {
-		Field instance = UserController.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		Host.startServer();
 	}
 

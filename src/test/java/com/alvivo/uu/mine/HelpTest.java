@@ -36,7 +36,7 @@ public class HelpTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountTest.fresh();
+		Host.startServer();
 	}
 
 	@Test

@@ -54,7 +54,7 @@ public class MineTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountTest.fresh();
+		Host.startServer();
 	}
 
 	/** What the entry opens: the screen's class, or the page's value for a SimpleBackActivity. */

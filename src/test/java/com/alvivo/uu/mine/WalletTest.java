@@ -43,7 +43,7 @@ public class WalletTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AccountTest.fresh();
+		Host.startServer();
 	}
 
 	/** Waits until the view shows the text. */
