@@ -81,7 +81,7 @@ public class MyJoinActFragment_new0129 extends OrderBaseFragment implements Adap
 
         } else {
             int userid = UserController.getInstance(getActivity()).getUserInfo().getUser_id();
-            UURemoteApi.LoadMyJoinAct(userid, currentPage, pageNum, new AsyncHttpResponseHandler() {
+            load(userid, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     mAbPullToRefreshView.onHeaderRefreshFinish();
@@ -154,6 +154,11 @@ public class MyJoinActFragment_new0129 extends OrderBaseFragment implements Adap
             });
         }
 
+    }
+
+    /** Asks the server for the current page of the user's activities. */
+    protected void load(int userid, AsyncHttpResponseHandler handler) {
+        UURemoteApi.LoadMyJoinAct(userid, currentPage, pageNum, handler);
     }
 
     @Override

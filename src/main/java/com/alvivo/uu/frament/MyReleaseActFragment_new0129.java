@@ -1,173 +1,28 @@
 package com.alvivo.uu.frament;
 
-import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
-
-import com.alvivo.uu.HelperUi;
-import com.alvivo.uu.R;
-import com.alvivo.uu.UserController;
-import com.alvivo.uu.activity.ActDetailActivity;
-import com.alvivo.uu.adapter.ActivityListAdapter_new0129;
-import com.alvivo.uu.entity.Activitie_new0129;
 import com.alvivo.uu.remote.UURemoteApi;
-import com.alvivo.uu.util.StringUtils;
-import com.alvivo.uu.util.TDevice;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.Header;
 
 /**
  * 我发布的活动: the paged list of the activities the user published, the twin of
- * MyJoinActFragment_new0129. It reloads from the first page on every resume, so an activity just
+ * MyJoinActFragment_new0129. Back on the page it reloads from the first page, so an activity just
  * published or cancelled shows up on return.
  */
-public class MyReleaseActFragment_new0129 extends OrderBaseFragment implements AdapterView.OnItemClickListener {
-
-    private final List<Activitie_new0129> mActs = new ArrayList<Activitie_new0129>();
-    private ActivityListAdapter_new0129 mAdapter;
-
-    /**
-     * Starts at 0 for the first request, then each response overwrites it with the server's page
-     * count.
-     */
-    int pageNum;
-
-    @Override
-    public void initView(View view) {
-        super.initView(view);
-
-        mAdapter = new ActivityListAdapter_new0129(getActivity(), 2);
-        myList.setAdapter(mAdapter);
-        myList.setOnItemClickListener(this);
-        myList.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
-    }
-
-    @Override
-    public void initData() {
-
-    }
+public class MyReleaseActFragment_new0129 extends MyJoinActFragment_new0129 {
+    private boolean shown;
 
     @Override
     public void onResume() {
         super.onResume();
-        showLoading(VIEW_LOADING);
-        defParams();
-        refreshData();
-    }
-
-    @Override
-    public void loadMoreTask() {
-        if (isNextPage) {
-            currentPage += 1;
-            refreshData();
-        } else {
-            mAbPullToRefreshView.onFooterLoadFinish();
+        if (shown) {
+            showLoading(VIEW_LOADING);
+            refreshTask();
         }
-
+        shown = true;
     }
 
     @Override
-    public void refreshTask() {
-        defParams();
-        refreshData();
+    protected void load(int userid, AsyncHttpResponseHandler handler) {
+        UURemoteApi.LoadMyReleaseAct(userid, currentPage, pageNum, handler);
     }
-
-    @Override
-    public void refreshData() {
-
-        boolean hasconnection = TDevice.hasInternet();
-        if (!hasconnection) {
-            showLoading(VIEW_WIFIFAILUER);
-            HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
-
-        } else {
-            int userid = UserController.getInstance(getActivity()).getUserInfo().getUser_id();
-            UURemoteApi.LoadMyReleaseAct(userid, currentPage, pageNum, new AsyncHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    mAbPullToRefreshView.onHeaderRefreshFinish();
-                    mAbPullToRefreshView.onFooterLoadFinish();
-
-                    String json = new String(responseBody);
-                    if (StringUtils.isEmpty(json)) {
-                        if (currentPage == 1) {
-                            showLoading(VIEW_NODATA);
-                        } else {
-                            HelperUi.showToastShort(getActivity(), "请求活动信息失败！");
-                        }
-
-                    } else {
-                        Activitie_new0129 act = Activitie_new0129.parse(json);
-                        pageNum = act.getPageCount();
-                        List<Activitie_new0129> list = act.getActs();
-                        if (list != null) {
-                            // A short page, or the server's last page, ends paging.
-                            if (list.size() < pageSize) {
-                                isNextPage = false;
-                                mAbPullToRefreshView.setLoadMoreEnable(false);
-                                if (list.size() == 0) {
-                                    if (isRefresh) {
-                                        showLoading(VIEW_NODATA);
-                                    }
-                                    mAbPullToRefreshView.onFooterLoadState(4);
-                                    return;
-                                } else {
-                                    mAbPullToRefreshView.onFooterLoadState(3);
-                                }
-
-                            } else if (currentPage == pageNum) {
-                                isNextPage = false;
-                                mAbPullToRefreshView.setLoadMoreEnable(false);
-                                mAbPullToRefreshView.onFooterLoadState(3);
-                            } else {
-                                mAbPullToRefreshView.setLoadMoreEnable(true);
-                                isNextPage = true;
-                            }
-                            // A refresh replaces the list, and later pages append to it.
-                            if (isRefresh) {
-                                mActs.clear();
-                                isRefresh = false;
-                            }
-                            mActs.addAll(list);
-                            showLoading(VIEW_LIST);
-                            mAdapter.setData(mActs);
-
-                        } else {
-                            showLoading(VIEW_NODATA);
-                        }
-
-                    }
-
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers,
-                                      byte[] responseBody, Throwable error) {
-                    mAbPullToRefreshView.onHeaderRefreshFinish();
-                    mAbPullToRefreshView.onFooterLoadFinish();
-                    showLoading(VIEW_LOADFAILURE);
-                    if (!isNextPage) {
-                        currentPage -= 1;
-                    }
-                }
-            });
-        }
-
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Activitie_new0129 act = mActs.get(position);
-        Intent intent = new Intent(getActivity(), ActDetailActivity.class);
-        intent.putExtra("act_id", act.getActId());
-        startActivity(intent);
-    }
-
-
 }

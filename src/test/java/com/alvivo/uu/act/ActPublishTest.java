@@ -71,7 +71,7 @@ public class ActPublishTest {
 	/** The names in the list of my activities' tab that holds the fragment of that type. */
 	private static String names(FragmentActivity my, Class<? extends Fragment> tab) {
 		for (Fragment fragment : my.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(fragment)) {
+			if (fragment.getClass() == tab) {
 				ListView list = (ListView) fragment.getView().findViewById(R.id.list);
 				StringBuilder out = new StringBuilder();
 				for (int i = 0; i < list.getAdapter().getCount(); i++) {
