@@ -33,7 +33,6 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 
 	private TextView title;
 	private TextView right_btn;
-	private ErrorHintView mErrorHintView;
 	private LinearLayout main_view;
 	private EditText course_name;
 	private TextView course_sport;
@@ -130,37 +129,13 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 
 	/** 1 form, 2 network error, 3 load failure, 4 loading. */
 	private void showLoading(int state) {
-		mErrorHintView.setVisibility(View.GONE);
-		main_view.setVisibility(View.GONE);
-		switch (state) {
-		case 1:
-			mErrorHintView.hideLoading();
-			main_view.setVisibility(View.VISIBLE);
-			break;
-		case 2:
-			mErrorHintView.hideLoading();
-			mErrorHintView.netError(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 3:
-			mErrorHintView.hideLoading();
-			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 4:
-			mErrorHintView.loadingData();
-			break;
-		}
+		showHint(state, main_view, new ErrorHintView.OperateListener() {
+			@Override
+			public void operate() {
+				showLoading(4);
+				refreshData();
+			}
+		});
 	}
 
 	/** Fills the form with the saved course. */

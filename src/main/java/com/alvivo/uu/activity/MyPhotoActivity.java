@@ -41,7 +41,6 @@ public class MyPhotoActivity extends BaseActivity {
 	public static List<Images> images;
 
 	private TextView title;
-	private ErrorHintView mErrorHintView;
 	private GridView photo_grid;
 
 	private final List<Images> photos = new ArrayList<Images>();
@@ -90,41 +89,13 @@ public class MyPhotoActivity extends BaseActivity {
 
 	/** 1 photos, 2 network error, 3 load failure, 4 loading, 5 no photos. */
 	private void showLoading(int state) {
-		mErrorHintView.setVisibility(View.GONE);
-		photo_grid.setVisibility(View.GONE);
-		switch (state) {
-		case 1:
-			mErrorHintView.hideLoading();
-			photo_grid.setVisibility(View.VISIBLE);
-			break;
-		case 2:
-			mErrorHintView.hideLoading();
-			mErrorHintView.netError(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 3:
-			mErrorHintView.hideLoading();
-			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 4:
-			mErrorHintView.loadingData();
-			break;
-		case 5:
-			mErrorHintView.hideLoading();
-			mErrorHintView.noData();
-			break;
-		}
+		showHint(state, photo_grid, new ErrorHintView.OperateListener() {
+			@Override
+			public void operate() {
+				showLoading(4);
+				refreshData();
+			}
+		});
 	}
 
 	/**

@@ -42,7 +42,6 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 
 	private TextView title;
 	private GridView date_list;
-	private ErrorHintView mErrorHintView;
 	private LinearLayout main_view;
 	private GridView slot_grid;
 	private TextView total_price;
@@ -151,41 +150,13 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 
 	/** 1 grid, 2 network error, 3 load failure, 4 loading, 5 no courts. */
 	private void showLoading(int state) {
-		mErrorHintView.setVisibility(View.GONE);
-		main_view.setVisibility(View.GONE);
-		switch (state) {
-		case 1:
-			mErrorHintView.hideLoading();
-			main_view.setVisibility(View.VISIBLE);
-			break;
-		case 2:
-			mErrorHintView.hideLoading();
-			mErrorHintView.netError(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 3:
-			mErrorHintView.hideLoading();
-			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
-				@Override
-				public void operate() {
-					showLoading(4);
-					refreshData();
-				}
-			});
-			break;
-		case 4:
-			mErrorHintView.loadingData();
-			break;
-		case 5:
-			mErrorHintView.hideLoading();
-			mErrorHintView.noData();
-			break;
-		}
+		showHint(state, main_view, new ErrorHintView.OperateListener() {
+			@Override
+			public void operate() {
+				showLoading(4);
+				refreshData();
+			}
+		});
 	}
 
 	/** Loads the chosen day's grid; the slots chosen before are dropped. */

@@ -28,6 +28,7 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCon
 	protected static final int VIEW_WIFIFAILUER = 2;
 	protected static final int VIEW_LOADFAILURE = 3;
 	protected static final int VIEW_LOADING = 4;
+	protected static final int VIEW_NODATA = 5;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +87,36 @@ public abstract class BaseActivity extends FragmentActivity implements DialogCon
 	public void hideWaitDialog() {
 		if (_waitDialog != null) {
 			_waitDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Shows the screen's content for VIEW_LIST, or else its hint: loading, no data, or a failure
+	 * whose retry runs the listener given.
+	 */
+	protected void showHint(int state, View content, ErrorHintView.OperateListener retry) {
+		mErrorHintView.setVisibility(View.GONE);
+		content.setVisibility(View.GONE);
+		switch (state) {
+		case VIEW_LIST:
+			mErrorHintView.hideLoading();
+			content.setVisibility(View.VISIBLE);
+			break;
+		case VIEW_WIFIFAILUER:
+			mErrorHintView.hideLoading();
+			mErrorHintView.netError(retry);
+			break;
+		case VIEW_LOADFAILURE:
+			mErrorHintView.hideLoading();
+			mErrorHintView.loadFailure(retry);
+			break;
+		case VIEW_LOADING:
+			mErrorHintView.loadingData();
+			break;
+		case VIEW_NODATA:
+			mErrorHintView.hideLoading();
+			mErrorHintView.noData();
+			break;
 		}
 	}
 
