@@ -392,13 +392,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 					editBundle);
 			break;
 		case R.id.my_team_container:// 我的俱乐部
-			if (mUser_type == 1) {
-				HelperUi.showSimpleBack(this, SimpleBackPage.COACH_MY_TEAM);
-			} else if (mUser_type == 2) {
-				HelperUi.showSimpleBack(this, SimpleBackPage.BABY_MY_TEAM);
-			} else {
-				HelperUi.showToastLong(this, "精彩无限，敬请期待！");
-			}
+			HelperUi.showToastLong(this, "精彩无限，敬请期待！");
 			break;
 		case R.id.my_open_container:// 开通服务
 			if (mUser_type == 1) {

@@ -1,7 +1,6 @@
 package com.alvivo.uu.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +8,16 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
-import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.entity.MerchantDetail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Price list for a merchant. Each row shows an item name, its price and a buy button that opens
- * the item's detail page.
+ * Price list for a merchant. Each row shows an item name, its price and a buy button that only
+ * shows a toast.
  */
 public class PricelistAdapter extends BaseAdapter {
 
@@ -134,12 +133,7 @@ public class PricelistAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, DetailActivity.class);
-				intent.putExtra(DetailActivity.BUNDLE_KEY_DISPLAY_TYPE, DetailActivity.DETAIL_MERCHENT_CHILD);
-				intent.putExtra(DetailActivity.DETAIL_ID, msg.getId());
-				intent.putExtra(DetailActivity.IMAGE, image);
-				intent.putExtra(DetailActivity.NAME, name);
-				context.startActivity(intent);
+				HelperUi.showToastLong(context, "该功能正在开发....");
 			}
 
 		});

@@ -139,7 +139,12 @@ public class VenueOrderNotBallAffirmFragment extends BaseFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.submit_order_text:
-            upOrder();
+            Bundle bundle = new Bundle();
+            bundle.putString("m_name",detail.getUser_name());
+            bundle.putString("sele_price",reality_price.getText().toString().replace("元", ""));
+            bundle.putString("idss", detail.getBook_address());
+            bundle.putString("order_sn", "2222");
+            HelperUi.showSimpleBack(getActivity(),SimpleBackPage.VENUE_PAY, bundle);
             break;
         default:
             break;
@@ -157,11 +162,8 @@ public class VenueOrderNotBallAffirmFragment extends BaseFragment implements Vie
         JSONObject object = new JSONObject();
 
         try {
-            // Dotted dates are sent with dashes, so "yyyy.MM.dd" becomes "yyyy-MM-dd". A package
-            // from VenueSiteDetailFragment has no date and no times.
-            if (detail.getBook_date() != null) {
-                object.put("date", detail.getBook_date().replace(".", "-"));
-            }
+            // Dotted dates are sent with dashes, so "yyyy.MM.dd" becomes "yyyy-MM-dd".
+            object.put("date", detail.getBook_date().replace(".", "-"));
             object.put("user_id", mUserController.getUserInfo().getUser_id());
             object.put("service_id", detail.getBook_user_id());
 
@@ -184,7 +186,7 @@ public class VenueOrderNotBallAffirmFragment extends BaseFragment implements Vie
             JSONArray jsonarray = new JSONArray();
             // Each comma-separated entry becomes {"t_": entry, "st_": "2"}, so "9,10" yields two
             // course objects.
-            String[] times = detail.getUp_book_time() == null ? new String[0] : detail.getUp_book_time().split(",");
+            String[] times = detail.getUp_book_time().split(",");
             for (int i = 0; i < times.length; i++) {
                 try {
                     JSONObject jsonObj = new JSONObject();

@@ -1,6 +1,5 @@
 package com.alvivo.uu.manage;
 
-import static com.alvivo.uu.manage.Centre.BABY;
 import static com.alvivo.uu.manage.Centre.COACH;
 import static com.alvivo.uu.manage.Centre.finished;
 import static com.alvivo.uu.manage.Centre.list;
@@ -18,14 +17,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvivo.uu.AppContext;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.CoachDetailActivity;
 import com.alvivo.uu.remote.UURemoteApi;
 
 import org.json.JSONObject;
@@ -33,9 +35,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A coach's sequence courses, and the teams of coaches and babies, reached from the personal centre. */
+/** A coach's sequence courses, reached from the personal centre, and his team, reached from his own page. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
 
@@ -71,6 +74,18 @@ public class TeamsTest {
 		assertEquals(3, list(open(mine, R.id.course_stttiing_container), R.id.list, 3).getAdapter().getCount());
 	}
 
+	/** The coach's own team page: his page's team entry, then its right button. */
+	private static Activity myTeam() throws Exception {
+		Host.login(COACH, "123456");
+		AppContext.getInstance().setUserName(COACH);
+		Activity coach = Host.start(new Intent(RuntimeEnvironment.getApplication(), CoachDetailActivity.class).putExtra("coach_id", 2));
+		Host.waitFor(() -> Host.texts(coach.getWindow().getDecorView()).contains("[李明]"));
+		Activity team = open(coach, R.id.team_item);
+		Host.waitFor(() -> Host.texts(team.getWindow().getDecorView()).contains("[800]"));
+		Thread.sleep(1100); // taps a second apart
+		return right(team);
+	}
+
 	/** The grid of the team's babies on a team page. */
 	private static AdapterView<?> members(Activity screen) throws Exception {
 		Host.waitFor(() -> ((ViewPager) view(screen, R.id.coach_team_uubaby_vp)).getChildCount() > 0);
@@ -79,7 +94,7 @@ public class TeamsTest {
 
 	@Test
 	public void coachSetsAMembersRoleAndRemovesTheMember() throws Exception {
-		Activity team = open(mine(COACH), R.id.my_team_container);
+		Activity team = myTeam();
 		members(team).performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.set_role).performClick();
 		Host.waitFor(() -> view(team, R.id.btn_ok) != null);
@@ -96,7 +111,7 @@ public class TeamsTest {
 
 	@Test
 	public void coachEditsTheTeam() throws Exception {
-		Activity team = open(mine(COACH), R.id.my_team_container);
+		Activity team = myTeam();
 		Host.waitFor(() -> "800元".equals(((TextView) view(team, R.id.team_price)).getText().toString()));
 		Activity update = open(team, R.id.update_team);
 		text(update, R.id.team_service_edit, "每周三次集训");
@@ -109,7 +124,7 @@ public class TeamsTest {
 
 	@Test
 	public void coachInvitesABaby() throws Exception {
-		Activity recruit = open(open(mine(COACH), R.id.my_team_container), R.id.coach_recruit_team);
+		Activity recruit = open(myTeam(), R.id.coach_recruit_team);
 		row(list(recruit, R.id.fresh_recruit_list, 1), 0).findViewById(R.id.btn_recruit).performClick();
 		toast("邀请成功！请等待宝贝确认！");
 		row(list(recruit, R.id.fresh_recruit_list, 1), 0).findViewById(R.id.btn_recruit).performClick();
@@ -119,7 +134,7 @@ public class TeamsTest {
 	@Test
 	public void coachRefusesAndAgreesToRequests() throws Exception {
 		reply(h -> UURemoteApi.BabyJoinToCoachTeam(5, 2, h));
-		Activity team = open(mine(COACH), R.id.my_team_container);
+		Activity team = myTeam();
 		Activity requests = right(team);
 		row(list(requests, R.id.list, 3), 0).findViewById(R.id.refuse_btn).performClick();
 		toast("拒绝成功！");
@@ -129,30 +144,6 @@ public class TeamsTest {
 		row(list(again, R.id.list, 4), 0).findViewById(R.id.agree_btn).performClick();
 		toast("同意成功！");
 		assertEquals(2, record(5).getInt("team_coach_id"));
-	}
-
-	@Test
-	public void babyQuitsAndAsksToJoinACoachsTeam() throws Exception {
-		Activity team = open(mine(BABY), R.id.my_team_container);
-		Host.waitFor(() -> "李明羽毛球团".equals(((TextView) view(team, R.id.team_name)).getText().toString()));
-		view(team, R.id.exit_team).performClick();
-		yes();
-		toast("退出成功！");
-		Activity join = open(team, R.id.join_coach_team);
-		row(list(join, R.id.fresh_recruit_list, 1), 0).findViewById(R.id.join_team).performClick();
-		toast("申请已提交！请等待审核！");
-		JSONObject asked = new JSONObject(reply(h -> UURemoteApi.coachTeamRecruitList(2, 1, h))).getJSONArray("list").getJSONObject(0);
-		assertEquals("3 0 0", asked.getString("baby_id") + " " + asked.getString("apply_mode") + " " + asked.getString("status"));
-	}
-
-	@Test
-	public void babyAgreesToAnInvitation() throws Exception {
-		reply(h -> UURemoteApi.quitCoachTeam(3, 0, h));
-		reply(h -> UURemoteApi.LoadCoachRecruitBabyJoinTeam(4, 3, h));
-		Activity invitations = right(open(mine(BABY), R.id.my_team_container));
-		row(list(invitations, R.id.fresh_coach_recruit_list, 2), 0).findViewById(R.id.agree_btn).performClick();
-		toast("同意成功！");
-		assertEquals(4, record(3).getInt("team_coach_id"));
 	}
 
 	@Test
@@ -169,7 +160,7 @@ public class TeamsTest {
 
 	@Test
 	public void teamEditNeedsEveryFieldAndAPriceAboveZero() throws Exception {
-		Activity team = open(mine(COACH), R.id.my_team_container);
+		Activity team = myTeam();
 		Host.waitFor(() -> "800元".equals(((TextView) view(team, R.id.team_price)).getText().toString()));
 		Activity update = open(team, R.id.update_team);
 		text(update, R.id.team_declaration_edit, "");
@@ -184,16 +175,11 @@ public class TeamsTest {
 
 	@Test
 	public void aBabyInATeamIsNotTakenIntoAnother() throws Exception {
-		Activity team = open(mine(BABY), R.id.my_team_container);
-		Host.waitFor(() -> "李明羽毛球团".equals(((TextView) view(team, R.id.team_name)).getText().toString()));
-		view(team, R.id.join_coach_team).performClick();
-		toast("您已加入团队，不能进行此操作！");
-
 		reply(h -> UURemoteApi.BabyJoinToCoachTeam(5, 2, h));
 		reply(h -> UURemoteApi.babyAgreeRecriut(5, "4", 1, h));
-		Activity requests = right(open(mine(COACH), R.id.my_team_container));
+		Activity requests = right(myTeam());
 		View closed = row(list(requests, R.id.list, 3), 0);
 		assertTrue(Host.texts(closed).contains("[该宝贝已加入其他教练团队]"));
-		assertFalse(Host.texts(closed).contains("Agree"));
+		assertFalse(Host.texts(closed).contains("[同意]"));
 	}
 }

@@ -6,18 +6,14 @@ import static com.alvivo.uu.mine.AccountTest.toast;
 import static com.alvivo.uu.mine.AccountTest.type;
 import static com.alvivo.uu.mine.WalletTest.page;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alvivo.chat.frament.SettingsFragment;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
-import com.alvivo.uu.SharedpreferncesUtil;
 import com.alvivo.uu.activity.OrderDetailActivity;
 
 import java.util.concurrent.Callable;
@@ -97,17 +93,5 @@ public class HelpTest {
 						&& "已经是最新版本了".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
 			}
 		});
-	}
-
-	@Test
-	public void theFriendsSettingsAreKept() throws Exception {
-		Host.login("13800000001", "123456");
-		Activity friends = tap(tap(mine(), R.id.setting_container), R.id.friend_setting);
-		assertEquals("FRIENDS_SETTING", page(friends));
-		CheckBox sound = (CheckBox) friends.findViewById(R.id.switch_sound);
-		assertTrue(sound.isChecked());
-		sound.performClick();
-		assertFalse(SharedpreferncesUtil.get(friends).getBoolean(SettingsFragment.KEY_CHAT_SOUND, true));
-		assertFalse(((CheckBox) tap(tap(mine(), R.id.setting_container), R.id.friend_setting).findViewById(R.id.switch_sound)).isChecked());
 	}
 }

@@ -84,23 +84,6 @@ public class VenueBookTest {
 	}
 
 	@Test
-	public void buyingAPackageFromItsSiteDetailEndsOnThePayPageWithItsNewOrder() throws Exception {
-		Host.login("13800000001", "123456");
-		Activity site = openPackage();
-		site.findViewById(R.id.book).performClick();
-		Activity affirm = Host.next(site);
-		String texts = Host.texts(affirm.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("[南山羽毛球馆]") && texts.contains("[羽毛球10次卡]") && texts.contains("[500元]"));
-		affirm.findViewById(R.id.submit_order_text).performClick();
-
-		Activity pay = Host.next(affirm);
-		assertEquals(SimpleBackPage.VENUE_PAY.getValue(), pay.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
-		JSONObject order = payOrder(pay);
-		assertEquals(500, order.getInt("total_price"));
-		assertEquals("羽毛球10次卡", order.getString("order_subject"));
-	}
-
-	@Test
 	public void withoutALoginBookingAndCollectingOpenTheLogin() throws Exception {
 		// the user store outlives a test, so a former test's login may linger there
 		UserController users = UserController.getInstance(RuntimeEnvironment.getApplication());
@@ -136,17 +119,6 @@ public class VenueBookTest {
 		((GridView) reserve.findViewById(R.id.slot_grid)).performItemClick(null, 0, 0);
 		reserve.findViewById(R.id.submit).performClick();
 		return Host.next(reserve);
-	}
-
-	/** The venue's first package, from the price list of its detail page. */
-	private static Activity openPackage() throws Exception {
-		Activity detail = VenueDetailTest.openDetail();
-		((android.widget.AdapterView<?>) detail.findViewById(R.id.merchant_date_list)).performItemClick(null, 1, 1);
-		ListView prices = (ListView) detail.findViewById(R.id.price_list);
-		prices.getAdapter().getView(0, null, prices).findViewById(R.id.shop_btn).performClick();
-		final Activity site = Host.next(detail);
-		Host.waitFor(() -> site.findViewById(R.id.main_view).getVisibility() == View.VISIBLE);
-		return site;
 	}
 
 	/** What the server holds to pay for the order that the pay page was handed. */

@@ -1,6 +1,7 @@
 package com.alvivo.uu.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,7 +68,7 @@ public class VenueDetailTest {
 	}
 
 	@Test
-	public void aPackageOfTheVenueOpensItsSiteDetail() throws Exception {
+	public void aPackageOfTheVenueIsListedAndItsBuyButtonIsNotOpenYet() throws Exception {
 		Activity detail = openDetail();
 		((AdapterView<?>) detail.findViewById(R.id.merchant_date_list)).performItemClick(null, 1, 1);
 		ListView prices = (ListView) detail.findViewById(R.id.price_list);
@@ -76,14 +77,8 @@ public class VenueDetailTest {
 		assertEquals("[羽毛球10次卡] [¥500.0] [Shop] ", Host.texts(prices.getAdapter().getView(0, null, prices)));
 
 		prices.getAdapter().getView(0, null, prices).findViewById(R.id.shop_btn).performClick();
-		final Activity site = Host.next(detail);
-		assertEquals(DetailActivity.DETAIL_MERCHENT_CHILD, site.getIntent().getIntExtra(DetailActivity.BUNDLE_KEY_DISPLAY_TYPE, -1));
-		Host.waitFor(() -> Host.texts(site.getWindow().getDecorView()).contains("立即购买"));
-		String texts = Host.texts(site.getWindow().getDecorView());
-		for (String fact : new String[] { "[羽毛球10次卡]", "[6次]", "[36次]", "[任意时段打球十次，每次两小时。]", "[500元　立即购买]" }) {
-			assertTrue(fact + " in " + texts, texts.contains(fact));
-		}
-		assertTrue(texts, texts.contains("1.提前1天预约,消费前请出示本套餐优惠券\n2.消费时段：08:00 - 22:00\n3.有效期："));
+		assertEquals("该功能正在开发....", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test
