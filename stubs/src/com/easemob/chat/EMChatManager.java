@@ -88,6 +88,15 @@ public class EMChatManager {
 		conversationsOf(currentUser);
 	}
 
+	/** The logged-in user's conversations, by the other user's name; none with no one logged in. */
+	public synchronized Map<String, EMConversation> getAllConversations() {
+		Map<String, EMConversation> all = new HashMap<String, EMConversation>();
+		if (currentUser != null) {
+			all.putAll(conversationsOf(currentUser));
+		}
+		return all;
+	}
+
 	/**
 	 * The logged-in user's conversation with the user named username. With no one logged in, an
 	 * empty one that is not kept.

@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.alvivo.chat.model.ChatUser;
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Map;
 
@@ -41,6 +43,7 @@ public class AppContext extends Application {
 		super.onCreate();
 		instance = this;
 		user_name = SharedpreferncesUtil.get(this).getString(USER_NAME, "");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 
 	public static AppContext getInstance() {

@@ -628,6 +628,15 @@ class Api {
 		return o("result", 0, "msg", "登录成功", "user_info", info);
 	}
 
+	/** A new ordinary user with the phone number as user name, nick and telephone. */
+	public Object register(Req r) throws JSONException {
+		String phone = r.s("username");
+		if (row("users", "user_name", phone) != null) return o("result", 1, "msg", "该手机号已注册");
+		add("users", o("user_id", nextId("users", "user_id"), "user_name", phone, "password", r.s("password"),
+				"user_nickname", phone, "telephone", phone, "user_type", 0, "user_apply_status", 0));
+		return o("result", 0, "msg", "注册成功");
+	}
+
 	public Object UpPassword(Req r) throws JSONException {
 		JSONObject u = row("users", "user_name", r.s("phone"));
 		if (u == null) return o("status", 0, "msg", "该手机号未注册");
@@ -682,10 +691,17 @@ class Api {
 		return res(1, "保存成功");
 	}
 
-	/** The last step of an application: the hours offered; the application then waits for the audit. */
+	/**
+	 * The last step of an application: the hours offered, sent as changes to a week with every
+	 * hour offered (as the form shows it); the application then waits for the audit.
+	 */
 	public Object upCoachBabyDataThread(Req r) throws JSONException {
 		JSONObject u = user(r);
 		if (u == null) return res(0, "用户不存在");
+		Set<String> every = new LinkedHashSet<String>();
+		for (int h = FIRST_HOUR; h < FIRST_HOUR + HOURS; h++) every.add("t" + h);
+		u.put("week_slots", join(every));
+		u.remove("daily");
 		setDaily(u, r.s("daily"));
 		u.put("user_type", r.i("role_id"));
 		u.put("user_apply_status", 1);

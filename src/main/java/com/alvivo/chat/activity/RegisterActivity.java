@@ -9,14 +9,20 @@ import android.widget.TextView;
 import com.alvivo.uu.AppContext;
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.easemob.chat.EMChatManager;
 import com.easemob.EMException;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Registration: creates the chat account of a phone number and password. On success the phone
- * number becomes the app's user name, for the login page to fill in, and the page closes with
- * RESULT_OK.
+ * Registration: creates the user of a phone number and password on the app's server, then the
+ * chat account. On success the phone number becomes the app's user name, for the login page to
+ * fill in, and the page closes with RESULT_OK.
  */
 public class RegisterActivity extends ChatBaseActivity {
 	private EditText userNameEditText;
@@ -40,8 +46,8 @@ public class RegisterActivity extends ChatBaseActivity {
 	}
 
 	private void register() {
-		String username = userNameEditText.getText().toString().trim();
-		String pwd = passwordEditText.getText().toString().trim();
+		final String username = userNameEditText.getText().toString().trim();
+		final String pwd = passwordEditText.getText().toString().trim();
 		String confirmPwd = confirmPwdEditText.getText().toString().trim();
 		// The login page takes only phone numbers, so the account must be one.
 		if (!StringUtils.isPhoneNum(username)) {
@@ -60,6 +66,30 @@ public class RegisterActivity extends ChatBaseActivity {
 			HelperUi.showToastShort(this, getString(R.string.password_to_user_hint));
 			return;
 		}
+		UURemoteApi.register(username, pwd, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				try {
+					JSONObject obj = new JSONObject(new String(responseBody));
+					if (obj.getInt("result") == 0) {
+						registerChat(username, pwd);
+					} else {
+						HelperUi.showToastShort(RegisterActivity.this, obj.getString("msg"));
+					}
+				} catch (JSONException e) {
+					HelperUi.showToastShort(RegisterActivity.this, "注册失败");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				HelperUi.showToastShort(RegisterActivity.this, "注册失败：" + error.getMessage());
+			}
+		});
+	}
+
+	/** Creates the chat account once the app's server has the user. */
+	private void registerChat(String username, String pwd) {
 		try {
 			EMChatManager.getInstance().createAccountOnServer(username, pwd);
 		} catch (EMException e) {

@@ -19,14 +19,18 @@ import com.alvivo.uu.R;
 import com.alvivo.uu.base.BaseActivity;
 import com.alvivo.uu.common.Options;
 import com.alvivo.uu.util.LoadImageUtil;
+import com.easemob.chat.EMChatManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Friends: the logged-in user's chat contacts, from UserDao, without the fixed entries (new
- * friends, groups, chat rooms, robots) that have no page here. A tap opens the chat with the
- * contact. Reloaded each time the page shows.
+ * friends, groups, chat rooms, robots) that have no page here, and the users that a conversation
+ * of the chat SDK is with. A tap opens the chat with the contact. Reloaded each time the page
+ * shows.
  */
 public class ContactsActivity extends BaseActivity {
 	private ListView listView;
@@ -77,10 +81,21 @@ public class ContactsActivity extends BaseActivity {
 		super.onResume();
 		contacts.clear();
 		if (mUserController.isLogin()) {
+			Set<String> names = new HashSet<String>();
 			for (ChatUser user : new UserDao(this).getContactList().values()) {
 				String name = user.getUsername();
 				if (!name.equals(Constants.NEW_FRIENDS_USERNAME) && !name.equals(Constants.GROUP_USERNAME)
 						&& !name.equals(Constants.CHAT_ROOM) && !name.equals(Constants.CHAT_ROBOT)) {
+					contacts.add(user);
+					names.add(name);
+				}
+			}
+			// the users a conversation of the chat SDK is with; the user name stands for the nick
+			for (String name : EMChatManager.getInstance().getAllConversations().keySet()) {
+				if (names.add(name)) {
+					ChatUser user = new ChatUser();
+					user.setUsername(name);
+					user.setNick(name);
 					contacts.add(user);
 				}
 			}

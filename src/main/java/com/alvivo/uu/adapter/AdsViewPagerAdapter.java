@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.alvivo.uu.R;
 import com.alvivo.uu.common.Options;
 import com.alvivo.uu.entity.Ads;
-import com.alvivo.uu.util.LoadImageUtil;
 import com.alvivo.uu.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -20,6 +20,7 @@ import java.util.List;
  * ImageClickListener.
  */
 public class AdsViewPagerAdapter extends PagerAdapter {
+	private final ImageLoader mImageLoader = ImageLoader.getInstance();
 	List<Ads> imgurls;
 	private final Context mContext;
 
@@ -66,7 +67,7 @@ public class AdsViewPagerAdapter extends PagerAdapter {
 		imageview.setLayoutParams(new android.view.ViewGroup.LayoutParams((int) mContext.getResources().getDimension(R.dimen.DIMEN_720PX), (int) mContext.getResources().getDimension(R.dimen.DIMEN_250PX)));
 		// With an empty image URL, nothing is loaded and the page stays blank.
 		if (!StringUtils.isEmpty(imgurls.get(position).getImg())) {
-			LoadImageUtil.displayImage(imgurls.get(position).getImg(), imageview, Options.getListOptions());
+			mImageLoader.displayImage(imgurls.get(position).getImg(), imageview, Options.getListOptions());
 		}
 		((ViewPager) view).addView(imageview);
 		imageview.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
 import com.alvivo.uu.adapter.CoachSequenceCouresListAdapter;
 import com.alvivo.uu.entity.Course;
+import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
@@ -160,7 +161,9 @@ public class CoachSequenceCourseFragment extends OrderBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-
+		Bundle args = new Bundle();
+		args.putInt(CoachSequenceCourseDetailFragment2.SERIES_ID, courses.get(position).getCourse_id());
+		HelperUi.showSimpleBack(getActivity(), SimpleBackPage.COACH_SEQUENCE_COURSE_DETAIL, args);
 	}
 
 	@Override

@@ -270,10 +270,11 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
             // 球队职务id在外面已经赋值完成
             mteam_role.getText().toString();
 
-            // The stored sport, unless a sport list was loaded in this fragment (only
-            // getSportProject fills it) and one of its names equals the displayed text exactly. If
-            // several names match, the last one wins.
-            int sportid = Integer.parseInt(mUserController.getUserInfo().getSport_id());
+            // The stored sport (0 when none is stored), unless a sport list was loaded in this
+            // fragment (only getSportProject fills it) and one of its names equals the displayed
+            // text exactly. If several names match, the last one wins.
+            String stored_sport_id = mUserController.getUserInfo().getSport_id();
+            int sportid = StringUtils.isEmpty(stored_sport_id) ? 0 : Integer.parseInt(stored_sport_id);
 
             if (sports != null && sports.size() > 0) {
                 for (int i = 0; i < sports.size(); i++) {

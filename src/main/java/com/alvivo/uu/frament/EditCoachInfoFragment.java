@@ -178,9 +178,10 @@ public class EditCoachInfoFragment extends BaseFragment implements
 			String weight = user_weight.getText().toString();
 			String address = vCity_text.getText().toString();
 			String telephone = phone_number.getText().toString();
-			// The stored sport, unless the current project text matches a sport name loaded by
-			// the project picker.
-			int sport_id = Integer.parseInt(mUserController.getUserInfo().getSport_id());
+			// The stored sport (0 when none is stored), unless the current project text matches a
+			// sport name loaded by the project picker.
+			String stored_sport_id = mUserController.getUserInfo().getSport_id();
+			int sport_id = StringUtils.isEmpty(stored_sport_id) ? 0 : Integer.parseInt(stored_sport_id);
 			String teach_project = mteach_project.getText().toString();
 			if (sports != null && sports.size() >0) {
 				// The loop does not stop at a match, so if two sports share a name the last one

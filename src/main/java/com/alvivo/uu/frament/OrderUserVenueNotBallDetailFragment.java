@@ -72,6 +72,7 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 
 	private String order_id;
 	private int type;
+	private BookOrderDetail orderDetail;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -180,10 +181,10 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 		case R.id.pay:
 			if (!isPay) {
 				bundle = new Bundle();
-				bundle.putString("m_name", "场馆名称");
-				bundle.putString("sele_date", "时间按-号隔开");
-				bundle.putString("sele_price", "价格");
-				bundle.putString("idss", "地点,按逗号隔开");
+				bundle.putString("m_name", orderDetail.getTitle() + "-" + orderDetail.getUser_name());
+				bundle.putString("sele_date", orderDetail.getBook_date());
+				bundle.putString("sele_price", orderDetail.getBook_price());
+				bundle.putString("idss", orderDetail.getBook_address());
 				// The order id is passed under the key "order_sn".
 				bundle.putString("order_sn", order_id);
 				HelperUi.showSimpleBack(getActivity(), SimpleBackPage.VENUE_PAY, bundle);
@@ -322,6 +323,7 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 					}
 					BookOrderDetail bookOrderDetail = BookOrderDetail.getSingleCourseOrderDetail(string);
 					if (bookOrderDetail != null) {
+						orderDetail = bookOrderDetail;
 						if (!StringUtils.isEmpty(bookOrderDetail.getUser_avatar()))
 							LoadImageUtil.displayImage(bookOrderDetail.getUser_avatar(), avatarIV,
 									Options.getListOptionsAvatar());

@@ -467,6 +467,11 @@ public class ReserveFragment extends BaseFragment implements OnClickListener{
             HelperUi.showToastLong(getActivity(),R.string.tip_network_error);
         }else{
             String city_code ="0755";
+            if (!StringUtils.isEmpty(app.getSelectCityCode())) {
+                city_code = app.getSelectCityCode();
+            } else if (!StringUtils.isEmpty(app.getLocationCityCode())) {
+                city_code = app.getLocationCityCode();
+            }
             UURemoteApi.ReserveData(city_code, new AsyncHttpResponseHandler() {
              
                 @Override

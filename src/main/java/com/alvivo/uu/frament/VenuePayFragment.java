@@ -335,7 +335,7 @@ public class VenuePayFragment extends BaseFragment implements
 
 
                                 } else {
-                                    HelperUi.showToastLong(getActivity(), "获取支付信息失败");
+                                    HelperUi.showToastLong(getActivity(), jsonObj.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

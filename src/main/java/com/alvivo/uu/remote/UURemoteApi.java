@@ -1049,6 +1049,13 @@ public class UURemoteApi {
 		post("quitCoachTeam", params, handler);
 	}
 
+	public static void register(String username, String password, AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("username", username);
+		params.put("password", password);
+		post("register", params, handler);
+	}
+
 	public static void replyCommentItem(int act_id, String rep_id, int user_id,
 			String user_nickname, String com_id, String content, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();

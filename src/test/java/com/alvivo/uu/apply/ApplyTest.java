@@ -31,6 +31,7 @@ import com.alvivo.uu.activity.MainActivity;
 import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.entity.User;
+import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.server.UUServer;
 
 import java.io.File;
@@ -118,6 +119,9 @@ public class ApplyTest {
 		User user = UserController.getInstance(third).getUserInfo();
 		assertEquals(1, user.getUser_type());
 		assertEquals(1, user.getUser_apply_status());
+		// the server offers the hours the form showed, less the one tapped off
+		String week = Host.reply(h -> UURemoteApi.LoadMyDaily(1, 1, h));
+		assertEquals(7 * 16 - 1, week.split("\"st_\":\"1\"").length - 1);
 
 		submitted.findViewById(R.id.back_home).performClick();
 		assertTrue(third.isFinishing());

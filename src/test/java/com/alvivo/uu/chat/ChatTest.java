@@ -3,6 +3,7 @@ package com.alvivo.uu.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,27 @@ public class ChatTest {
 		Activity again = Host.next(friends);
 		assertEquals("13800000002", again.getIntent().getStringExtra("userId"));
 		shows(again, "[李明] [周六上午有空吗？] [] [Send] ");
+	}
+
+	@Test
+	public void aUserWrittenToFindsTheWriterAmongFriendsAndReadsTheMessage() throws Exception {
+		logIn("13800000004", 0);
+		Activity baby = Host.start(new Intent(RuntimeEnvironment.getApplication(), BabyDetailActivity.class).putExtra("baby_id", 5));
+		Host.waitFor(() -> Host.texts(baby.getWindow().getDecorView()).contains("[刘洋]"));
+		baby.findViewById(R.id.consult).performClick();
+		Activity chat = Host.next(baby);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周日来打球吗？");
+		chat.findViewById(R.id.btn_send).performClick();
+
+		Activity main = logIn("13800000005", 2);
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		Activity friends = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		ListView list = (ListView) friends.findViewById(R.id.list);
+		assertEquals(1, list.getCount());
+		shadowOf(list).performItemClick(0);
+		Activity read = Host.next(friends);
+		assertEquals("13800000004", read.getIntent().getStringExtra("userId"));
+		assertTrue(Host.texts(read.getWindow().getDecorView()).contains("[周日来打球吗？]"));
 	}
 
 	@Test

@@ -173,6 +173,7 @@ public class CoachBabyBookingTest {
 		coach.findViewById(R.id.team_item).performClick();
 		Activity team = Host.next(coach);
 		waitFor(team, "预约");
+		waitFor(team, "800");
 		assertTrue(shown(team).contains("[一起打球，一起进步。] [每周两次集训，赛事陪练] [800]"));
 		assertTrue(members(team).contains("[陈婷]"));
 
@@ -227,7 +228,7 @@ public class CoachBabyBookingTest {
 	}
 
 	@Test
-	public void aSequenceCourseIsBookedFromTheCourseListAndACoachListsHisCourses() throws Exception {
+	public void aSequenceCourseIsBookedFromTheCourseListAndACoachsCoursesOpenTheirPages() throws Exception {
 		login("13800000001");
 		Activity main = Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		Activity home = Host.start(shadowOf(shadowOf((android.widget.TabHost) main.findViewById(android.R.id.tabhost))
@@ -256,6 +257,8 @@ public class CoachBabyBookingTest {
 		ListView hisCourses = (ListView) his.findViewById(R.id.list);
 		Host.waitFor(() -> hisCourses.getAdapter().getCount() == 2);
 		assertTrue(Host.texts(hisCourses.getAdapter().getView(1, null, hisCourses)).startsWith("[羽毛球进阶提高班]"));
+		shadowOf(hisCourses).performItemClick(1);
+		waitFor(Host.next(his), "有基础学员的技术提高课。"); // 羽毛球进阶提高班's page
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alvivo.uu.AppContext;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.activity.MainActivity;
@@ -81,6 +82,27 @@ public class ReserveTest {
 		page.findViewById(R.id.btn_reserve).performClick();
 		assertEquals("请选择您的运动区域", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void theAreasOfferedAreThoseOfThePickedCity() throws Exception {
+		// 广州, as the city page keeps it
+		AppContext.getInstance().saveSelectCity("广州");
+		AppContext.getInstance().saveSelectCityCode("020");
+		Activity page = reservePage();
+		page.findViewById(R.id.place_text).performClick();
+		final WheelView3 wheel = (WheelView3) shown(page.getWindow().getDecorView(), R.id.main_wv);
+		Host.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				wheel.setSeletion(0);
+				try {
+					return "天河区".equals(wheel.getSeletedItem().name);
+				} catch (IndexOutOfBoundsException e) {
+					return false;
+				}
+			}
+		});
 	}
 
 	/** The reserve page, opened from the home tab's shortcut. */

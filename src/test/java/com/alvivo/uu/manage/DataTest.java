@@ -19,9 +19,11 @@ import android.widget.TextView;
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
+import com.alvivo.uu.UserController;
 import com.alvivo.uu.activity.ImageShowActivity;
 import com.alvivo.uu.common.WheelView3;
 import com.alvivo.uu.entity.SimpleBackPage;
+import com.alvivo.uu.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,19 @@ public class DataTest {
 		save(mine, R.id.sport_project, "羽毛球", 1);
 		Activity data = open(mine, R.id.edit_data);
 		Host.waitFor(() -> "网球".equals(((TextView) view(data, R.id.sport_project)).getText().toString()));
+	}
+
+	@Test
+	public void dataIsSavedWhenTheStoredUserHasNoSport() throws Exception {
+		String[] users = { COACH, BABY };
+		int[] sportViews = { R.id.teach_project, R.id.sport_project };
+		for (int i = 0; i < users.length; i++) {
+			Activity mine = mine(users[i]);
+			User user = UserController.getInstance(mine).getUserInfo();
+			user.setSport_id("");
+			UserController.getInstance(mine).saveUserInfo(user);
+			save(mine, sportViews[i], "羽毛球", -1);
+		}
 	}
 
 	@Test

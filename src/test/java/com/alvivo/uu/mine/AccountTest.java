@@ -126,7 +126,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registeringFillsTheLoginWithTheNewNumber() throws Exception {
+	public void aRegisteredNumberFillsTheLoginAndLogsIn() throws Exception {
 		MineActivity mine = mine();
 		mine.findViewById(R.id.center_unlogin).performClick();
 		ActivityController<LoginHomeActivity> login = Robolectric.buildActivity(LoginHomeActivity.class,
@@ -136,24 +136,28 @@ public class AccountTest {
 		type(register, R.id.password, "abc123");
 		type(register, R.id.confirm_password, "abc123");
 		register.findViewById(R.id.btn_register).performClick();
-		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		toast("注册成功");
 		assertTrue(register.isFinishing());
 		login.pause().resume();
 		assertEquals("13900000009", ((EditText) login.get().findViewById(R.id.account)).getText().toString());
+		Host.next(login(login.get(), "13900000009", "abc123"));
+		assertTrue(users().isLogin());
+		assertEquals("13900000009", users().getUserInfo().getUser_name());
 	}
 
 	@Test
-	public void registeringChecksTheNumberAndThePasswordTypedTwice() throws Exception {
+	public void registeringChecksTheNumberAndThePasswordTypedTwiceAndRefusesAKnownNumber() throws Exception {
 		Activity register = tap(tap(mine(), R.id.center_unlogin), R.id.register);
 		String[][] cases = { { "1390000", "abc123", "abc123", "您输入的手机号码有误!" },
 				{ "13900000009", "abc123", "abc124", "请确定两次输入的密码一致" },
-				{ "13900000009", "abc", "abc", register.getString(R.string.password_to_user_hint) } };
+				{ "13900000009", "abc", "abc", register.getString(R.string.password_to_user_hint) },
+				{ "13800000001", "abc123", "abc123", "该手机号已注册" } };
 		for (String[] c : cases) {
 			type(register, R.id.username, c[0]);
 			type(register, R.id.password, c[1]);
 			type(register, R.id.confirm_password, c[2]);
 			register.findViewById(R.id.btn_register).performClick();
-			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+			toast(c[3]);
 		}
 		assertFalse(register.isFinishing());
 	}

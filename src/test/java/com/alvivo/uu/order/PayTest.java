@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
@@ -17,10 +19,12 @@ import com.alvivo.uu.activity.Alipay;
 import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
+import com.alvivo.uu.wxapi.AppRegister;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -30,9 +34,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** Paying an order (PAY and VENUE_PAY pages) through the billing stand-ins. */
+/** Paying an order (PAY and VENUE_PAY pages) through the billing stand-ins, and the WeChat registration. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
@@ -112,8 +118,12 @@ public class PayTest {
 		assertTrue(OrdersTest.text(page, R.id.place_text).startsWith("1号场　22:00-23:00"));
 		assertEquals("80元", OrdersTest.text(page, R.id.pay_price_text));
 
-		WXAPIFactory.setPaying(true);
 		((RadioButton) page.findViewById(R.id.radio_wechatpay)).setChecked(true);
+		page.findViewById(R.id.btn_pay).performClick();
+		OrdersTest.waitForToast("支付失败");
+		backFromThePayApp(pay);
+		assertFalse(page.isFinishing());
+		WXAPIFactory.setPaying(true);
 		page.findViewById(R.id.btn_pay).performClick();
 		OrdersTest.waitForToast("支付成功");
 		backFromThePayApp(pay);
@@ -128,6 +138,35 @@ public class PayTest {
 		cancelOnTheServer("U0001");
 		page.findViewById(R.id.btn_pay).performClick();
 		OrdersTest.waitForToast("该订单不能支付");
+
+		// and on the venue pay page, by WeChat
+		ShadowToast.reset();
+		String sn = bookACourtForTomorrow();
+		Activity venuePage = payFromList(OrdersTest.myOrders(), sn).get();
+		cancelOnTheServer(sn);
+		((RadioButton) venuePage.findViewById(R.id.radio_wechatpay)).setChecked(true);
+		venuePage.findViewById(R.id.btn_pay).performClick();
+		OrdersTest.waitForToast("该订单不能支付");
+	}
+
+	@Test
+	public void aPackageOrdersPayPageShowsTheOrder() throws Exception {
+		Activity detail = OrdersTest.detailOf(R.id.all, "U0008").get();
+		detail.findViewById(R.id.pay).performClick();
+		Activity page = OrdersTest.next(detail).get();
+		assertEquals(SimpleBackPage.VENUE_PAY.getValue(), page.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+		assertEquals("羽毛球10次卡-南山羽毛球馆", OrdersTest.text(page, R.id.sport_type_text));
+		assertEquals("任意时段打球十次，每次两小时。", OrdersTest.text(page, R.id.place_text));
+		assertEquals("500元", OrdersTest.text(page, R.id.pay_price_text));
+	}
+
+	@Test
+	public void weChatsRefreshBroadcastReachesTheAppsRegister() {
+		Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		List<ResolveInfo> receivers = RuntimeEnvironment.getApplication().getPackageManager().queryBroadcastReceivers(refresh, 0);
+		assertEquals(1, receivers.size());
+		assertEquals(AppRegister.class.getName(), receivers.get(0).activityInfo.name);
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /**
- * Makes the API. No pay app is reached here: the API says the app is not there and answers
- * every payment unpaid, unless a test has called setPaying(true). A payment answered paid is
+ * Makes the API. No pay app is reached here: the API says the app is there and answers every
+ * payment unpaid, unless a test has called setPaying(true). A payment answered paid is
  * also told to the merchant's server, as the payment service does: its out_trade_no and
  * total_fee (cents) are posted to the request's notifyUrl before sendReq returns.
  */
@@ -22,8 +22,8 @@ public class WXAPIFactory {
 	}
 
 	/**
-	 * For tests only: true makes every API act as if a pay app were on the device that pays each
-	 * request; false (the default) as if there were none.
+	 * For tests only: true makes every API act as if the pay app paid each request; false (the
+	 * default) as if it paid none.
 	 */
 	public static synchronized void setPaying(boolean paying) {
 		WXAPIFactory.paying = paying;
@@ -43,7 +43,7 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean isWXAppInstalled() {
-			return isPaying();
+			return true;
 		}
 
 		@Override
