@@ -171,6 +171,25 @@ public class MineTest {
 		assertEquals(BabyOrderActivity.class.getSimpleName(), opens(mine, R.id.order_menager_container));
 	}
 
+	/** An ordinary user is not shown the coach's and baby's rows, an approved coach or baby not the apply row. */
+	@Test
+	public void eachUserIsShownOnlyTheRowsMeantForHim() throws Exception {
+		int[] rows = { R.id.order_menager_container, R.id.open_course_container, R.id.my_open_container,
+				R.id.course_stttiing_container, R.id.order_course_container, R.id.door_service_container,
+				R.id.venue_setting_container, R.id.apply_container };
+		String[] phones = { "13800000001", "13800000002", "13800000003" };
+		String[] shown = { "00000001", "11111110", "10101110" };
+		for (int i = 0; i < phones.length; i++) {
+			Host.login(phones[i], "123456");
+			MineActivity mine = mine();
+			String seen = "";
+			for (int id : rows) {
+				seen += mine.findViewById(id).isShown() ? "1" : "0";
+			}
+			assertEquals(phones[i], shown[i], seen);
+		}
+	}
+
 	@Test
 	public void editMyData() throws Exception {
 		Host.login("13800000001", "123456");
