@@ -60,7 +60,7 @@ public class ChatTest {
 		assertEquals("李明", ((TextView) chat.findViewById(R.id.title)).getText().toString());
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("周六上午有空吗？");
 		chat.findViewById(R.id.btn_send).performClick();
-		shows(chat, "[李明] [周六上午有空吗？] [] [Send] ");
+		shows(chat, "[李明] [周六上午有空吗？] [] [发送] ");
 
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		Activity friends = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
@@ -69,7 +69,7 @@ public class ChatTest {
 		shadowOf(list).performItemClick(0);
 		Activity again = Host.next(friends);
 		assertEquals("13800000002", again.getIntent().getStringExtra("userId"));
-		shows(again, "[李明] [周六上午有空吗？] [] [Send] ");
+		shows(again, "[李明] [周六上午有空吗？] [] [发送] ");
 	}
 
 	@Test

@@ -185,7 +185,7 @@ public class AccountTest {
 		type(set, R.id.password, "abc");
 		type(set, R.id.repead_password, "abc");
 		set.findViewById(R.id.btn_ok).performClick();
-		assertEquals("A password is 6 to 16 letters or digits", ShadowToast.getTextOfLatestToast());
+		assertEquals("密码为6-16位字母或数字", ShadowToast.getTextOfLatestToast());
 		assertFalse(set.isFinishing());
 	}
 

@@ -325,6 +325,7 @@ public class OrdersTest {
 		assertEquals("李明", text(page, R.id.name));
 		((RatingBar) page.findViewById(R.id.comment_socre)).setRating(4);
 		((EditText) page.findViewById(R.id.comment_content)).setText("讲解耐心");
+		assertEquals("匿名评价", text(page, R.id.true_name));
 		((CheckBox) page.findViewById(R.id.true_name)).setChecked(true);
 		page.findViewById(R.id.submit).performClick();
 		waitForToast("评价成功");

@@ -73,7 +73,7 @@ public class VenueDetailTest {
 		ListView prices = (ListView) detail.findViewById(R.id.price_list);
 		assertEquals(View.VISIBLE, prices.getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.footwear).getVisibility());
-		assertEquals("[羽毛球10次卡] [¥500.0] [Shop] ", Host.texts(prices.getAdapter().getView(0, null, prices)));
+		assertEquals("[羽毛球10次卡] [¥500.0] [购买] ", Host.texts(prices.getAdapter().getView(0, null, prices)));
 
 		prices.getAdapter().getView(0, null, prices).findViewById(R.id.shop_btn).performClick();
 		final Activity site = Host.next(detail);
