@@ -63,8 +63,7 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		shows(chat, "[李明] [周六上午有空吗？] [] [发送] ");
 
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		Activity friends = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		Activity friends = currentTab(main);
 		ListView list = (ListView) friends.findViewById(R.id.list);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
@@ -84,8 +83,7 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 
 		Activity main = logIn("13800000005", 2);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		Activity friends = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		Activity friends = currentTab(main);
 		ListView list = (ListView) friends.findViewById(R.id.list);
 		assertEquals(1, list.getCount());
 		shadowOf(list).performItemClick(0);
@@ -106,8 +104,7 @@ public class ChatTest {
 	@Test
 	public void theFriendsSettingsAreKeptAndLoggingOutEndsTheChat() throws Exception {
 		Activity main = logIn("13800000001", 3);
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		Activity mine = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
+		Activity mine = currentTab(main);
 		mine.findViewById(R.id.setting_container).performClick();
 		Activity settings = Host.next(mine);
 		settings.findViewById(R.id.friend_setting).performClick();
@@ -170,6 +167,12 @@ public class ChatTest {
 		((EditText) login.findViewById(R.id.pass)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
 		return Host.next(login);
+	}
+
+	/** The main screen's current tab, started as the host does. */
+	private static Activity currentTab(Activity main) throws Exception {
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		return Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
 	}
 
 	private static void shows(final Activity screen, final String texts) throws Exception {

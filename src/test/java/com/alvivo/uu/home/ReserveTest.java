@@ -90,19 +90,8 @@ public class ReserveTest {
 		AppContext.getInstance().saveSelectCity("广州");
 		AppContext.getInstance().saveSelectCityCode("020");
 		Activity page = reservePage();
-		page.findViewById(R.id.place_text).performClick();
-		final WheelView3 wheel = (WheelView3) shown(page.getWindow().getDecorView(), R.id.main_wv);
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				wheel.setSeletion(0);
-				try {
-					return "天河区".equals(wheel.getSeletedItem().name);
-				} catch (IndexOutOfBoundsException e) {
-					return false;
-				}
-			}
-		});
+		area(page, 0);
+		assertEquals("天河区", ((TextView) page.findViewById(R.id.place_text)).getText().toString());
 	}
 
 	/** The reserve page, opened from the home tab's shortcut. */
