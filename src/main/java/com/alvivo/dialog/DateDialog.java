@@ -56,7 +56,7 @@ public class DateDialog {
 		if (date != null && date.trim().length() >= 10) {
 			try {
 				Date given = DAY_FORMAT.parse(date.trim().substring(0, 10));
-				long diff = (given.getTime() - today.getTimeInMillis()) / (24L * 60 * 60 * 1000);
+				long diff = Math.round((given.getTime() - today.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
 				if (diff >= 0 && diff <= DAYS) {
 					selected = (int) diff;
 				}
