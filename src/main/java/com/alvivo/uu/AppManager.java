@@ -2,7 +2,9 @@ package com.alvivo.uu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -17,6 +19,13 @@ public class AppManager {
 	}
 
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = activities.iterator();
+		while (it.hasNext()) {
+			Activity old = it.next();
+			if (old.isFinishing() || (Build.VERSION.SDK_INT >= 17 && old.isDestroyed())) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 
