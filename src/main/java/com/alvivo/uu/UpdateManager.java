@@ -95,6 +95,10 @@ public class UpdateManager
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(isShow){
+						showUpdateInfo("获取新版本信息失败", 1);
+					}
+					return;
 				}
 			}
 			onFinshCheck();
@@ -137,7 +141,10 @@ public class UpdateManager
 	private void hideCheckDialog()
 	{
 		if (_waitDialog != null)
+		{
 			_waitDialog.dismiss();
+			_waitDialog = null;
+		}
 	}
 	
 	/**
