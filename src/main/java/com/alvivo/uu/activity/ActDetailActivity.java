@@ -324,6 +324,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 								ViewGroup.LayoutParams params = mPersonLv.getLayoutParams();
 								params.height = totalHeight;
 								mPersonLv.setLayoutParams(params);
+								mTeamMemberItem.setVisibility(View.VISIBLE);
 							} else {
 								mTeamMemberItem.setVisibility(View.GONE);
 							}
@@ -356,6 +357,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 							if (null != mAct.getComments() && mAct.getComments().size() > 0) {
 								// Fewer than three comments means nothing more to open. Three or
 								// more shows lookMore, which onClick compares by text.
+								mLookAllComment.setVisibility(View.VISIBLE);
 								if (mAct.getComments().size() < 3) {
 									mMore.setText("没有更多了");
 								} else {
