@@ -81,7 +81,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 	private ScrollView mScrollView;
 	/**
 	 * Reset to false in onCreate. When it is true at onResume, the selected slots are marked with
-	 * state "2" and the selection is emptied.
+	 * state "2", the selection is emptied and the flag is reset.
 	 */
 	public static boolean isOrderSuccess;
 
@@ -436,6 +436,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 				mBookTimeGvAdapter.notifyDataSetChanged();
 			}
 			selectPosition.clear();
+			isOrderSuccess = false;
 		}
 
 		if (mUserController.getUserInfo() != null) {
@@ -725,6 +726,8 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 			case R.id.book :
 				if (mUserController.getUserInfo() == null) {
 					HelperUi.startActivity(this, LoginActivity.class);
+				} else if (baby == null) {
+					return;
 				} else if (AppContext.getInstance().getUserName().equals(baby.getTelephone())) {
 					HelperUi.showToastLong(this, "自己的课程无需预订！");
 				} else {
@@ -740,7 +743,7 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 			case R.id.consult : // 咨询
 				if (mUserController.getUserInfo() == null) {
 					HelperUi.startActivity(this, LoginActivity.class);
-				} else {
+				} else if (baby != null) {
 					if (AppContext.getInstance().getUserName().equals(baby.getTelephone())) {
 						HelperUi.showToastLong(this, "不能和自己聊天！");
 					} else {
@@ -938,6 +941,8 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 							HelperUi.showToastShort(BabyDetailActivity.this, "取消收藏失败！");
 						}
 					});
+		} else if (baby == null) {
+			return;
 		} else if (AppContext.getInstance().getUserName().equals(baby.getTelephone())) {
 			HelperUi.showToastLong(this, "本人信息无需收藏！");
 		} else {
