@@ -146,7 +146,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 	private int currentPosition;
 
 	/**
-	 * Read in onResume to mark the booked slots, and reset in onCreate.
+	 * Read in onResume to mark the booked slots, and reset there and in onCreate.
 	 */
 	public static boolean isOrderSuccess;
 	public static List<Images> images;
@@ -494,6 +494,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				mBookTimeGvAdapter.notifyDataSetChanged();
 			}
 			selectPosition.clear();
+			isOrderSuccess = false;
 		}
 		if (mUserController.getUserInfo() != null) {
 			User user = mUserController.getUserInfo();
@@ -783,6 +784,9 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 			if (mUserController.getUserInfo() == null) {
 				HelperUi.startActivity(this, LoginActivity.class);
 			} else {
+				if (coach == null) {
+					return;
+				}
 				if (AppContext.getInstance().getUserName()
 						.equals(coach.getTelephone())) {
 					HelperUi.showToastLong(this, "自己的课程无需预订！");
@@ -794,7 +798,7 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 		case R.id.consult:
 			if (mUserController.getUserInfo() == null) {
 				HelperUi.startActivity(this, LoginActivity.class);
-			} else {
+			} else if (coach != null) {
 				if (AppContext.getInstance().getUserName()
 						.equals(coach.getTelephone())) {
 					HelperUi.showToastLong(this, "不能和自己聊天！");
@@ -991,6 +995,9 @@ public class CoachDetailActivity extends BaseActivity implements View.OnClickLis
 				});
 			} else {
 				// Only adding is refused on the user's own page. Removing is allowed.
+				if (coach == null) {
+					return;
+				}
 				if (AppContext.getInstance().getUserName()
 						.equals(coach.getTelephone())) {
 					HelperUi.showToastLong(this, "本人信息无需收藏！");
