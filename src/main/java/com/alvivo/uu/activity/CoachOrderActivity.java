@@ -81,6 +81,15 @@ public class CoachOrderActivity extends BaseActivity {
 	 */
 	private void changeFragment(int state) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (noSureOrderFragment == null) {
+			noSureOrderFragment = (CoachNoSureOrderFragment) getSupportFragmentManager().findFragmentByTag("noSure");
+		}
+		if (notrainOrderFragment == null) {
+			notrainOrderFragment = (CoachNotrainOrderFragment) getSupportFragmentManager().findFragmentByTag("notrain");
+		}
+		if (allOrderFragment == null) {
+			allOrderFragment = (CoachAllOrderFragment) getSupportFragmentManager().findFragmentByTag("all");
+		}
 		if (noSureOrderFragment != null) {
 			transaction.hide(noSureOrderFragment);
 		}
@@ -94,7 +103,7 @@ public class CoachOrderActivity extends BaseActivity {
 		case 1:
 			if (noSureOrderFragment == null) {
 				noSureOrderFragment = new CoachNoSureOrderFragment();
-				transaction.add(R.id.container, noSureOrderFragment);
+				transaction.add(R.id.container, noSureOrderFragment, "noSure");
 			} else {
 				transaction.show(noSureOrderFragment);
 			}
@@ -102,7 +111,7 @@ public class CoachOrderActivity extends BaseActivity {
 		case 2:
 			if (notrainOrderFragment == null) {
 				notrainOrderFragment = new CoachNotrainOrderFragment();
-				transaction.add(R.id.container, notrainOrderFragment);
+				transaction.add(R.id.container, notrainOrderFragment, "notrain");
 			} else {
 				transaction.show(notrainOrderFragment);
 			}
@@ -110,7 +119,7 @@ public class CoachOrderActivity extends BaseActivity {
 		case 3:
 			if (allOrderFragment == null) {
 				allOrderFragment = new CoachAllOrderFragment();
-				transaction.add(R.id.container, allOrderFragment);
+				transaction.add(R.id.container, allOrderFragment, "all");
 			} else {
 				transaction.show(allOrderFragment);
 			}
