@@ -92,7 +92,9 @@ public class ContactsActivity extends BaseActivity {
 			}
 			// the users a conversation of the chat SDK is with; the user name stands for the nick
 			for (String name : EMChatManager.getInstance().getAllConversations().keySet()) {
-				if (names.add(name)) {
+				if (!name.equals(Constants.NEW_FRIENDS_USERNAME)
+						&& !name.equals(Constants.GROUP_USERNAME) && !name.equals(Constants.CHAT_ROOM)
+						&& !name.equals(Constants.CHAT_ROBOT) && names.add(name)) {
 					ChatUser user = new ChatUser();
 					user.setUsername(name);
 					user.setNick(name);
