@@ -120,9 +120,14 @@ public class HomeActivity extends BaseActivity implements ScrollTabHolder,
 		public void onPageSelected(int position) {
 			currentItem = position;
 
-			// position indexes dots, which initViwepgaerDotView fills with exactly five views.
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal_color);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused_color);
+			// position indexes dots, which initViwepgaerDotView fills with exactly five views;
+			// pages past the last dot have no dot to update.
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal_color);
+			}
+			if (position < dots.size()) {
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused_color);
+			}
 
 			oldPosition = position;
 		}
