@@ -286,10 +286,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 				sport.setVisibility(View.VISIBLE);
 				level.setVisibility(View.VISIBLE);
 				sport.setText(mUserController.getUserInfo().getSport_name());
-				// Only the first two characters of the level are shown, so the level must be at
-				// least two characters long here.
-				level.setText(mUserController.getUserInfo().getLevel()
-						.substring(0, 2));
+				// Only the first two characters of the level are shown. A shorter level, such as
+				// the empty one of a coach not yet given a level, is shown whole.
+				String levelText = mUserController.getUserInfo().getLevel();
+				level.setText(levelText.length() > 2 ? levelText.substring(0, 2)
+						: levelText);
 			} else if (mUser_type == 2) {
 				open_course_container.setVisibility(View.GONE);
 				// 课程设置

@@ -191,6 +191,16 @@ public class MineTest {
 	}
 
 	@Test
+	public void aCoachNotYetGivenALevelSeesHisCentre() throws Exception {
+		Host.login("13800000002", "123456");
+		// as the login answers a coach whose level is not set
+		users().saveUserInfo(User.parse("{\"user_id\": 2, \"user_name\": \"13800000002\", \"user_type\": 1, \"user_apply_status\": 2, \"level\": \"\"}"));
+		MineActivity mine = mine();
+		assertTrue(mine.findViewById(R.id.open_course_container).isShown());
+		assertEquals("", ((TextView) mine.findViewById(R.id.level)).getText().toString());
+	}
+
+	@Test
 	public void editMyData() throws Exception {
 		Host.login("13800000001", "123456");
 		Activity edit = tap(mine(), R.id.edit_data);
