@@ -96,6 +96,12 @@ public class MyActActivity extends BaseActivity {
 	private void changeFragment(int state) {
 		FragmentTransaction trans = getSupportFragmentManager()
 				.beginTransaction();
+		if (myReleaseFragment == null) {
+			myReleaseFragment = (MyReleaseActFragment_new0129) getSupportFragmentManager().findFragmentByTag("release");
+		}
+		if (myJoinFragment == null) {
+			myJoinFragment = (MyJoinActFragment_new0129) getSupportFragmentManager().findFragmentByTag("join");
+		}
 		// Every existing fragment is hidden first, so only the chosen one is visible afterwards. A
 		// state other than 1 or 2 leaves all of them hidden.
 		hideFragments(trans);
@@ -105,7 +111,7 @@ public class MyActActivity extends BaseActivity {
 			// state across tab switches.
 			if (myReleaseFragment == null) {
 				myReleaseFragment = new MyReleaseActFragment_new0129();
-				trans.add(R.id.container, myReleaseFragment);
+				trans.add(R.id.container, myReleaseFragment, "release");
 			} else {
 				trans.show(myReleaseFragment);
 			}
@@ -113,7 +119,7 @@ public class MyActActivity extends BaseActivity {
 		case 2:
 			if (myJoinFragment == null) {
 				myJoinFragment = new MyJoinActFragment_new0129();
-				trans.add(R.id.container, myJoinFragment);
+				trans.add(R.id.container, myJoinFragment, "join");
 			} else {
 				trans.show(myJoinFragment);
 			}
