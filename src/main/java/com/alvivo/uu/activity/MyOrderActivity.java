@@ -2,6 +2,7 @@ package com.alvivo.uu.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
@@ -25,8 +26,8 @@ public class MyOrderActivity extends BaseActivity {
     private RadioButton right;
     private RadioButton all;
     /**
-     * Static so the static badge methods can reach the button and activity; onDestroy clears only
-     * the badge.
+     * Static so the static badge methods can reach the button and activity; onDestroy clears them
+     * along with the badge.
      */
     private static Button left_view;
     private static MyOrderActivity thisActivity;
@@ -115,13 +116,14 @@ private AllOrderFragment allOrderFragment;
      * visible; state outside 1 to 4 hides all.
      */
     private void changeFragment(int state) {
+        restoreFragments();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideFragments(transaction);
         switch (state) {
             case 1:
                 if (unpaidFragment == null) {
                     unpaidFragment = new UnpaidFragment();
-                    transaction.add(R.id.container, unpaidFragment);
+                    transaction.add(R.id.container, unpaidFragment, "unpaid");
                 } else {
                     transaction.show(unpaidFragment);
                 }
@@ -129,7 +131,7 @@ private AllOrderFragment allOrderFragment;
             case 2:
                 if (unMovementFragment == null) {
                     unMovementFragment = new UnMovementFragment();
-                    transaction.add(R.id.container, unMovementFragment);
+                    transaction.add(R.id.container, unMovementFragment, "unMovement");
                 } else {
                     transaction.show(unMovementFragment);
                 }
@@ -137,7 +139,7 @@ private AllOrderFragment allOrderFragment;
             case 3:
                 if (unEvaluatedFragment == null) {
                     unEvaluatedFragment = new UnEvaluatedFragment();
-                    transaction.add(R.id.container, unEvaluatedFragment);
+                    transaction.add(R.id.container, unEvaluatedFragment, "unEvaluated");
 
                 } else {
                     transaction.show(unEvaluatedFragment);
@@ -146,7 +148,7 @@ private AllOrderFragment allOrderFragment;
             case 4:
                 if (allOrderFragment == null) {
                     allOrderFragment = new AllOrderFragment();
-                    transaction.add(R.id.container, allOrderFragment);
+                    transaction.add(R.id.container, allOrderFragment, "allOrder");
                 } else {
                     transaction.show(allOrderFragment);
                 }
@@ -154,6 +156,22 @@ private AllOrderFragment allOrderFragment;
         }
         // Plain commit throws IllegalStateException if called after the activity state is saved.
         transaction.commit();
+    }
+
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        if (unpaidFragment == null) {
+            unpaidFragment = (UnpaidFragment) fm.findFragmentByTag("unpaid");
+        }
+        if (unMovementFragment == null) {
+            unMovementFragment = (UnMovementFragment) fm.findFragmentByTag("unMovement");
+        }
+        if (unEvaluatedFragment == null) {
+            unEvaluatedFragment = (UnEvaluatedFragment) fm.findFragmentByTag("unEvaluated");
+        }
+        if (allOrderFragment == null) {
+            allOrderFragment = (AllOrderFragment) fm.findFragmentByTag("allOrder");
+        }
     }
 
     private void hideFragments(FragmentTransaction transaction) {
@@ -213,5 +231,9 @@ private AllOrderFragment allOrderFragment;
         // Cleared so a later instance builds a badge for its own button instead of reusing this
         // one.
         badge1 = null;
+        if (thisActivity == this) {
+            thisActivity = null;
+            left_view = null;
+        }
     }
 }
