@@ -58,10 +58,14 @@ public class StartActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	private Timer mTimer;
+
 	private void redirectTo() {
-		new Timer().schedule(new TimerTask() {
+		mTimer = new Timer();
+		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				mTimer.cancel();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -143,7 +147,6 @@ public class StartActivity extends BaseActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						SharedpreferncesUtil.clearByKey("user", StartActivity.this);
 						Intent intent = new Intent(StartActivity.this, MainActivity.class);
 						startActivity(intent);
 						finish();
@@ -156,6 +159,14 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

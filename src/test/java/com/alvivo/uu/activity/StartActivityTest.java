@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.alvivo.uu.AppConfig;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.SharedpreferncesUtil;
@@ -64,7 +65,10 @@ public class StartActivityTest {
 		assertTrue(users().isLogin());
 	}
 
-	/** A stored user the server refuses is forgotten, one without a password is kept; the splash opens main either way. */
+	/**
+	 * A stored user the server refuses is forgotten; one without a password, or one the server could not be asked
+	 * about, is kept; the splash opens main either way.
+	 */
 	@Test
 	public void aStoredUserThatCannotLogInStillReachesMain() throws Exception {
 		Host.startServer();
@@ -74,6 +78,16 @@ public class StartActivityTest {
 
 		store("13800000001", "");
 		assertEquals(MainActivity.class, Host.next(Robolectric.buildActivity(StartActivity.class).setup().get()).getClass());
+
+		store("13800000001", "123456");
+		String server = System.getProperty(AppConfig.SERVER_PROPERTY);
+		System.setProperty(AppConfig.SERVER_PROPERTY, server + "down/");
+		try {
+			assertEquals(MainActivity.class, Host.next(Robolectric.buildActivity(StartActivity.class).setup().get()).getClass());
+		} finally {
+			System.setProperty(AppConfig.SERVER_PROPERTY, server);
+		}
+		assertEquals("13800000001", users().getUserInfo().getUser_name());
 	}
 
 	/** A user stored as a former login left it, past the guide. */
