@@ -295,6 +295,7 @@ public class ActCommentListAdapter extends BaseAdapter {
 
 		if(mCommentAboveView != null && mCommentView != null) {
 			mCommentContent.setText("");
+			mCommentContent.setHint(null);
 			mCommentAboveView.setVisibility(View.VISIBLE);
 			mCommentView.setVisibility(View.VISIBLE);
 			// One Send button serves comments and replies; its listener is replaced each time the
