@@ -14,6 +14,7 @@ import com.alvivo.uu.common.Options;
 import com.alvivo.uu.entity.Activitie_new0129;
 import com.alvivo.uu.util.LoadImageUtil;
 import com.alvivo.uu.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,15 +81,22 @@ public class ActivityListAdapter_new0129 extends BaseAdapter {
 		Activitie_new0129 act = (Activitie_new0129) getItem(position);
 		if (!TextUtils.isEmpty(act.getImgUrl())) {
 			LoadImageUtil.displayImage(act.getImgUrl(), hodle.act_image, Options.getListOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(hodle.act_image);
+			hodle.act_image.setImageDrawable(null);
 		}
 		if (!TextUtils.isEmpty(act.getActName())) {
 			hodle.act_name.setText(act.getActName());
+		} else {
+			hodle.act_name.setText("");
 		}
 
 		switch (type) {
 		case 0:// 附近活动
 			if (!TextUtils.isEmpty(act.getDistance())) {
 				hodle.act_distance.setText(act.getDistance() + "km");
+			} else {
+				hodle.act_distance.setText("");
 			}
 			break;
 		case 1:// 热门活动
@@ -104,6 +112,8 @@ public class ActivityListAdapter_new0129 extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(act.getAddress())) {
 			hodle.act_address.setText(act.getAddress());
+		} else {
+			hodle.act_address.setText("");
 		}
 		if (!TextUtils.isEmpty(act.getStartDate())) {
 			// Start and end are seconds since the epoch, times 1000 for Date's milliseconds, e.g.
@@ -128,6 +138,8 @@ public class ActivityListAdapter_new0129 extends BaseAdapter {
 			buff.append(ca.get(Calendar.HOUR_OF_DAY));
 			buff.append(":00");
 			hodle.act_date.setText(buff);
+		} else {
+			hodle.act_date.setText("");
 		}
 
 		hodle.act_price.setText(act.getFunds());// 费用
