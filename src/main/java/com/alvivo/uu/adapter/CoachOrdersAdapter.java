@@ -104,8 +104,7 @@ public class CoachOrdersAdapter extends BaseAdapter {
 			StringUtils.isEmptyTextView(vh.project_name,
 					"系列课程-" + item.getSport_name());
 		}
-		// Only states 1 (待上课) and 4 (已上课) have a label. Any other state leaves the status text
-		// unchanged.
+		// Only states 1 (待上课) and 4 (已上课) have a label. Any other state clears the status text.
 		switch (item.getOrder_state()) {
 		case 1:
 			vh.order_state.setText("待上课");
@@ -115,6 +114,7 @@ public class CoachOrdersAdapter extends BaseAdapter {
 			break;
 
 		default:
+			vh.order_state.setText("");
 			break;
 		}
 		StringUtils.isEmptyTextView(vh.order_price, item.getTotal_price());
