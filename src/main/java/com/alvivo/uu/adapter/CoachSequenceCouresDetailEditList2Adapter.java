@@ -39,8 +39,8 @@ public class CoachSequenceCouresDetailEditList2Adapter extends BaseAdapter {
 	 */
 	private boolean clickAble = true;
 	/**
-	 * Row index captured when delete is tapped. The success handler removes exactly this index
-	 * from courses.
+	 * Row index captured when delete is tapped. The success handler removes the course by its id
+	 * rather than by this index.
 	 */
 	private int currentPosition;
 	/**
@@ -174,6 +174,15 @@ public class CoachSequenceCouresDetailEditList2Adapter extends BaseAdapter {
 		this.series_id = series_id;
 	}
 
+	private void removeCourseById(final int courseId) {
+		for (int i = 0; i < this.courses.size(); i++) {
+			if (this.courses.get(i).getCourse_id() == courseId) {
+				this.courses.remove(i);
+				return;
+			}
+		}
+	}
+
 	/**
 	 * 删除单节课
 	 */
@@ -213,9 +222,10 @@ public class CoachSequenceCouresDetailEditList2Adapter extends BaseAdapter {
 										CoachSequenceCouresDetailEditList2Adapter.this.context,
 										R.string.tip_network_error);
 							} else {
+								final int pendingCourseId = CoachSequenceCouresDetailEditList2Adapter.this.deleteCourseId;
 								UURemoteApi
 										.deleteCoachCourseContent(
-												CoachSequenceCouresDetailEditList2Adapter.this.deleteCourseId,
+												pendingCourseId,
 												new AsyncHttpResponseHandler() {
 													@Override
 													public void onSuccess(
@@ -238,8 +248,8 @@ public class CoachSequenceCouresDetailEditList2Adapter extends BaseAdapter {
 																HelperUi.showToastShort(
 																		CoachSequenceCouresDetailEditList2Adapter.this.context,
 																		"删除成功！");
-																CoachSequenceCouresDetailEditList2Adapter.this.courses
-																		.remove(CoachSequenceCouresDetailEditList2Adapter.this.currentPosition);
+																CoachSequenceCouresDetailEditList2Adapter.this
+																		.removeCourseById(pendingCourseId);
 																CoachSequenceCouresDetailEditList2Adapter.this
 																		.notifyDataSetChanged();
 																if (CoachSequenceCouresDetailEditList2Adapter.this.cb != null) {
