@@ -1,6 +1,7 @@
 package com.alvivo.uu.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,6 +90,11 @@ public class CouponAdapter extends BaseAdapter {
 					.findViewById(R.id.coupon_date);
 			vh.orer_time_num = (TextView) convertView
 					.findViewById(R.id.over_time_num);
+			TextView[] views = textViews(vh);
+			vh.defaultColors = new ColorStateList[views.length];
+			for (int i = 0; i < views.length; i++) {
+				vh.defaultColors[i] = views[i].getTextColors();
+			}
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
@@ -100,6 +106,10 @@ public class CouponAdapter extends BaseAdapter {
 		vh.coupon_text2.setText(comm.getCaption2());
 		vh.coupon_text3.setText(comm.getCaption3());
 		vh.coupon_platform.setText(comm.getCaption4());
+		TextView[] views = textViews(vh);
+		for (int i = 0; i < views.length; i++) {
+			views[i].setTextColor(vh.defaultColors[i]);
+		}
 		/*
 		 * coupon_over_time：0 今日到期，大于0 为剩余天数，-1 橙色显示，-2 置灰显示
 		 */
@@ -153,12 +163,20 @@ public class CouponAdapter extends BaseAdapter {
 				// countdown.
 				vh.coupon_date.setText(comm.getStartTime() + "-"
 						+ comm.getEndTime());
+				vh.orer_time_num.setText("");
 			}
 		} else {
 			vh.coupon_date.setText(comm.getStartTime() + "-" + comm.getEndTime());
+			vh.orer_time_num.setText("");
 		}
 
 		return convertView;
+	}
+
+	private static TextView[] textViews(ViewHolder vh) {
+		return new TextView[] { vh.coupon_name, vh.coupon_price, vh.coupon_text1,
+				vh.coupon_text2, vh.coupon_text3, vh.coupon_platform, vh.coupon_date,
+				vh.orer_time_num };
 	}
 
 	class ViewHolder {
@@ -170,6 +188,7 @@ public class CouponAdapter extends BaseAdapter {
 		TextView coupon_platform;
 		TextView coupon_date;
 		TextView orer_time_num;
+		ColorStateList[] defaultColors;
 	}
 
 }
