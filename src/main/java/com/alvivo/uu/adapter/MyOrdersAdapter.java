@@ -83,10 +83,12 @@ public class MyOrdersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A field rather than a local so remive can reach the countdown of the row bound most
-	 * recently. Only that one row's timer can be reached this way.
+	 * The holder of the row bound most recently. remive stops the countdowns through mTimers.
 	 */
 	ViewHolder vh = null;
+
+	/** Countdown views of every row created by getView, so remive can stop them all. */
+	private final List<TimeTextView> mTimers = new ArrayList<TimeTextView>();
 
 	@Override
 	public View getView(final int position, View converView, ViewGroup vg) {
@@ -113,6 +115,7 @@ public class MyOrdersAdapter extends BaseAdapter {
 			vh.comment_btn = (TextView) converView
 					.findViewById(R.id.comment_btn);
 			vh.pay_btn = (TextView) converView.findViewById(R.id.pay_btn);
+			mTimers.add(vh.order_time_tv);
 			converView.setTag(vh);
 		} else {
 			vh = (ViewHolder) converView.getTag();
@@ -122,8 +125,10 @@ public class MyOrdersAdapter extends BaseAdapter {
 
 		boolean is_res = order.getOrder_property().equals("32");
 
-		// Hide the timer and button bar first, because a recycled row keeps the visibility of the
-		// order it showed before. Each state below turns back on what it needs.
+		// Stop and hide the timer and hide the button bar first, because a recycled row keeps the
+		// countdown and visibility of the order it showed before. Each state below turns back on
+		// what it needs.
+		vh.order_time_tv.stopRun();
 		vh.order_time_tv.setVisibility(View.GONE);
 		vh.pay_lin.setVisibility(View.GONE);
 
@@ -294,12 +299,11 @@ public class MyOrdersAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Stops only the countdown of the last row bound through getView. The timers of other rows
-	 * keep running.
+	 * Stops the countdowns of all rows created through getView.
 	 */
 	public void remive() {
-		if (vh != null) {
-			vh.order_time_tv.stopRun();
+		for (TimeTextView timer : mTimers) {
+			timer.stopRun();
 		}
 	}
 
@@ -328,8 +332,6 @@ public class MyOrdersAdapter extends BaseAdapter {
 						order_time_tv.setVisibility(View.GONE);
 					}
 				});
-		// beginRun is skipped for a timer that reports it is already running, as a recycled row's
-		// timer may be.
 		if (!order_time_tv.isRun())
 			order_time_tv.beginRun();
 	}
