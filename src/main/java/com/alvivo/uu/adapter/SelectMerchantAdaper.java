@@ -1,6 +1,7 @@
 package com.alvivo.uu.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class SelectMerchantAdaper extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_choose_merchant, parent, false);
 			merchant_name = (TextView) convertView.findViewById(R.id.choose_merchant_name);
+			merchant_name.setTag(merchant_name.getTextColors());
 			// The tag holds just the TextView, so the cast below works for both new and recycled
 			// rows.
 			convertView.setTag(merchant_name);
@@ -74,6 +76,7 @@ public class SelectMerchantAdaper extends BaseAdapter {
 			merchant_name.setTextColor(mContext.getResources().getColor(R.color.text_red_color));
 		} else {
 			merchant_name.setBackground(mContext.getResources().getDrawable(R.drawable.bg_site_date_normal));
+			merchant_name.setTextColor((ColorStateList) merchant_name.getTag());
 		}
 		return convertView;
 	}
