@@ -13,6 +13,7 @@ import com.alvivo.uu.common.Options;
 import com.alvivo.uu.entity.Course;
 import com.alvivo.uu.util.LoadImageUtil;
 import com.alvivo.uu.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,9 @@ public class SequenceAdapter extends BaseAdapter {
 			if (!StringUtils.isEmpty(course.getCourse_bg())) {
 				LoadImageUtil.displayImage(course.getCourse_bg(), mHolder.sequence_image, Options
 						.getVenueListOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(mHolder.sequence_image);
+				mHolder.sequence_image.setImageDrawable(null);
 			}
 			StringUtils.isEmptyTextView(mHolder.sequence_name, course.getCourse_name());
 			// The ¥ prefix here and the km suffix below are added before the text is passed, so
