@@ -13,6 +13,7 @@ import com.alvivo.uu.common.Options;
 import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.util.LoadImageUtil;
 import com.alvivo.uu.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,9 @@ public class VenueAdapter extends BaseAdapter {
 			if(!StringUtils.isEmpty(venue.getCover_image().getImgage_url())) {
 				LoadImageUtil.displayImage(venue.getCover_image().getImgage_url(), mHolder.venue_image, Options
 						.getVenueListOptions());
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(mHolder.venue_image);
+				mHolder.venue_image.setImageDrawable(null);
 			}
 			StringUtils.isEmptyTextView(mHolder.venue_name, venue.getM_name());
 			// For example, a price of 50 shows as "¥50元".
