@@ -154,10 +154,13 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected void showProgressDialog() {
-		// Posting to the UI thread lets background callbacks call this. Each call replaces
-		// progress, so an earlier dialog is no longer reachable by dismissProgressDialog.
+		// Posting to the UI thread lets background callbacks call this. Each call dismisses
+		// any earlier dialog still showing before it replaces progress.
 		getActivity().runOnUiThread (new Runnable() {
 			  public void run() {
+			if (progress != null && progress.isShowing()) {
+				progress.dismiss();
+			}
 			progress = new ProgressDialog(getActivity());
 			progress.setMessage("正在加载,请稍后...");
 			progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -170,6 +173,9 @@ public abstract class BaseFragment extends Fragment implements
 	protected void showProgressDialog(final String message) {
 		getActivity().runOnUiThread (new Runnable() {
 			  public void run() {
+				  if (progress != null && progress.isShowing()) {
+					  progress.dismiss();
+				  }
 				  progress = new ProgressDialog(getActivity());
 					progress.setMessage(message);
 					progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
