@@ -372,7 +372,7 @@ public class Baby extends Entity {
 					baby.setCan_door_service(districtObject.getString("can_door_service"));
 				}
 				JSONObject teamObject = object.getJSONObject("team_detail");
-				if(!StringUtils.isEmpty(teamObject.toString())){
+				if(teamObject.length() > 0){
 					Team_detail team_detail = new Team_detail();
 					team_detail.setTeam_id(teamObject.getString("team_id"));
 					team_detail.setTeam_name(teamObject.getString("team_name"));
