@@ -246,7 +246,7 @@ public class MyWallet extends Entity{
 	 */
 	public static List<MyWallet> getDateToJsonForBeans(String json){
 		// Stays null if the text is not a JSON array. An empty array gives an empty list. A bad
-		// element ends the loop and returns the rows parsed before it.
+		// element is skipped and the loop goes on with the rest.
 		List<MyWallet> list = null;
 		try {
 			JSONArray jsonArray = new JSONArray(json);
@@ -254,6 +254,7 @@ public class MyWallet extends Entity{
 				list = new ArrayList<MyWallet>();
 				if(jsonArray.length()>0){
 					for(int i=0;i<jsonArray.length();i++){
+						try {
 						JSONObject jsonO = jsonArray.getJSONObject(i);
 						MyWallet mMyWallet = new MyWallet();
 						// The JSON keys differ from the field names: u_name goes to name, u_num to
@@ -262,6 +263,9 @@ public class MyWallet extends Entity{
 						mMyWallet.setU_bean_num(jsonO.getInt("u_num"));
 						mMyWallet.setTime(jsonO.getString("u_date"));
 						list.add(mMyWallet);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
@@ -276,8 +280,8 @@ public class MyWallet extends Entity{
 	 * @return
 	 */
 	public static List<MyWallet> getDateToJson(String json){
-		// Same outcome rules as getDateToJsonForBeans: null on unparsable text, an empty list for
-		// an empty array, the earlier rows if a later element fails.
+		// Null on unparsable text, an empty list for an empty array, the earlier rows if a later
+		// element fails.
 		List<MyWallet> list = null;
 		try {
 			JSONArray jsonArr = new JSONArray(json);
@@ -360,6 +364,7 @@ public class MyWallet extends Entity{
 				if(jsonArr != null){
 					if(jsonArr.length()>0){
 						for(int i = 0;i<jsonArr.length();i++){
+							try {
 							JSONObject jsonO = jsonArr.getJSONObject(i);
 							MyWallet mMyWallet = new MyWallet();
 							// The JSON "id" goes to coupon_id, not to id.
@@ -375,6 +380,9 @@ public class MyWallet extends Entity{
 							mMyWallet.setCoupon_type(jsonO.getInt("coupon_type"));
 							mMyWallet.setCoupon_over_time(jsonO.getInt("coupon_over_time"));
 							list.add(mMyWallet);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 						}
 					}
 				}
@@ -432,19 +440,23 @@ public class MyWallet extends Entity{
 	 * @return
 	 */
 	public static List<MyWallet> getDateToJsonForReceipt(String json){
-		// Never returns null. A bad element keeps the records parsed before it.
+		// Never returns null. A bad element is skipped and the other records are kept.
 		List<MyWallet> list = new ArrayList<MyWallet>();
 		try {
 			JSONArray jsonArr = new JSONArray(json);
 			if(jsonArr != null){
 				if(jsonArr.length()>0){
 					for(int i = 0;i< jsonArr.length();i++){
+						try {
 						JSONObject jsonO = jsonArr.getJSONObject(i);
 						MyWallet mMyWallet = new MyWallet();
 						mMyWallet.setState(jsonO.getInt("state"));
 						mMyWallet.setDate(jsonO.getString("date"));
 						mMyWallet.setSum(jsonO.getString("sum"));
 						list.add(mMyWallet);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					return list;
 				}
