@@ -294,7 +294,7 @@ public class ActAllCommentFragment extends BaseFragment implements AbPullToRefre
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LOADFAILURE);
-					if(!isNextPage){
+					if(currentPage > 1){
 						currentPage--;
 					}
 				}
