@@ -330,7 +330,7 @@ public class ActFragment extends ListBaseFragment2 implements View.OnClickListen
 											.onHeaderRefreshFinish();
 									mAbPullToRefreshView.onFooterLoadFinish();
 									showLoading(VIEW_LOADFAILURE);
-									if (!isNextPage) {
+									if (currentPage > 1) {
 										currentPage--;
 									}
 								}
