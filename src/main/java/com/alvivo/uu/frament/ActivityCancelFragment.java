@@ -129,21 +129,25 @@ public class ActivityCancelFragment extends BaseFragment implements
 									// Code 1 means the cancellation was accepted; any other code
 									// shows the server's "msg" text.
 									if (object.getInt("code") == 1) {
+										ActDetailActivity.ISCANCLE = true;
+										if (getActivity() == null) {
+											return;
+										}
 										// finish() only schedules closing, so getActivity() below
 										// still returns the host for opening the confirmation
 										// page.
 										getActivity().finish();
-										ActDetailActivity.ISCANCLE = true;
 										HelperUi.showSimpleBack(
 												getActivity(),
 												SimpleBackPage.CANCEL_ACT_OK);
-									} else {
+									} else if (getActivity() != null) {
 										HelperUi.showToastShort(getActivity(), object.getString("msg"));
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
-									HelperUi.showToastLong(getActivity(),
-											"系统发生异常！请稍后再试！");
+									if (getActivity() != null)
+										HelperUi.showToastLong(getActivity(),
+												"系统发生异常！请稍后再试！");
 								}
 
 							}
@@ -153,7 +157,8 @@ public class ActivityCancelFragment extends BaseFragment implements
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								mConfirmCancel.setClickable(true);
-								HelperUi.showToastLong(getActivity(),"取消失败！请重试！");
+								if (getActivity() != null)
+									HelperUi.showToastLong(getActivity(),"取消失败！请重试！");
 							}
 						});
 			}
