@@ -44,8 +44,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -384,6 +384,7 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 			        HelperUi.showToastShort(getActivity(), object.getString("msg"));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						HelperUi.showToastShort(getActivity(),"请求服务器失败！");
 					}
 				}
 				@Override
@@ -766,9 +767,8 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 				// Two result shapes are handled. If a "data" extra is present, that bitmap is
 				// used; otherwise the image is read from the file given as EXTRA_OUTPUT.
 				if (resultCode == Activity.RESULT_OK) {
-					if (data != null) {
-						Bundle bundle = data.getExtras();
-						if (bundle != null) {
+					Bundle bundle = data != null ? data.getExtras() : null;
+					if (bundle != null && bundle.get("data") != null) {
 							Bitmap bitmap = (Bitmap) bundle.get("data");
 							// Every image source goes through the same 720/480 call and is saved
 							// under a millisecond timestamp name before it is shown, so file
@@ -776,17 +776,15 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 							Bitmap bp = ImageUtils.upImageSize(getActivity(),bitmap,720,480);
 							file=FileUtils.saveBitmap(bp, null, System.currentTimeMillis()+ "",getActivity());
 							act_image.setImageBitmap(bp);
-						}
 					} else if (photoUri != null) {
 						try {
 							Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), photoUri);
 							Bitmap bp = ImageUtils.upImageSize(getActivity(),bitmap, 720, 480);
 							file=FileUtils.saveBitmap(bp, null, System.currentTimeMillis()+ "",getActivity());
 							act_image.setImageBitmap(bp);
-						} catch (FileNotFoundException e) {
-							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+							HelperUi.showToastShort(getActivity(),"无法读取该图片");
 						}
 					}
 				} else {
@@ -802,11 +800,19 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 					Uri uri = data.getData();
 					ContentResolver cr = getActivity().getContentResolver();
 					try {
-						Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+						InputStream in = cr.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						Bitmap bp = ImageUtils.upImageSize(getActivity(),bitmap, 720, 480);
 						file=FileUtils.saveBitmap(bp, null, System.currentTimeMillis()+ "",getActivity());
 						act_image.setImageBitmap(bp);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
+						e.printStackTrace();
+						HelperUi.showToastShort(getActivity(),"无法读取该图片");
 					}
 				}
 				break;
