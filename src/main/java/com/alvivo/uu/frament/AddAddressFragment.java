@@ -107,6 +107,7 @@ public class AddAddressFragment extends BaseFragment implements
 				if (position == 0) {
 					areas.clear();
 					areas.add(initialAreaValue);
+					areasAdapter.notifyDataSetChanged();
 					area.setSelection(0);
 				} else {
 					getCityAreas(citys.get(position).code);
@@ -141,13 +142,18 @@ public class AddAddressFragment extends BaseFragment implements
 					if (citys != null && citys.size()> 0) {
 						citysAdapter.notifyDataSetChanged();
 						// Selecting a preset city fires onItemSelected, which loads areas, and the
-						// loading state ends from there. Without a preset, the list is shown now.
+						// loading state ends from there. Without a matching preset, the list is shown now.
 						if (!StringUtils.isEmpty(cityName)) {
+							boolean matched = false;
 							for (int i = 0; i < citys.size(); i++) {
 								if (cityName.equals(citys.get(i).name)) {
 									city.setSelection(i);
+									matched = true;
 									break;
 								}
+							}
+							if (!matched) {
+								showLoading(VIEW_LIST);
 							}
 						} else {
 							showLoading(VIEW_LIST);
@@ -230,9 +236,10 @@ public class AddAddressFragment extends BaseFragment implements
 	}
 
 	private void getCityAreas(String cityCode) {
-		// Offline, only a toast appears and the current area list stays as it was.
+		// Offline, a toast appears, loading ends and the current area list stays as it was.
 		if (!TDevice.hasInternet()) {
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
+			showLoading(VIEW_LIST);
 			return;
 		} else {
 			UURemoteApi.loadCityArea(cityCode, new AsyncHttpResponseHandler() {
@@ -244,25 +251,31 @@ public class AddAddressFragment extends BaseFragment implements
 						// areas from a previously chosen city never remain.
 						areas.clear();
 						areas.add(initialAreaValue);
+						areasAdapter.notifyDataSetChanged();
 						area.setSelection(0);
 						List<CodeAndNames> as = CodeAndNames.parseArea(json);
 						if (as != null && as.size()>0) {
 							areas.addAll(as);
 							areasAdapter.notifyDataSetChanged();
 							// Only on the first load: a matching areaName is selected through a
-							// 100 ms delayed message; with no areaName, message 3 just shows the
-							// content.
+							// 100 ms delayed message; with no areaName or no match, message 3 just
+							// shows the content.
 							if(isFirstLoadAreas){
 								isFirstLoadAreas = false;
 								if (!StringUtils.isEmpty(areaName)) {
+									boolean matched = false;
 									for (int i = 0; i < areas.size(); i++) {
 										if (areaName.equals(areas.get(i).name)) {
 											Message msg = new Message();
 											msg.what = 1;
 											msg.arg1 = i;
 											mHandler.sendMessageDelayed(msg, 100);
+											matched = true;
 											break;
 										}
+									}
+									if (!matched) {
+										mHandler.sendEmptyMessageDelayed(3, 100);
 									}
 								} else {
 									mHandler.sendEmptyMessageDelayed(3, 100);
@@ -285,6 +298,7 @@ public class AddAddressFragment extends BaseFragment implements
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
 					HelperUi.showToastLong(getActivity(), "城市区域获取失败,请重新选择城市！");
+					showLoading(VIEW_LIST);
 				}
 			});
 		}
