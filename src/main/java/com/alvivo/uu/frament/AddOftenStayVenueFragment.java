@@ -122,6 +122,7 @@ public class AddOftenStayVenueFragment extends BaseFragment implements
 							// Cleared only after city_name and area have parsed, so a response
 							// missing either keeps the previous areas.
 							cityItems.clear();
+							selItems.clear();
 							if (areas != null && areas.length() > 0) {
 								for (int i = 0; i < areas.length(); i++) {
 									JSONObject json_item = areas
@@ -203,7 +204,7 @@ public class AddOftenStayVenueFragment extends BaseFragment implements
 				} else {
 					for (int i = 0; i < selItems.size(); i++) {
 						if (
-						item.id == selItems.get(i).id) {
+						item.id.equals(selItems.get(i).id)) {
 							selItems.clear();
 							break;
 						}else {
@@ -295,7 +296,7 @@ public class AddOftenStayVenueFragment extends BaseFragment implements
 								@Override
 								public void onFailure(int statusCode, Header[] headers,
 										byte[] responseBody, Throwable error) {
-
+									HelperUi.showToastShort(getActivity(), "请求服务失败！");
 								}
 							});
 
@@ -415,7 +416,7 @@ public class AddOftenStayVenueFragment extends BaseFragment implements
 			if (selItems != null && selItems.size() > 0) {
 				for (int i = 0; i < selItems.size(); i++) {
 					CityItem selItem = selItems.get(i);
-					if (item.id == selItem.id) {
+					if (item.id.equals(selItem.id)) {
 						mHolderView.cityView.setSelected(true);
 						break;
 					} else {
