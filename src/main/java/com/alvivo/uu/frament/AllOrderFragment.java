@@ -110,7 +110,7 @@ public class AllOrderFragment extends OrderBaseFragment implements AdapterView.O
                             /**
                              * 下一页请求失败,恢复到上一页
                              */
-                            if (!isNextPage) {
+                            if (isNextPage && currentPage > 1) {
                                 --currentPage;
                             }
 
