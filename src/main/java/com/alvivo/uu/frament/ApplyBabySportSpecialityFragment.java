@@ -200,7 +200,34 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
             String sport_experience = msport_experience.getText().toString();
             String person_detail = mperson_detail.getText().toString();
             String award_experience = maward_experience.getText().toString();
-            // sportid stays 0 when the sport list was never loaded or no name matches. If several
+            // The sport list is loaded first if it is not there yet, then the save is run again.
+            if(sports == null || sports.isEmpty()){
+                UURemoteApi.loadSport(new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if(getActivity() == null){
+                            return;
+                        }
+                        List<Sport> list = Sport.parse(new String(responseBody));
+                        if(list != null && list.size() > 0){
+                            sports = list;
+                            upload();
+                        }else{
+                            HelperUi.showToastLong(getActivity(), "运动项目数据为空！");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if(getActivity() == null){
+                            return;
+                        }
+                        HelperUi.showToastLong(getActivity(), "运动项目获取失败！");
+                    }
+                });
+                return;
+            }
+            // sportid stays 0 when no name matches. If several
             // names match, the last one wins.
             int sportid = 0;
             if(sports != null && sports.size() > 0){
@@ -237,6 +264,9 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
                     award_experience, sport_experience, sport_speciality, person_detail, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                            if(getActivity() == null){
+                                return;
+                            }
                             dismissProgressDialog();
                             String code = new String(responseBody);
                             if(code.equals(SAVEOK)){
@@ -253,6 +283,9 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            if(getActivity() == null){
+                                return;
+                            }
                             dismissProgressDialog();
                             HelperUi.showToastLong(getActivity(),"联网失败！");
                         }
@@ -370,8 +403,7 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
                     }else{
                         try {
                             // All seven keys must be present. A missing key throws before any
-                            // field is filled, and the form is then shown with its existing
-                            // values.
+                            // field is filled, and the failure view is shown instead of the form.
                             JSONObject object = new JSONObject(json);
                             String sport_project = object.getString("sport");
                             String service_project = object.getString("service_sport");
@@ -407,10 +439,10 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoading(VIEW_LOADFAILURE);
+                            return;
                         }
 
-                        // This is reached after a JSONException too, so the form is shown either
-                        // way.
                         showLoading(VIEW_LIST);
                     }
                 }
