@@ -1,5 +1,6 @@
 package com.alvivo.uu.frament;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -306,22 +307,24 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                 break;
             // 如果是调用相机拍照时
             case PHOTO_REQUEST_CAMERA:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 // This is the same mounted check used when the camera was started, so the file
                 // built here matches the one passed as EXTRA_OUTPUT. Both photo types use this one
-                // file name, and the type chosen before the dialog decides which field points at
-                // it.
+                // file name only as crop input; the fields are set from the crop result.
                 if (hasSdcard()) {
                     if (selectPhotoType == 1) {
-                        awardFile = new File(
+                        File cameraFile = new File(
                                 Environment.getExternalStorageDirectory(),
                                 PHOTO_FILE_NAME);
-                        crop(Uri.fromFile(awardFile));
+                        crop(Uri.fromFile(cameraFile));
                     }
                     if (selectPhotoType == 2) {
-                        teachFile = new File(
+                        File cameraFile = new File(
                                 Environment.getExternalStorageDirectory(),
                                 PHOTO_FILE_NAME);
-                        crop(Uri.fromFile(teachFile));
+                        crop(Uri.fromFile(cameraFile));
                     }
 
                 } else {
@@ -342,35 +345,31 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                             award_photo_img.setImageBitmap(bitmap);
                             award_photo_img.setVisibility(View.VISIBLE);
                             award_photo_text.setVisibility(View.GONE);
-                            // A file that is already set is kept, as after the camera branch. So
-                            // only a gallery pick saves the cropped bitmap to disk here, while the
-                            // view shows the cropped image either way.
-                            if (awardFile == null) {
-                                awardFile = FileUtils
-                                        .saveBitmap(
-                                                bitmap,
-                                                Environment
-                                                        .getExternalStorageDirectory()
-                                                        .getAbsolutePath(),
-                                                AWARD_PHOTO_FILE,
-                                                getActivity());
-                            }
+                            // The cropped bitmap is saved to disk for either source, so the
+                            // file matches the cropped image the view shows.
+                            awardFile = FileUtils
+                                    .saveBitmap(
+                                            bitmap,
+                                            Environment
+                                                    .getExternalStorageDirectory()
+                                                    .getAbsolutePath(),
+                                            AWARD_PHOTO_FILE,
+                                            getActivity());
                         }
                         if (selectPhotoType == 2) {
                             teach_photo_img.setImageBitmap(bitmap);
                             teach_photo_img.setVisibility(View.VISIBLE);
                             teach_photo_text.setVisibility(View.GONE);
-                            if (teachFile == null) {
-                                teachFile = FileUtils.saveBitmap(bitmap,
-                                        Environment
-                                                .getExternalStorageDirectory()
-                                                .getAbsolutePath(),
-                                        TEACH_PHOTO_FILE, getActivity());
-                            }
+                            teachFile = FileUtils.saveBitmap(bitmap,
+                                    Environment
+                                            .getExternalStorageDirectory()
+                                            .getAbsolutePath(),
+                                    TEACH_PHOTO_FILE, getActivity());
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "图片保存失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -423,9 +422,37 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
             HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
             return;
         } else {
-            // This stays 0 when the shown project matches no loaded sport. That happens when the
-            // sport list was never fetched in this session, because refreshData fills the field
-            // from the server without loading sports.
+            // The sport list is loaded first if it is not there yet, then the save is run again,
+            // so a project filled in by refreshData is turned into its id too.
+            if (sports == null || sports.isEmpty()) {
+                UURemoteApi.loadSport(new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers,
+                                          byte[] bytes) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        List<Sport> list = Sport.parse(new String(bytes));
+                        if (list != null && list.size() > 0) {
+                            sports = list;
+                            upload();
+                        } else {
+                            HelperUi.showToastLong(getActivity(), "培训项目数据为空！");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          byte[] bytes, Throwable throwable) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        HelperUi.showToastLong(getActivity(), "培训项目获取失败！");
+                    }
+                });
+                return;
+            }
+            // This stays 0 when the shown project matches no loaded sport.
             int sport_id = 0;
             String teach_project = mteach_project.getText().toString();
             if (sports != null && sports.size() > 0) {
@@ -473,6 +500,9 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                         @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               byte[] bytes) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             dismissProgressDialog();
                             String data = new String(bytes);
                             // Saving counts as successful only when the body is exactly "1". Any
@@ -491,6 +521,9 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               byte[] bytes, Throwable throwable) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             dismissProgressDialog();
                             HelperUi.showToastLong(getActivity(), "联网失败！");
                         }
@@ -651,8 +684,8 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                             } else {
                                 try {
                                     // All eight keys are read before any view is touched. If one
-                                    // key is missing, getString throws here and every field stays
-                                    // empty, yet the form is still shown after the catch.
+                                    // key is missing, getString throws here and the failure view is
+                                    // shown instead of the form.
                                     JSONObject json = new JSONObject(
                                             data);
                                     String teach_project = json
@@ -710,9 +743,11 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showLoading(VIEW_LOADFAILURE);
+                                    return;
                                 }
-                                // This is also reached after a parse error, so a malformed reply
-                                // shows the blank form rather than the failure view.
+                                // A parse error returns before this, so only a parsed reply shows
+                                // the form.
                                 showLoading(VIEW_LIST);
                             }
                         }

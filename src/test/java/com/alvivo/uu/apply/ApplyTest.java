@@ -264,6 +264,18 @@ public class ApplyTest {
 		saved(sport);
 		forms.pause().resume();
 		assertTicked(apply, R.id.experience_image);
+		// opened again and saved with only the years changed, the form keeps its project
+		apply.findViewById(R.id.experience).performClick();
+		sport = Host.next(apply);
+		shown(sport, R.id.main_view);
+		String project = text(sport, R.id.teach_project);
+		type(sport, R.id.teach_years, "3");
+		sport.findViewById(R.id.save).performClick();
+		saved(sport);
+		apply.findViewById(R.id.experience).performClick();
+		sport = Host.next(apply);
+		shown(sport, R.id.main_view);
+		assertEquals(project, text(sport, R.id.teach_project));
 
 		apply.findViewById(R.id.submit_apply).performClick();
 		dialog();
