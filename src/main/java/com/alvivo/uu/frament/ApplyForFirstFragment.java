@@ -261,16 +261,16 @@ public class ApplyForFirstFragment extends BaseFragment implements
 				if (resultCode == Activity.RESULT_OK) {
 					if (selectPhotoType == 1) {
 						// Both photo types write to the same temporary file name, so a second
-						// capture overwrites the first; the crop result later replaces this
-						// reference with its own saved file.
-						realFile = new File(Environment
+						// capture overwrites the first; only the crop result sets the field,
+						// using its own saved file.
+						File tempFile = new File(Environment
 								.getExternalStorageDirectory(), PHOTO_FILE_NAME);
-						crop(Uri.fromFile(realFile));
+						crop(Uri.fromFile(tempFile));
 					}
 					if (selectPhotoType == 2) {
-						idFile = new File(Environment
+						File tempFile = new File(Environment
 								.getExternalStorageDirectory(), PHOTO_FILE_NAME);
-						crop(Uri.fromFile(idFile));
+						crop(Uri.fromFile(tempFile));
 					}
 				}
 			} else {
@@ -394,7 +394,7 @@ public class ApplyForFirstFragment extends BaseFragment implements
 												Header[] headers,
 												byte[] responseBody) {
 											// The progress dialog is closed before parsing, so a
-											// malformed response only prints the stack trace and
+											// malformed response shows a failure message and
 											// leaves the user on this page.
 											dismissProgressDialog();
 											String result = new String(
@@ -426,6 +426,10 @@ public class ApplyForFirstFragment extends BaseFragment implements
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												HelperUi.showToastShort(
+														ApplyForFirstFragment.this
+																.getActivity(),
+														"请求服务失败！");
 											}
 
 										}
