@@ -97,6 +97,9 @@ public class ApplyForSecondFragment extends BaseFragment implements
 		mAdd_venue.setOnClickListener(this);
 		mSport_types.setOnClickListener(this);
 		second_next.setOnClickListener(this);
+		mOne_price.setOnFocusChangeListener(this);
+		mTwo_price.setOnFocusChangeListener(this);
+		mThree_price.setOnFocusChangeListener(this);
 		// 初始化运动类别数据
 		sports = new ArrayList<Sport>();
 	}
@@ -245,9 +248,11 @@ public class ApplyForSecondFragment extends BaseFragment implements
 												}
 
 											} catch (JSONException e) {
-												// A parse error is only logged, so the user stays on
-												// this page with no message.
+												// A parse error is logged and the user is shown the
+												// request failure message.
 												e.printStackTrace();
+												HelperUi.showToastShort(
+														getActivity(), "请求服务失败！");
 											}
 
 										}
