@@ -309,7 +309,7 @@ public class ApplyForThreadFragment extends BaseFragment implements
                 text.setWidth((int) getResources().getDimension(R.dimen.DIMEN_130PX));
                 text.setHeight((int) getResources().getDimension(R.dimen.DIMEN_73PX));
                 text.setGravity(Gravity.CENTER);
-                text.setText("¥" + price);
+                text.setText(StringUtils.isEmpty(price) ? "" : "¥" + price);
                 // The click handler reads the Sourse back from the tag rather than from the loop
                 // variable.
                 text.setTag(detail);
@@ -434,7 +434,9 @@ public class ApplyForThreadFragment extends BaseFragment implements
                     }
 
                     // 删除最后一项
-                    sb.deleteCharAt(sb.length() - 1);
+                    if (sb.charAt(sb.length() - 1) == ',') {
+                        sb.deleteCharAt(sb.length() - 1);
+                    }
                     sb.append("]");
                     if (!TDevice.hasInternet()) {
                         HelperUi.showToastLong(getActivity(),
