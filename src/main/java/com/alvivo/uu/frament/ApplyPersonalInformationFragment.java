@@ -1,5 +1,6 @@
 package com.alvivo.uu.frament;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -389,12 +390,14 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is never examined. The gallery and crop cases are gated only by data being
-        // non-null, and the camera case only by the card being mounted.
+        // The camera case proceeds only on RESULT_OK with the card mounted. The gallery and crop
+        // cases are gated only by data being non-null.
         switch (requestCode) {
             case PHOTO_REQUEST_CAMERA:// 当选择拍照时调用
                 // 设置文件保存路径这里放在跟目录下
-
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 if (hasSdcard()) {
                     tempFile = new File(Environment.getExternalStorageDirectory(), PHOTO_FILE_NAME);
                     crop(Uri.fromFile(tempFile));
@@ -415,13 +418,9 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
                     try {
                         bitmap = data.getParcelableExtra("data");
                         mavatar.setImageBitmap(bitmap);
-                        // tempFile, once set by a camera capture, is uploaded in preference to the
-                        // cropped bitmap on every later crop. The bitmap is written to disk only
-                        // if no camera capture has happened.
-                        file = tempFile;
-                        if (file == null) {
-                            file = FileUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), "temp_photo_person_file", getActivity());
-                        }
+                        // The cropped bitmap is always written to disk and uploaded, so the
+                        // uploaded avatar matches the one shown on screen.
+                        file = FileUtils.saveBitmap(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath(), "temp_photo_person_file", getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -514,8 +513,8 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
                                         User user = mUserController.getUserInfo();
                                         // A non-empty msg is taken as the user's new avatar and
                                         // stored locally.
-                                        if (!StringUtils.isEmpty(object.getString("msg"))) {
-                                            user.setUser_avatar(object.getString("msg"));
+                                        if (!StringUtils.isEmpty(object.optString("msg"))) {
+                                            user.setUser_avatar(object.optString("msg"));
                                         }
                                         if (!StringUtils.isEmpty(breathDay)) {
                                             user.setBirthdate(breathDay);
@@ -537,9 +536,10 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
                                     }
 
                                 } catch (JSONException e) {
-                                    // The progress dialog is already dismissed, but an unparsable
-                                    // reply shows no message.
+                                    // The progress dialog is already dismissed; an unparsable
+                                    // reply is reported as a failed save.
                                     e.printStackTrace();
+                                    HelperUi.showToastLong(getActivity(), "保存失败！");
 
                                 }
                             }
@@ -568,8 +568,8 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
                                         BabyApplyFragment.MESSAGEOK = true;
                                         HelperUi.showToastLong(getActivity(), "保存成功！");
                                         User user = mUserController.getUserInfo();
-                                        if (!StringUtils.isEmpty(object.getString("msg"))) {
-                                            user.setUser_avatar(object.getString("msg"));
+                                        if (!StringUtils.isEmpty(object.optString("msg"))) {
+                                            user.setUser_avatar(object.optString("msg"));
                                         }
                                         if (!StringUtils.isEmpty(breathDay)) {
                                             user.setBirthdate(breathDay);
@@ -588,7 +588,7 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-
+                                    HelperUi.showToastLong(getActivity(), "保存失败！");
                                 }
                             }
 
