@@ -138,7 +138,7 @@ public class BabyCollectFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage)
+							if (currentPage > 1)
 								currentPage--;
 						}
 
