@@ -326,7 +326,7 @@ public class BabyFragment extends ListBaseFragment2 implements OnClickListener {
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						showLoading(VIEW_LOADFAILURE);
-						if (!isNextPage) {
+						if (currentPage > 1) {
 							currentPage -= 1;
 						}
 					}
