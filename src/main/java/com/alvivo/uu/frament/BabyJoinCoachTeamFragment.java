@@ -59,8 +59,8 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 	private ListView fresh_list;
 	private List<Coach> mCoachs;
 	/**
-	 * Static, so entries stay across instances of this fragment; initData and a successful
-	 * loadSelectItem only ever append, never clear.
+	 * Static, so entries stay across instances of this fragment; initData clears it and a
+	 * successful loadSelectItem appends.
 	 */
 	private static List<TopLabelObject> mSports = new ArrayList<TopLabelObject>();
 	private final List<TopLabelObject> mLevels = new ArrayList<TopLabelObject>();
@@ -169,6 +169,7 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 
 		// Id 0 is the "全部" entry; sport_id starts at 0 as well.
 		TopLabelObject sport = new TopLabelObject(0, "全部");
+		mSports.clear();
 		mSports.add(sport);
 
 		// Sex ids: 0 不限, 1 男, 2 女; the sex field starts at 0 to match.
@@ -323,7 +324,7 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 		// Makes the window match the parent's width, whatever width was passed in.
 		mPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		ColorDrawable dw = new ColorDrawable(R.color.white);
+		ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
 		// Outside touches and the back key only dismiss a PopupWindow that has a background
 		// drawable on older platform versions.
 		mPopupWindow.setBackgroundDrawable(dw);
@@ -750,8 +751,8 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 						mAbPullToRefreshView.onFooterLoadFinish();
 						showLoading(VIEW_LOADFAILURE);
-						// The page number is rolled back only when isNextPage is false.
-						if (!isNextPage) {
+						// The page number is rolled back when a later page fails.
+						if (currentPage > 1) {
 							currentPage--;
 						}
 					}
