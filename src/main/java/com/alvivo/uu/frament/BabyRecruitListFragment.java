@@ -189,7 +189,7 @@ public class BabyRecruitListFragment extends BaseFragment implements AbPullToRef
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LOADFAILURE);
-					if (!isNextPage) {
+					if (currentPage > 1) {
 						currentPage--;
 					}
 				}
