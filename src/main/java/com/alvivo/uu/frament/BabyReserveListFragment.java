@@ -192,7 +192,7 @@ public class BabyReserveListFragment extends OrderBaseFragment implements Adapte
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage) {
+							if (isNextPage && currentPage > 1) {
 								currentPage -= 1;
 							}
 						}
