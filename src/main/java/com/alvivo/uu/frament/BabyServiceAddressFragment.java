@@ -600,8 +600,10 @@ public class BabyServiceAddressFragment extends BaseFragment implements
 													getActivity(), "设置失败！");
 										}
 									} catch (JSONException e) {
-										// A parse error in this response shows no toast.
+										// A parse error in this response shows the failure toast.
 										e.printStackTrace();
+										HelperUi.showToastLong(
+												getActivity(), "设置失败！");
 									}
 								}
 							}
