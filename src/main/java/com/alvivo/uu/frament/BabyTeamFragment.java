@@ -246,6 +246,9 @@ public class BabyTeamFragment extends BaseFragment
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (getActivity() == null) {
+						return;
+					}
 					String result = new String(responseBody);
 					if (!StringUtils.isEmpty(result)) {
 						Team_detail team = Team_detail
@@ -327,8 +330,10 @@ public class BabyTeamFragment extends BaseFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.consult:
-			// The first member is taken as the coach, so the list must be non-empty when the
-			// button is tapped.
+			// The first member is taken as the coach; with no members the tap does nothing.
+			if (teamMemberMsg.isEmpty()) {
+				break;
+			}
 			Team_detail td=teamMemberMsg.get(0);
 			// A user who is not logged in is sent to the login screen instead of the chat.
 			if(mUserController.getUserInfo()==null){
