@@ -46,6 +46,7 @@ public class CoachAddSettledFragment extends BaseFragment
 	private final List<Settled> venues = new ArrayList<Settled>();
 	private ChooseSettledAdapter mChooseSettledAdapter;
 	private ErrorHintView mErrorHintView;
+	private int venueRequest;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,11 +105,15 @@ public class CoachAddSettledFragment extends BaseFragment
 					R.string.tip_network_error);
 		} else {
 			// Needs a logged-in user for the sport id.
+			final int request = ++venueRequest;
 			UURemoteApi.LoadCoachSettledVenue(area_id ,
 					mUserController.getUserInfo().getSport_id() ,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+							if (request != venueRequest) {
+								return;
+							}
 							String  result = new String(responseBody);
 							if (!StringUtils.isEmpty(result)) {
 								JSONArray arrays;
@@ -270,6 +275,8 @@ public class CoachAddSettledFragment extends BaseFragment
 			Settled settled = (Settled) getItem(position);
 			if (!StringUtils.isEmpty(settled.m_name)) {
 				mView.mer_nameTV.setText(settled.m_name);
+			} else {
+				mView.mer_nameTV.setText("");
 			}
 			// The tag carries the venue to the click handler.
 			mView.service_img.setTag(settled);
