@@ -46,6 +46,7 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 	private AreaListAdapter mAdapter;
 	private GridViewForScollView service_area_gv;
 	private ErrorHintView mErrorHintView;
+	private AsyncHttpResponseHandler mVenueHandler;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -93,15 +94,19 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 	
 	//加载所有场馆信息
 	private void loadVenues(){
+		mVenueHandler = null;
 		if (!TDevice.hasInternet()) {
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
 			return;
 		}
 		// Parsed venues are appended to the shared venues list. Callers that switch area must
 		// clear it first, or results from two areas would mix.
-		UURemoteApi.LoadCoachSettledVenue(area_id,mUserController.getUserInfo().getSport_id(), new AsyncHttpResponseHandler(){
+		UURemoteApi.LoadCoachSettledVenue(area_id,mUserController.getUserInfo().getSport_id(), mVenueHandler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+				if(this != mVenueHandler){
+					return;
+				}
 				String result = new String(responseBody);
 				if(!StringUtils.isEmpty(result)){
 					try {
@@ -131,6 +136,9 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 					byte[] responseBody, Throwable error) {
 				// On failure the list is redrawn with whatever venues already holds, which is
 				// empty right after an area switch.
+				if(this != mVenueHandler){
+					return;
+				}
 				mChooseSettledAdapter.setData(venues);
 			}
 		});
@@ -307,6 +315,8 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 			Settled settled = (Settled) getItem(position);
 			if(!StringUtils.isEmpty(settled.m_name)){
 				mView.mer_nameTV.setText(settled.m_name);
+			}else{
+				mView.mer_nameTV.setText("");
 			}
 			// The venue travels on the button's tag, so a click applies to the row currently bound
 			// rather than the one first inflated.
