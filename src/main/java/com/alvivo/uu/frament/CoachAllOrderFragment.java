@@ -131,8 +131,8 @@ public class CoachAllOrderFragment extends OrderBaseFragment implements OnItemCl
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 				showLoading(VIEW_LOADFAILURE);
-				if (!isNextPage) {
-					currentPage--;// 没有下一页时，页码减一
+				if (currentPage > 1) {
+					currentPage--;// 加载更多失败时，页码回退
 				}
 			}
 		});
