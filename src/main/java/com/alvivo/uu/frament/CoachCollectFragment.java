@@ -138,7 +138,7 @@ public class CoachCollectFragment extends OrderBaseFragment implements AdapterVi
                 mAbPullToRefreshView.onFooterLoadFinish();
 
                 showLoading(VIEW_LOADFAILURE);
-                if (!isNextPage)
+                if (currentPage > 1)
                     currentPage--;
             }
         });
