@@ -92,9 +92,9 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 				.setOnScrollListener(new MyScrollViewForHorizontallScrollView.OnScrollListener() {
 					@Override
 					public void onScroll(int l, int t, int oldl, int oldt) {
-						// Scrolling the date row moves the grid by the same offset, so the two
-						// stay aligned in both directions.
-						sustomSv.scrollTo(l, t); // 让纵向的滚动条，也一起滚动(同时滚动)
+						// Scrolling the date row moves the grid by the same horizontal offset and
+						// keeps the grid's vertical position.
+						sustomSv.scrollTo(l, sustomSv.getScrollY()); // 让纵向的滚动条，也一起滚动(同时滚动)
 					}
 				});
 		btn_update = (Button) view.findViewById(R.id.btn_update);
@@ -138,6 +138,8 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 							if (mHashMap != null && mHashMap.size() > 0) {
 								selectPrice();
 								showLoading(VIEW_LIST);
+							} else {
+								showLoading(VIEW_NODATA);
 							}
 						} catch (JSONException e) {
 							showLoading(VIEW_NODATA);
