@@ -310,6 +310,11 @@ public class CoachFragment extends ListBaseFragment2 implements View.OnClickList
 		if (!TDevice.hasInternet()) {
 			showLoading(VIEW_WIFIFAILUER);
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		} else {
 			UURemoteApi.LoadCoachLists(app.getLatitude(), app.getLongitude(),
 					itemid1, itemid2, itemid3, space_expenses, is_provide_dev,
@@ -380,7 +385,7 @@ public class CoachFragment extends ListBaseFragment2 implements View.OnClickList
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage) {
+							if (currentPage > 1) {
 								currentPage--;
 							}
 						}

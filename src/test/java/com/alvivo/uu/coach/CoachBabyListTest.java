@@ -108,6 +108,11 @@ public class CoachBabyListTest {
 			expect(coaches, "[教练0, 教练1, 教练2, 教练3, 教练4, 教练5, 教练6, 教练7]");
 
 			AbPullToRefreshView pull = (AbPullToRefreshView) coaches.findViewById(R.id.mPullRefreshView);
+			// a next page that fails is asked for again by the next pull
+			System.setProperty(AppConfig.SERVER_PROPERTY, server.getUrl() + "down/");
+			((AbPullToRefreshView.OnFooterLoadListener) frag(coaches, Fragment.class)).onFooterLoad(pull);
+			waitForHint(coaches, 2);
+			System.setProperty(AppConfig.SERVER_PROPERTY, server.getUrl());
 			((AbPullToRefreshView.OnFooterLoadListener) frag(coaches, Fragment.class)).onFooterLoad(pull);
 			expect(coaches, "[教练0, 教练1, 教练2, 教练3, 教练4, 教练5, 教练6, 教练7, 教练8, 教练9, 李明, 张强]");
 
