@@ -232,7 +232,7 @@ public class CoachInviteRewardFragment extends BaseFragment implements
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LOADFAILURE);
-					if (!isNextPage) {
+					if (currentPage > 1) {
 						currentPage--;
 					}
 				}
