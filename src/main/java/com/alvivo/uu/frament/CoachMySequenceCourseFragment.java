@@ -117,7 +117,9 @@ public class CoachMySequenceCourseFragment extends OrderBaseFragment implements
 									isNextPage = false;
 									mAbPullToRefreshView.setLoadMoreEnable(false);
 									if (list.size() == 0) {
-										showLoading(VIEW_NODATA);
+										if (currentPage == 1) {
+											showLoading(VIEW_NODATA);
+										}
 										mAbPullToRefreshView.onFooterLoadState(4);
 										// Returns before the list is cleared or merged.
 										return;
@@ -151,7 +153,7 @@ public class CoachMySequenceCourseFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if(!isNextPage){
+							if(currentPage > 1){
 								currentPage--;
 							}
 						}
