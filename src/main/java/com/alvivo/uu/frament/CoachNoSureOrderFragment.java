@@ -137,7 +137,7 @@ public class CoachNoSureOrderFragment extends OrderBaseFragment {
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LOADFAILURE);
-					if (!isNextPage) {
+					if (isNextPage && currentPage > 1) {
 						currentPage--;
 					}
 
