@@ -138,7 +138,7 @@ public class CoachNotrainOrderFragment extends OrderBaseFragment implements Adap
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LOADFAILURE);
-					if (!isNextPage) {
+					if (isNextPage && currentPage > 1) {
 						currentPage--;
 					}
 				}
