@@ -65,6 +65,8 @@ public class CoachProvideFragment extends BaseFragment {
 		user_type = getArguments().getInt(SelectBookAddressActivity.USER_TYPE);
 		user_id = getArguments().getInt(SelectBookAddressActivity.USER_ID);
 		context = getActivity();
+		isSettled = 0;
+		beSelectedData.clear();
 
 	}
 
