@@ -155,7 +155,7 @@ public class CoachRecruitListFragment extends OrderBaseFragment implements Adapt
 					mAbPullToRefreshView.onFooterLoadFinish();
 
 					showLoading(VIEW_LOADFAILURE);
-					if (!isNextPage) {
+					if (isNextPage && currentPage > 1) {
 						currentPage--;
 					}
 				}
@@ -245,10 +245,13 @@ public class CoachRecruitListFragment extends OrderBaseFragment implements Adapt
 			StringUtils.isEmptyTextView(hodle.baby_name, data.getbaby_name());
 
 			// 技术分类，以逗号分隔
+			hodle.baby_role1.setText("");
+			hodle.baby_role2.setText("");
+			hodle.baby_role2.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(data.getbaby_role())) {
 				// Up to three roles fill two lines. One or two roles go on the first line. With
 				// three, the first goes alone and the second and third share line two. Any other
-				// count leaves both views unchanged.
+				// count leaves both views empty.
 				String[] roles = data.getbaby_role().split(",");
 				int i = roles.length;
 				switch (i) {
