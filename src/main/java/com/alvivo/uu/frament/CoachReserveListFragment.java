@@ -210,7 +210,7 @@ public class CoachReserveListFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage) {
+							if (currentPage > 1) {
 			                    currentPage--;
 			                }
 						}
