@@ -186,7 +186,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 			public void onClick(View v) {
 				// The coach id must be a decimal integer string for Integer.valueOf. An empty id
 				// does nothing.
-				if (!StringUtils.isEmpty(course.getCoach_id())) {
+				if (course != null && !StringUtils.isEmpty(course.getCoach_id())) {
 					Intent intent = new Intent(getActivity(), CoachDetailActivity.class);
 					intent.putExtra("coach_id", Integer.valueOf(course.getCoach_id()));
 					startActivity(intent);
@@ -283,7 +283,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 				HelperUi.startActivity(getActivity(), LoginActivity.class);
 			}else {
 				// An empty coach phone means the chat target is unknown, so no chat starts.
-				if (!StringUtils.isEmpty(course.getCoach_phone())) {
+				if (course != null && !StringUtils.isEmpty(course.getCoach_phone())) {
 					if (AppContext.getInstance().getUserName().equals(course.getCoach_phone())) {
 						HelperUi.showToastLong(getActivity(), "不能和自己聊天！");
 					}else {
@@ -376,7 +376,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 			}else {
 				// The logged-in user name is compared with the coach phone to block collecting
 				// one's own course.
-				if (AppContext.getInstance().getUserName().equals(course.getCoach_phone())) {
+				if (course != null && AppContext.getInstance().getUserName().equals(course.getCoach_phone())) {
 					HelperUi.showToastLong(getActivity(), "本人课程无需收藏！");
 				} else {
 					UURemoteApi.addCollect(mUserController.getUserInfo().getUser_id(), series_id, 4, new AsyncHttpResponseHandler() {
