@@ -87,8 +87,13 @@ public class CoachSequenceCourseFragment extends OrderBaseFragment implements
 	@Override
 	public void refreshData() {
 		if (!TDevice.hasInternet()) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
+			mAbPullToRefreshView.onFooterLoadFinish();
 			showLoading(VIEW_WIFIFAILUER);
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
+			if (currentPage > 1) {
+				currentPage--;
+			}
 		} else {
 			UURemoteApi.LoadCoachCourse(coach_id,currentPage, new AsyncHttpResponseHandler() {
 						@Override
@@ -150,7 +155,7 @@ public class CoachSequenceCourseFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage) {
+							if (currentPage > 1) {
 								currentPage--;
 							}
 						}
