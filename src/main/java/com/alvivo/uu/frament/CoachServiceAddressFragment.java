@@ -497,11 +497,12 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 							public void onSuccess(int statusCode,
 									Header[] headers, byte[] responseBody) {
 								String result = new String(responseBody);
-								// An empty response or unparseable JSON ends here with no toast,
+								// An empty response or unparseable JSON shows the failure toast,
 								// and neither list changes.
-								if (StringUtils.isEmpty(result))
+								if (StringUtils.isEmpty(result)) {
+									HelperUi.showToastLong(getActivity(), "设置失败！");
 									return;
-								else {
+								} else {
 									try {
 										JSONObject object = new JSONObject(
 												result);
@@ -552,6 +553,8 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										HelperUi.showToastLong(
+												getActivity(), "设置失败！");
 									}
 								}
 							}
