@@ -83,6 +83,9 @@ public class CoachServicePriceFragment extends BaseFragment implements View.OnCl
                 }
             }
             if (msg.arg1 == UPDATE_PRICE) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Closed before the result is read so the progress dialog from saveServicePrice
                 // goes away on every outcome, including a failed request or a reply that cannot be
                 // parsed.
