@@ -50,6 +50,7 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
 	
 	private View submit_order;	
 	private boolean isSubmitOK;
+	private boolean isSubmitting;
 	
 	
 	
@@ -198,7 +199,7 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
 		case R.id.submit_order_text:
 			// isSubmitOK is set only after a reply with status 1. From then on, further taps on
 			// submit do nothing.
-			if(!isSubmitOK){
+			if(!isSubmitOK && !isSubmitting){
 				upOrder();
 			}
 			break;		
@@ -298,6 +299,7 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
 			HelperUi.showToastLong(this.getActivity(),"请选择您想要运动的地点");
 			return;
 		}
+		isSubmitting = true;
 		UURemoteApi.upCoachSingleCourseOrder(detail.getBook_type(),getUpBookData(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -333,6 +335,11 @@ public class CoachSingleCourseOrderAffirmFragment extends BaseFragment implement
     					HelperUi.showToastShort(getActivity(), "确认订单失败");	
     				}        		
             	}            	
+            }
+            
+            @Override
+            public void onFinish() {
+            	isSubmitting = false;
             }
             
             @Override
