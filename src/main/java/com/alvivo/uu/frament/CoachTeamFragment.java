@@ -145,6 +145,7 @@ public class CoachTeamFragment extends BaseFragment implements OnClickListener, 
 	 * page is built and the height is 0.
 	 */
 	private void getGridView() {
+		gridViewlist.clear();
 		boolean isNext = true;
 		GridView gridView = null;
 		CoachTeamUUBabyListAdapter gvAdapter = null;
@@ -239,6 +240,9 @@ public class CoachTeamFragment extends BaseFragment implements OnClickListener, 
 			UURemoteApi.LoadCoachTeam(coach.getCoach_id(), new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (getActivity() == null) {
+						return;
+					}
 					String json = new String(responseBody);
 					Team_detail team = Team_detail.getCoachTeamMemberDetail(json);
 					if (team != null) {
