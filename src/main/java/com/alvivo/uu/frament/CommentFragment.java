@@ -254,7 +254,7 @@ public class CommentFragment extends BaseFragment implements AbPullToRefreshView
                 mAbPullToRefreshView.onFooterLoadFinish();
 
                 showLoading(CommentFragment.VIEW_LOADFAILURE);
-                if (!isNextPage) {
+                if (isNextPage && currentPage > 1) {
                     currentPage--;
                 }
             }
