@@ -235,6 +235,8 @@ public class CommentVenueFragment extends BaseFragment implements
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
+								if (getActivity() == null)
+									return;
 								dismissProgressDialog();
 								HelperUi.showToastLong(getActivity(),
 										"请求服务失败！");
@@ -247,13 +249,15 @@ public class CommentVenueFragment extends BaseFragment implements
 								// The dialog closes before parsing, so it goes away even when the
 								// body is not JSON. In that case only a stack trace is printed and
 								// the screen stays open.
-								dismissProgressDialog();
+								if (getActivity() != null)
+									dismissProgressDialog();
 								try {
 									JSONObject obj = new JSONObject(result);
 									int code = obj.getInt("code");
 									if (code == 1) {
 										String msg = obj.getString("msg");
-										HelperUi.showToastLong(getActivity(), msg);
+										if (getActivity() != null)
+											HelperUi.showToastLong(getActivity(), msg);
 										// These static flags are raised before going back, so they
 										// are already set when the order screens are shown again.
 										OrderUserSingleCourseDetailFragment.isEvaluate = true;
@@ -262,8 +266,9 @@ public class CommentVenueFragment extends BaseFragment implements
 										OrderUserVenueBallDetailFragment.isEvaluate = true;
 										OrderUserVenueNotBallDetailFragment.isEvaluate = true;
 										AllOrderFragment.isEvaluate=true;
-										getActivity().onBackPressed();
-									} else {
+										if (getActivity() != null)
+											getActivity().onBackPressed();
+									} else if (getActivity() != null) {
 										HelperUi.showToastLong(getActivity(),
 												obj.getString("msg"));
 									}
