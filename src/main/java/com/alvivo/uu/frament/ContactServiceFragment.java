@@ -161,7 +161,7 @@ public class ContactServiceFragment extends BaseFragment implements
 									byte[] responseBody) {
 								String result = new String(responseBody);
 								// The dialog is dismissed before parsing, so a non-JSON body still
-								// closes it but shows no message.
+								// closes it.
 								dismissProgressDialog();
 								try {
 									JSONObject obj = new JSONObject(result);
@@ -184,6 +184,8 @@ public class ContactServiceFragment extends BaseFragment implements
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									HelperUi.showToastLong(getActivity(),
+											"请求服务失败！");
 								}
 							}
 						});
