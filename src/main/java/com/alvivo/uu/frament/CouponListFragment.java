@@ -145,7 +145,7 @@ public class CouponListFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage)
+							if (isNextPage && currentPage > 1)
 								currentPage--;
 						}
 					});
