@@ -41,8 +41,8 @@ public class DoorServiceFragment extends BaseFragment {
     private ImageView mProvideDev, mSpaceExpenses;
     private TextView explain;
     /**
-     * Stays 0 until a response with a non-empty area_name sets it to 1. A status other than 1
-     * leaves the earlier value. It is shared by every instance, since setDoorData is static.
+     * Reset to 0 in onCreate; only a response with a non-empty area_name sets it to 1. It is
+     * shared by every instance, since setDoorData is static.
      */
     static int can_door_service;
 
@@ -58,6 +58,7 @@ public class DoorServiceFragment extends BaseFragment {
         user_id = getArguments().getInt(SelectBookAddressActivity.USER_ID);
         place = getArguments().getString(SelectBookAddressActivity.PLACE);
         context = getActivity();
+        can_door_service = 0;
     }
 
     @Override
@@ -143,8 +144,10 @@ public class DoorServiceFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String json = new String(responseBody);
-                    // An empty body does nothing, so the loading view stays up with no retry.
-                    if (!StringUtils.isEmpty(json)) {
+                    // An empty body is treated as a failed load, offering a retry.
+                    if (StringUtils.isEmpty(json)) {
+                        showLoading(VIEW_LOADFAILURE);
+                    } else {
                         JSONObject objReults;
                         try {
                             objReults = new JSONObject(json);
@@ -181,6 +184,7 @@ public class DoorServiceFragment extends BaseFragment {
                                     }
                                 }
                             } else {
+                                can_door_service=0;
                                 service_view.setVisibility(View.GONE);
                             }
                             showLoading(VIEW_LIST);

@@ -157,6 +157,7 @@ public class CoachBabyBookingTest {
 		place = place(affirm);
 		place.findViewById(R.id.right).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(place, "该U伴支持的上门服务区域：南山区");
 		((EditText) place.findViewById(R.id.book_address)).setText("科技园南区8栋");
 		placeChosen(affirm, place);
 		affirm.findViewById(R.id.submit_order_text).performClick();
