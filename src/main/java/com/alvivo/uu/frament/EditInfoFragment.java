@@ -350,6 +350,8 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
                         Uri uri = data.getData();
                         if (uri != null) {
                             crop(uri);
+                        } else if (photoUri != null) {
+                            crop(photoUri);
                         }
                     } else if (photoUri != null && resultCode == Activity.RESULT_OK) {
                         crop(photoUri);
@@ -363,7 +365,9 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
                 // Only the presence of data is checked here, not resultCode.
                 if (data != null) {
                     Uri uri = data.getData();
-                    crop(uri);
+                    if (uri != null) {
+                        crop(uri);
+                    }
                 }
 
                 break;
