@@ -66,14 +66,20 @@ public class GetCityFragment extends BaseFragment {
 				// city list loads, mData is empty and the city is reported as not available.
 				String name = vCity.getText().toString();
 				boolean flag = false;
+				CityItem match = null;
 				for (int i = 0; i <mData.size(); i++) {
 					if(mData.get(i).name.contains(name)){
 						flag = true;
+						match = mData.get(i);
 					}
 				}
 				if(flag){
 					app.saveSelectCity(name);//保存当前选择的城市
-					app.saveSelectCityCode(app.getLocationCityCode());
+					if(app.getLocationCity() != null){
+						app.saveSelectCityCode(app.getLocationCityCode());
+					}else{
+						app.saveSelectCityCode(match.code);
+					}
 					app.cleanSaveArea();
 					Intent intent = new Intent();
 					intent.putExtra("get_city", name);
@@ -125,8 +131,9 @@ public class GetCityFragment extends BaseFragment {
 				mData.clear();
 				// mData is replaced by the parsed list rather than refilled, so the clear only
 				// empties the old list.
-				mData = CityItem.parseCity(result);
-				if (mData != null) {
+				List<CityItem> parsed = CityItem.parseCity(result);
+				if (parsed != null) {
+					mData = parsed;
 					if(mData.size()>0){
 						mAdapters.setDatas(mData);
 					}else{
