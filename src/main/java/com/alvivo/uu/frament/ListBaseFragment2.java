@@ -310,7 +310,7 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
         mPopupWindow = new PopupWindow(popView, width, -2, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(R.color.white);
+        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
         // A background drawable is needed on older Android versions for outside touches and the
         // back key to dismiss the popup.
         mPopupWindow.setBackgroundDrawable(dw);
@@ -356,7 +356,7 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
         mPopupWindow = new PopupWindow(areaPopView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(R.color.white);
+        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         mPopupWindow.setOutsideTouchable(true);
@@ -387,7 +387,7 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
         mPopupWindow = new PopupWindow(coachPopView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        ColorDrawable dw = new ColorDrawable(R.color.white);
+        ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
         mPopupWindow.setBackgroundDrawable(dw);
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         mPopupWindow.setOutsideTouchable(true);
