@@ -190,8 +190,8 @@ public class MessageListFragment extends OrderBaseFragment implements
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							// currentPage is decremented only when isNextPage is false.
-							if (!isNextPage) {
+							// currentPage is stepped back when a load-more page fails.
+							if (currentPage > 1) {
 								currentPage -= 1;
 							}
 						}
@@ -204,7 +204,7 @@ public class MessageListFragment extends OrderBaseFragment implements
 	public void onItemClick(AdapterView<?> parent, final View view,
 			final int position, long id) {
 		// An unread message (state 0) is marked read on the server first. Only a body of exactly
-		// "1" updates the local state, hides the unread dot through the row's holder and opens the
+		// "1" updates the local state, refreshes the list to hide the unread dot and opens the
 		// detail. Any other body does nothing.
 		if (messages.get(position).getMsg_state() == 0) {
 			UURemoteApi.changeMessageState(messages.get(position).getMid(),
@@ -215,8 +215,7 @@ public class MessageListFragment extends OrderBaseFragment implements
 							String result = new String(responseBody);
 							if (result.equals("1")) {
 								messages.get(position).setMsg_state(1);
-								MessageListAdapter.Hodle hodle = (MessageListAdapter.Hodle) view.getTag();
-								hodle.is_look.setVisibility(View.INVISIBLE);
+								mAdapter.notifyDataSetChanged();
 								showMessageDetail(messages.get(position));
 							}
 
@@ -476,8 +475,7 @@ public class MessageListFragment extends OrderBaseFragment implements
 		}
 
 		/**
-		 * Holds the row views and is stored as the row's tag, which lets onItemClick reach is_look
-		 * directly.
+		 * Holds the row views and is stored as the row's tag.
 		 */
 		class Hodle {
 			TextView message_body;
@@ -547,16 +545,17 @@ public class MessageListFragment extends OrderBaseFragment implements
 		if (!hasConnection) {
 			HelperUi.showToastShort(getActivity(), R.string.tip_network_error);
 		} else {
-			// currentPosition is read both when the request is sent and again when the response
-			// arrives. Only a body of "1" removes the row.
-			UURemoteApi.getDeleteMessage(messages.get(currentPosition).getMid(),
+			// currentPosition is read once when the request is sent, and the response removes that
+			// same message. Only a body of "1" removes the row.
+			final Message message = messages.get(currentPosition);
+			UURemoteApi.getDeleteMessage(message.getMid(),
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							String result = new String(responseBody);
 							if (result.equals("1")) {
-								messages.remove(currentPosition);
+								messages.remove(message);
 								mAdapter.notifyDataSetChanged();
 							} else {
 								HelperUi.showToastShort(getActivity(), "删除消息失败！请重试！");
