@@ -147,7 +147,7 @@ public class MyJoinActFragment_new0129 extends OrderBaseFragment implements Adap
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     showLoading(VIEW_LOADFAILURE);
-                    if (!isNextPage) {
+                    if (isNextPage && currentPage > 1) {
                         currentPage -= 1;
                     }
                 }
