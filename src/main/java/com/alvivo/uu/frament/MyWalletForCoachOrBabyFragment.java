@@ -179,10 +179,10 @@ public class MyWalletForCoachOrBabyFragment extends BaseFragment implements View
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     MyWalletForCoachOrBabyFragment.this.mAbPullToRefreshView.onHeaderRefreshFinish();
                     MyWalletForCoachOrBabyFragment.this.mAbPullToRefreshView.onFooterLoadFinish();
-                    showLoading(VIEW_LIST);
-                    // currentPage is stepped back only while isNextPage is false; when it is true
-                    // the page number raised by loadMoreTask is kept.
-                    if (!isNextPage) {
+                    showLoading(mList.isEmpty() ? VIEW_LOADFAILURE : VIEW_LIST);
+                    // A failed later page steps currentPage back, so the next load-more asks for it
+                    // again.
+                    if (currentPage > 1) {
                         currentPage = currentPage - 1;
                     }
 
