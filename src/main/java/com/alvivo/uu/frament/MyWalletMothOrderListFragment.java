@@ -238,9 +238,9 @@ public class MyWalletMothOrderListFragment extends BaseFragment implements AbPul
                     MyWalletMothOrderListFragment.this.mAbPullToRefreshView.onFooterLoadFinish();
                     // The failure view replaces the list even when only a later page failed.
                     showLoading(VIEW_LOADFAILURE);
-                    // currentPage is stepped back only while isNextPage is false; otherwise the
-                    // raised page number is kept.
-                    if (!isNextPage)
+                    // currentPage is stepped back when a later page fails, so the next load-more
+                    // asks for the same page again.
+                    if (currentPage > 1)
                         currentPage = currentPage - 1;
                 }
             });
