@@ -122,6 +122,7 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 							showLoading(VIEW_LIST);
 						}else{
 							HelperUi.showToastShort(getActivity(), "请求提现列表信息失败，请稍后再试！");
+							currentPage--;
 						}
 					}else{
 						List<MyWallet> list = MyWallet.getDateToJsonForReceipt(str);
@@ -163,7 +164,7 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					showLoading(VIEW_LIST);
-					if (!isNextPage) {
+					if (currentPage > 1) {
 						currentPage--;
 					}
 				}
