@@ -146,11 +146,16 @@ public class MyWalletUBeansListFragment extends BaseFragment implements AbPullTo
 						// list unchanged.
 						if (list != null) {
 							// Fewer than pageSize rows marks the last page. An empty page returns
-							// before the merge, so isRefresh stays set.
+							// before the merge, after clearing the list on a refresh.
 							if (list.size() < pageSize) {
 								isNextPage = false;
 								mAbPullToRefreshView.setLoadMoreEnable(false);
 								if (list.size() == 0) {
+									if (isRefresh) {
+										mList.clear();
+										isRefresh = false;
+										mAdapter.setData(mList);
+									}
 									mAbPullToRefreshView.onFooterLoadState(4);
 									return;
 								}
@@ -160,7 +165,7 @@ public class MyWalletUBeansListFragment extends BaseFragment implements AbPullTo
 								isNextPage = true;
 							}
 
-							// Clearing waits for a non-empty page, so a failed refresh keeps the
+							// Clearing waits for a successful response, so a failed refresh keeps the
 							// old rows.
 							if (isRefresh) {
 								mList.clear();
@@ -179,7 +184,7 @@ public class MyWalletUBeansListFragment extends BaseFragment implements AbPullTo
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					HelperUi.showToastLong(getActivity(), "请求服务失败！");
-					if (!isNextPage) {
+					if (currentPage > 1) {
 						currentPage--;
 					}
 				}
