@@ -64,6 +64,7 @@ public class OftenStayVenueFragment extends BaseFragment implements OnSendClickL
 		// Clearing first stops repeated resumes from appending duplicate rows. After the first
 		// setDatas the adapter holds this same list, so the clear also empties its rows.
 		settleds.clear();
+		mSettedAdapter.notifyDataSetChanged();
 		UURemoteApi.loadSettedVenue(mUserController.getUserInfo()
 				.getUser_id(), new AsyncHttpResponseHandler() {
 
@@ -71,7 +72,7 @@ public class OftenStayVenueFragment extends BaseFragment implements OnSendClickL
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				dismissProgressDialog();
 				String result = new String(arg2);
-				// An empty body leaves the list cleared, but the adapter is never refreshed.
+				// An empty body leaves the list cleared.
 				if (!StringUtils.isEmpty(result)) {
 					try {
 						// A JSONException skips setDatas, so rows added before the bad element are
