@@ -331,6 +331,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 													payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
 													stateTV.setText(getStateName(2,0));
 													play_timeTV.setText("已取消");
+													stopCountdown();
 												}else{
 													HelperUi.showToastLong(
 															getActivity(),
@@ -456,6 +457,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 								isPay = false;
 								payBTN.setBackgroundResource(R.drawable.btn_selector_corners_round);
 							}else{
+								stopCountdown();
 								isPay = true;
 								payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
 							}
@@ -471,6 +473,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 								//未支付,无成交时间
 								play_time_item.setVisibility(View.GONE);
 							}else{
+								play_time_item.setVisibility(View.VISIBLE);
 								play_timeTV.setText(detail.getPay_time() + "");
 							}
 							
@@ -548,6 +551,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 		long overTime = Long.parseLong(effective_date) * 1000;
 		long now = dateNow();
 		overSeconds = (int) (overTime - now) / 1000;
+		stopCountdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// First tick after 1 s, then every second. Each tick takes one from the remaining seconds.
 		// A deadline already past fires on the first tick.
@@ -585,6 +589,12 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
 			scheduledExecutorService = null;
+		}
+	}
+	
+	private void stopCountdown() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
 		}
 	}
 	
