@@ -354,6 +354,7 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
 
                                     stateTV.setText(getStateName(2, 0));
                                     play_timeTV.setText("已取消");
+                                    stopCountdown();
                                 } else {
                                     HelperUi.showToastLong(getActivity(), object.getString("msg"));
                                 }
@@ -462,6 +463,7 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
                                 reimburseBTN.setBackgroundResource(R.drawable.bg_book_unpress);
                             }
                             // 支付按钮
+                            stopCountdown();
                             if (order_state == 0) {
                                 effective_date = detail.getEffective_date();
                                 isPay = false;
@@ -491,6 +493,7 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
                             if (order_state == 0 || order_state == 2 || order_state == 3) {
                                 play_time_item.setVisibility(View.GONE);
                             } else {
+                                play_time_item.setVisibility(View.VISIBLE);
                                 play_timeTV.setText(detail.getPay_time() + "");
                             }
                             if (!StringUtils.isEmpty(detail.getPhone())) {
@@ -561,11 +564,12 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
         final int between_seconds = (int) (effective_number * 1000 - noew_data) / 1000;
         // 每隔1s
         overSeconds = between_seconds;
-        scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        scheduledExecutorService = executor;
         // The first tick comes one second after scheduling, and the count drops before the check.
         // So 60 seconds left greys the buttons on the 60th tick, and a deadline already past is
         // caught on the first tick.
-        scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+        executor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 // 秒数减一
@@ -576,6 +580,9 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() { // UI线程
+                            if (executor.isShutdown()) {
+                                return;
+                            }
                             play_timeTV.setText("已过期");
                             stateTV.setText("已过期");
                             payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
@@ -584,7 +591,7 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
                             // Setting isPay here also means the next onResume reloads the detail
                             // from the server.
                             isPay = true;
-                            scheduledExecutorService.shutdown();
+                            executor.shutdown();
                         }
                     });
                 }
@@ -597,6 +604,13 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
         super.onDestroy();
         // Stopping the countdown here keeps it from posting view updates after the fragment is
         // destroyed.
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+            scheduledExecutorService = null;
+        }
+    }
+
+    private void stopCountdown() {
         if (scheduledExecutorService != null) {
             scheduledExecutorService.shutdown();
             scheduledExecutorService = null;
