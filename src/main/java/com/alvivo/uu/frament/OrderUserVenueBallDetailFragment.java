@@ -325,6 +325,7 @@ public class OrderUserVenueBallDetailFragment extends BaseFragment implements
 															.setBackgroundResource(R.drawable.bg_book_unpress);
 													isPay = true;
 													payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
+													stopCountdown();
 													stateTV.setText(getStateName(
 															2, 0));
 												} else {
@@ -431,6 +432,8 @@ public class OrderUserVenueBallDetailFragment extends BaseFragment implements
 										play_time_item
 												.setVisibility(View.GONE);
 									} else {
+										play_time_item
+												.setVisibility(View.VISIBLE);
 										// 支付时间
 										play_timeTV.setText(bean.getPay_time()
 												+ "");
@@ -463,6 +466,7 @@ public class OrderUserVenueBallDetailFragment extends BaseFragment implements
 										cancel_orderBTN
 												.setBackgroundResource(R.drawable.btn_selector_corners_round);
 									} else {
+										stopCountdown();
 										isCancel_order = true;
 										cancel_orderBTN
 												.setBackgroundResource(R.drawable.bg_book_unpress);
@@ -569,7 +573,8 @@ public class OrderUserVenueBallDetailFragment extends BaseFragment implements
 		long endDate = Long.parseLong(effective_date) * 1000;
 		overSeconds = (int) (endDate - dateNow()) / 1000;
 
-		// Every call creates a new executor. onDestroy shuts down only the one held in this field.
+		// Every call shuts down the previous executor and creates a new one.
+		stopCountdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 第二个参数为首次执行的延时时间，第三个参数为定时执行的间隔时间
 		scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
@@ -610,6 +615,12 @@ public class OrderUserVenueBallDetailFragment extends BaseFragment implements
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();
 			scheduledExecutorService = null;
+		}
+	}
+
+	private void stopCountdown() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
 		}
 	}
 
