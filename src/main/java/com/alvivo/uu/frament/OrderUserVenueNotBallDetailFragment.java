@@ -390,6 +390,11 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 								reimburseBTN.setBackgroundResource(R.drawable.bg_book_unpress);
 								break;
 							}
+							// Pay stays enabled only in state 1.
+							if (bookOrderDetail.getOrder_state() != 1) {
+								isPay = true;
+								payBTN.setBackgroundResource(R.drawable.bg_book_unpress);
+							}
 							break;
 						}
 						if (!StringUtils.isEmpty(bookOrderDetail.getSpace_expenses())) {
@@ -411,8 +416,8 @@ public class OrderUserVenueNotBallDetailFragment extends BaseFragment implements
 						if (!StringUtils.isEmpty(bookOrderDetail.getPhone())) {
 							phone_numberTV.setText(bookOrderDetail.getPhone());
 						}
-						if (!StringUtils.isEmpty("¥" + bookOrderDetail.getBook_price())) {
-							totle_priceTV.setText(bookOrderDetail.getBook_price());
+						if (!StringUtils.isEmpty(bookOrderDetail.getBook_price())) {
+							totle_priceTV.setText("¥" + bookOrderDetail.getBook_price());
 						}
 						if (!StringUtils.isEmpty(bookOrderDetail.getBook_price())) {
 							play_priceTV.setText("¥" + bookOrderDetail.getBook_price());

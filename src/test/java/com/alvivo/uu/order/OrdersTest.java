@@ -188,15 +188,10 @@ public class OrdersTest {
 
 	/** Which of a detail page's buttons do something when tapped: each opens a page or the cancel dialog. */
 	static String allowed(Activity detail) {
-		return allowed(detail, 0);
-	}
-
-	/** As allowed(detail), from the button "from" on (0 pay, 1 cancel, 2 complain, 3 comment). */
-	static String allowed(Activity detail, int from) {
 		StringBuilder out = new StringBuilder();
 		String[] names = { "pay", "cancel", "complain", "comment" };
 		int[] ids = { R.id.pay, R.id.cancel_order, R.id.reimburse, R.id.evaluate };
-		for (int i = from; i < ids.length; i++) {
+		for (int i = 0; i < ids.length; i++) {
 			int dialogs = ShadowDialog.getShownDialogs().size();
 			detail.findViewById(ids[i]).performClick();
 			Dialog dialog = ShadowDialog.getLatestDialog();
@@ -259,7 +254,7 @@ public class OrdersTest {
 	@Test
 	public void eachKindOfDetailLoadsItsOrderAndAllowsWhatItsStateDoes() throws Exception {
 		// a done single course to rate, a rated venue booking, an expired team service, a venue package
-		// to rate (whose page never blocks its pay button: only the others are asked)
+		// to rate
 		String[] sns = { "U0004", "U0005", "U0007", "U0008" };
 		String[] states = { "已完成", "已完成", "已过期", "待评价" };
 		String[] allowed = { "complain comment", "complain", "", "complain comment" };
@@ -267,7 +262,7 @@ public class OrdersTest {
 			Activity detail = detailOf(R.id.all, sns[i]).get();
 			assertEquals(sns[i], text(detail, R.id.order_number));
 			assertEquals(sns[i], states[i], text(detail, R.id.state));
-			assertEquals(sns[i], allowed[i], allowed(detail, i == 3 ? 1 : 0));
+			assertEquals(sns[i], allowed[i], allowed(detail));
 		}
 	}
 

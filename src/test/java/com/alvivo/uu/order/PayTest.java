@@ -151,7 +151,10 @@ public class PayTest {
 
 	@Test
 	public void aPackageOrdersPayPageShowsTheOrder() throws Exception {
-		Activity detail = OrdersTest.detailOf(R.id.all, "U0008").get();
+		// an unpaid order of package 121, as its buy page places one
+		JSONObject book = new JSONObject().put("user_id", 1).put("service_id", 121);
+		String sn = new JSONObject(Host.reply(h -> UURemoteApi.upCoachSingleCourseOrder(3, book.toString(), h))).getString("msg");
+		Activity detail = OrdersTest.detailOf(R.id.all, sn).get();
 		detail.findViewById(R.id.pay).performClick();
 		Activity page = OrdersTest.next(detail).get();
 		assertEquals(SimpleBackPage.VENUE_PAY.getValue(), page.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
