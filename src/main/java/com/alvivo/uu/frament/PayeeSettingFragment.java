@@ -96,14 +96,14 @@ public class PayeeSettingFragment extends BaseFragment implements View.OnClickLi
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+								if (getActivity() == null) {
+									return;
+								}
 								dismissProgressDialog();
 								String json = new String(responseBody);
 								try {
 									JSONObject object = new JSONObject(json);
 									int code = object.getInt("code");
-									// msg is read before code is checked, so a reply without msg
-									// throws and ends in "设置失败！" even when code is 1.
-									String msg = object.getString("msg");
 									if (code == 1) {
 										HelperUi.showToastShort(getActivity(), "设置成功！");
 										// The screen closes only when the server returns code 1,
@@ -121,6 +121,9 @@ public class PayeeSettingFragment extends BaseFragment implements View.OnClickLi
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 								// Any transport or HTTP failure ends up here, with a generic
 								// message.
+								if (getActivity() == null) {
+									return;
+								}
 								dismissProgressDialog();
 								HelperUi.showToastShort(getActivity(), "请求服务失败！");
 							}
