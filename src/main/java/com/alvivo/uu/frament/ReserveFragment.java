@@ -187,6 +187,8 @@ public class ReserveFragment extends BaseFragment implements OnClickListener{
                 // Looks up the start time by its exact text. "00:00" has no key in the map, so
                 // that choice yields null here.
                 String time_td = time.get(timeArray[1]);
+                // The start time as shown in the text, so it matches the time code above.
+                String time_str = timeArray[1];
                 // Strips the unit so that "3小时" becomes "3".
                 String hour_ = timeArray[2].replace("小时","").toString();
 
@@ -529,7 +531,7 @@ public class ReserveFragment extends BaseFragment implements OnClickListener{
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                       Throwable arg3) {
-                    
+                    HelperUi.showToastShort(getActivity(),"获取数据失败！");
                 }
             });
         }
