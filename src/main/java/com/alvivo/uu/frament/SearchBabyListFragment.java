@@ -155,7 +155,7 @@ public class SearchBabyListFragment extends OrderBaseFragment implements Adapter
 						mAbPullToRefreshView.onFooterLoadFinish();
 						showLoading(VIEW_LOADFAILURE);
 				    	// 下页数据回滚
-				    	if(!isNextPage){
+				    	if(isNextPage && currentPage > 1){
 				    		currentPage--;
 				    	}
 					}
