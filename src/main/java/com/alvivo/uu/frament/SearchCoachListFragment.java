@@ -156,7 +156,7 @@ public class SearchCoachListFragment extends OrderBaseFragment implements Adapte
 						mAbPullToRefreshView.onFooterLoadFinish();
 						showLoading(VIEW_LOADFAILURE);
 				    	// 下页数据回滚
-				    	if(!isNextPage){
+				    	if(isNextPage && currentPage > 1){
 				    		currentPage--;
 				    	}
 					}
