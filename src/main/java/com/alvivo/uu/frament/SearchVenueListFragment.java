@@ -149,7 +149,7 @@ public class SearchVenueListFragment extends OrderBaseFragment implements Adapte
 						mAbPullToRefreshView.onFooterLoadFinish();
 						showLoading(VIEW_LOADFAILURE);
 				    	// 下页数据回滚
-				    	if(!isNextPage){
+				    	if(isNextPage && currentPage > 1){
 				    		currentPage--;
 				    	}
 					}
