@@ -179,6 +179,16 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
+            case 5: // no data: offer a retry
+                mErrorHintView.hideLoading();
+                mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
+                    @Override
+                    public void operate() {
+                        showLoading(VIEW_LOADING);
+                        refreshData();
+                    }
+                });
+                break;
         }
     }
 }
