@@ -128,7 +128,7 @@ public class SequenceCourseCollectFragment extends OrderBaseFragment implements 
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     showLoading(VIEW_LOADFAILURE);
-                    if (!isNextPage) {
+                    if (currentPage > 1) {
                         currentPage--;
                     }
                 }
