@@ -425,7 +425,7 @@ public class SequenceCourseFragment extends ListBaseFragment2 implements View.On
 							mAbPullToRefreshView.onHeaderRefreshFinish();
 							mAbPullToRefreshView.onFooterLoadFinish();
 							showLoading(VIEW_LOADFAILURE);
-							if (!isNextPage) {
+							if (isNextPage && currentPage > 1) {
 								currentPage--;
 							}
 						}
