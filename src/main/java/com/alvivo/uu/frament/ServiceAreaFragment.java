@@ -195,6 +195,9 @@ public class ServiceAreaFragment extends BaseFragment implements View.OnClickLis
 									    
 									    	for (int i = 0; i < areastr.length; i++) {
 									    		
+									    		if (StringUtils.isEmpty(areastr[i])) {
+									    			continue;
+									    		}
 									    		CityItem item = new CityItem();
 									    		item.id = areastr[i];
 							                    selItems.add(item);
