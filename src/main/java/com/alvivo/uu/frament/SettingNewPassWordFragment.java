@@ -164,6 +164,7 @@ public class SettingNewPassWordFragment extends BaseFragment implements View.OnC
 
                         if (StringUtils.isEmpty(result)) {
                             HelperUi.showToastShort(getActivity(), "密码修改失败！");
+                            return;
                         }
 
                         try {
