@@ -112,7 +112,7 @@ public class URecordFragment extends OrderBaseFragment {
 				mAbPullToRefreshView.onHeaderRefreshFinish();
 				mAbPullToRefreshView.onFooterLoadFinish();
 				showLoading(VIEW_LOADFAILURE);
-				if (!isNextPage) {
+				if (isNextPage && currentPage > 1) {
 					currentPage--;
 				}
 			}
