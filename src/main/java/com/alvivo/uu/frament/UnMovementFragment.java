@@ -154,7 +154,7 @@ public class UnMovementFragment extends OrderBaseFragment implements AdapterView
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     showLoading(VIEW_LOADFAILURE);
-                    if (!isNextPage) {
+                    if (isNextPage && currentPage > 1) {
                         currentPage--;
                     }
 
