@@ -67,8 +67,11 @@ public class VenueCollectFragment extends OrderBaseFragment implements AdapterVi
 
     @Override
     public void refreshData() {
-        // When offline, no request is sent, and an advanced page number is left as it is.
+        // When offline, no request is sent, and an advanced page number is stepped back.
         if (!TDevice.hasInternet()) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
             showLoading(VIEW_WIFIFAILUER);
             HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
             return;
@@ -137,9 +140,9 @@ public class VenueCollectFragment extends OrderBaseFragment implements AdapterVi
                             mAbPullToRefreshView.onHeaderRefreshFinish();
                             mAbPullToRefreshView.onFooterLoadFinish();
                             showLoading(VIEW_LOADFAILURE);
-                            // Failed load-more calls keep the page number that loadMoreTask
-                            // advanced, because isNextPage is still true then.
-                            if (!isNextPage) {
+                            // Failed load-more calls step back the page number that loadMoreTask
+                            // advanced.
+                            if (currentPage > 1) {
                                 // 删除这次的页码
                                 currentPage--;
                             }
