@@ -722,9 +722,15 @@ public class VenueDetailFragment extends BaseFragment implements
 				else
 					mopen_close.setVisibility(View.GONE);
 				// currentData is only replaced when the new entry has rows; otherwise the
-				// open/close toggle keeps working on the previous rows.
+				// price list and the open/close toggle are hidden.
 				currentData = dt;
+				isOpen = false;
+				mOpenTv.setText("展开");
+				mOpenIv.setBackgroundResource(R.drawable.down_arrow_icon);
 				setDetailHeight(dt, cou);
+			} else {
+				vPrice_list.setVisibility(View.GONE);
+				mopen_close.setVisibility(View.GONE);
 			}
 		}else{
 			footwear.setVisibility(View.VISIBLE);
