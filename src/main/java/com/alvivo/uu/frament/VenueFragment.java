@@ -406,7 +406,7 @@ public class VenueFragment extends ListBaseFragment2 implements android.view.Vie
 				mAbPullToRefreshView.onHeaderRefreshFinish(); //刷新
 				mAbPullToRefreshView.onFooterLoadFinish(); //加载更多
 				showLoading(VIEW_LOADFAILURE);
-				if (!isNextPage) {
+				if (isNextPage && currentPage > 1) {
 					currentPage --;
 				}
 			}
