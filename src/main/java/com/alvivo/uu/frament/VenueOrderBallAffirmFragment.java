@@ -168,6 +168,7 @@ public class VenueOrderBallAffirmFragment extends BaseFragment implements View.O
         if (!TDevice.hasInternet()) {
             HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
         } else {
+            submit_order.setClickable(false);
             UURemoteApi.upVenueOrderDetail(getUpBookData(), new AsyncHttpResponseHandler() {
 
                 @Override
@@ -176,6 +177,7 @@ public class VenueOrderBallAffirmFragment extends BaseFragment implements View.O
                     String result = new String(arg2);
                     // An empty body is treated as a failed confirmation.
                     if (StringUtils.isEmpty(result)) {
+                        submit_order.setClickable(true);
                         HelperUi.showToastShort(getActivity(), "确认订单失败");
                     } else {
                         try {
@@ -202,9 +204,11 @@ public class VenueOrderBallAffirmFragment extends BaseFragment implements View.O
                                 submit_order.setBackgroundResource(R.drawable.bg_book_unpress);
                                 submit_order.setClickable(false);
                             } else {
+                                submit_order.setClickable(true);
                                 HelperUi.showToastShort(getActivity(), msg);
                             }
                         } catch (JSONException e) {
+                            submit_order.setClickable(true);
                             HelperUi.showToastShort(getActivity(), "确认订单失败");
                             e.printStackTrace();
                         }
@@ -213,6 +217,7 @@ public class VenueOrderBallAffirmFragment extends BaseFragment implements View.O
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                    submit_order.setClickable(true);
                     HelperUi.showToastShort(getActivity(), "确认订单失败");
                 }
             });

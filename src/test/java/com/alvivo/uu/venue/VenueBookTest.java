@@ -1,6 +1,7 @@
 package com.alvivo.uu.venue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -76,6 +77,8 @@ public class VenueBookTest {
 		Activity first = affirmFirstHourTomorrow();
 		Activity second = affirmFirstHourTomorrow();
 		first.findViewById(R.id.submit_order_text).performClick();
+		// no second order can be sent while the first is on its way
+		assertFalse(first.findViewById(R.id.submit_order_text).isClickable());
 		Host.next(first);
 
 		second.findViewById(R.id.submit_order_text).performClick();
