@@ -191,7 +191,7 @@ public class VenueReserveListFragment extends OrderBaseFragment implements Adapt
                                 .onHeaderRefreshFinish();
                         mAbPullToRefreshView.onFooterLoadFinish();
                         showLoading(VIEW_LOADFAILURE);
-                        if (!isNextPage) {
+                        if (currentPage > 1) {
                             currentPage--;
                         }
 					}
