@@ -34,6 +34,8 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +111,10 @@ public class PhotoActivity extends BaseActivity {
 			return;
 		}
 		Uri uri = data.getData();
+		InputStream in = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			if (bitmap == null) {
 				HelperUi.showToastShort(this, "无法读取该图片");
 				return;
@@ -127,6 +131,13 @@ public class PhotoActivity extends BaseActivity {
 			adapter.notifyDataSetChanged();
 		} catch (FileNotFoundException e) {
 			HelperUi.showToastShort(this, "无法读取该图片");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
