@@ -27,6 +27,8 @@ public class CalendarView extends LinearLayout {
 
 	private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
 
+	private CalendarAdapter mAdapter;
+
 	public CalendarView(Context context) {
 		this(context, null);
 	}
@@ -56,7 +58,8 @@ public class CalendarView extends LinearLayout {
 		GridView days = new GridViewForScollView(context);
 		days.setNumColumns(7);
 		days.setSelector(android.R.color.transparent);
-		days.setAdapter(new CalendarAdapter(context, today.get(Calendar.YEAR), today.get(Calendar.MONTH)));
+		mAdapter = new CalendarAdapter(context, today.get(Calendar.YEAR), today.get(Calendar.MONTH));
+		days.setAdapter(mAdapter);
 		addView(days, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
@@ -65,10 +68,25 @@ public class CalendarView extends LinearLayout {
 				getResources().getDisplayMetrics());
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		CalendarAdapter.sCurrent = mAdapter;
+		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (CalendarAdapter.sCurrent == mAdapter) {
+			CalendarAdapter.sCurrent = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * The day cells of one month, blank cells first so day 1 falls under its weekday. The signed
 	 * days are shared by all calendars, so update() can be called on the class; it redraws the
-	 * calendar built last.
+	 * calendar shown last.
 	 */
 	public static class CalendarAdapter extends BaseAdapter {
 
