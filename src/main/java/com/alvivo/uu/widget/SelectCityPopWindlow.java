@@ -42,6 +42,8 @@ public class SelectCityPopWindlow extends PopupWindow {
 	private final List<CodeAndNames> mAreas = new ArrayList<CodeAndNames>();
 	/** The city code whose districts mAreas holds, so they are loaded again after a city change. */
 	private String mLoadedCityCode;
+	/** Counts district requests, so only the reply to the latest one is used. */
+	private int mAreaRequestSeq;
 
 	public SelectCityPopWindlow(Activity context, TextView cityTxt, final ImageView mark,
 			View.OnClickListener chooseCityListener) {
@@ -104,12 +106,16 @@ public class SelectCityPopWindlow extends PopupWindow {
 	}
 
 	private void loadAreas(final String cityCode) {
+		final int seq = ++mAreaRequestSeq;
 		mAreas.clear();
 		mAdapter.notifyDataSetChanged();
 		vProgress.setVisibility(View.VISIBLE);
 		UURemoteApi.loadCityArea(cityCode, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (seq != mAreaRequestSeq) {
+					return;
+				}
 				vProgress.setVisibility(View.GONE);
 				List<CodeAndNames> areas = CodeAndNames.parseArea(new String(responseBody));
 				if (areas != null) {
@@ -122,6 +128,9 @@ public class SelectCityPopWindlow extends PopupWindow {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
+				if (seq != mAreaRequestSeq) {
+					return;
+				}
 				vProgress.setVisibility(View.GONE);
 				HelperUi.showToastShort(mContext, "城市区域获取失败！");
 			}
