@@ -55,6 +55,7 @@ public class TimeTextView extends TextView implements Runnable {
 
 	public void beginRun() {
 		run = true;
+		removeCallbacks(this);
 		run();
 	}
 
