@@ -154,7 +154,7 @@ public class UnEvaluatedFragment extends OrderBaseFragment implements AdapterVie
                     mAbPullToRefreshView.onHeaderRefreshFinish();
                     mAbPullToRefreshView.onFooterLoadFinish();
                     showLoading(VIEW_LOADFAILURE);
-                    if (!isNextPage) {
+                    if (currentPage > 1) {
                         currentPage--;
                     }
 
