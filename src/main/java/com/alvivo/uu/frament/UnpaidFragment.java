@@ -167,10 +167,7 @@ public class UnpaidFragment extends OrderBaseFragment implements AdapterView.OnI
                             mAbPullToRefreshView.onHeaderRefreshFinish();
                             mAbPullToRefreshView.onFooterLoadFinish();
                             showLoading(VIEW_LOADFAILURE);
-                            // loadMoreTask only advances the page when isNextPage is true, and a
-                            // failure leaves that flag unchanged. So a failed load-more keeps its
-                            // advanced page number, and only other calls step it back.
-                            if (!isNextPage) {
+                            if (currentPage > 1) {
                                 // 删除这次的页码
                                 currentPage--;
                             }
