@@ -548,7 +548,7 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
 						mAbPullToRefreshView.onHeaderRefreshFinish();
 		                mAbPullToRefreshView.onFooterLoadFinish();
 		                showLoading(VIEW_LOADFAILURE);
-		                if (!isNextPage) {
+		                if (currentPage > 1) {
 		                    currentPage--;
 		                }	
 					}
