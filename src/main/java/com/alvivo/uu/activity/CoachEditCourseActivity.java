@@ -109,7 +109,7 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void loadData() {
 		if (edit_type == 1) {
-			showLoading(4);
+			showLoading(VIEW_LOADING);
 			refreshData();
 		} else {
 			User user = mUserController.getUserInfo();
@@ -123,16 +123,16 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 			}
 			course_area = "";
 			trade_area = "";
-			showLoading(1);
+			showLoading(VIEW_LIST);
 		}
 	}
 
-	/** 1 form, 2 network error, 3 load failure, 4 loading. */
+	/** VIEW_LIST shows the form; network error, load failure and loading show the hint. */
 	private void showLoading(int state) {
 		showHint(state, main_view, new ErrorHintView.OperateListener() {
 			@Override
 			public void operate() {
-				showLoading(4);
+				showLoading(VIEW_LOADING);
 				refreshData();
 			}
 		});
@@ -141,7 +141,7 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 	/** Fills the form with the saved course. */
 	private void refreshData() {
 		if (!TDevice.hasInternet()) {
-			showLoading(2);
+			showLoading(VIEW_WIFIFAILUER);
 			return;
 		}
 		UURemoteApi.LoadCoachEditCourse(mUserController.getUserInfo().getUser_id(), series_id,
@@ -152,7 +152,7 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 						Course course = StringUtils.isEmpty(json) ? null : Course
 								.getCoachEditCourse(json);
 						if (course == null) {
-							showLoading(3);
+							showLoading(VIEW_LOADFAILURE);
 							return;
 						}
 						course_name.setText(course.getCourse_name());
@@ -174,13 +174,13 @@ public class CoachEditCourseActivity extends BaseActivity implements View.OnClic
 						course_city = course.getCourse_city();
 						course_area = course.getCourse_area();
 						trade_area = course.getTrade_area();
-						showLoading(1);
+						showLoading(VIEW_LIST);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						showLoading(3);
+						showLoading(VIEW_LOADFAILURE);
 					}
 				});
 	}

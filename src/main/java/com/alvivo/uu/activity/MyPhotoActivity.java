@@ -83,16 +83,16 @@ public class MyPhotoActivity extends BaseActivity {
 
 	@Override
 	public void loadData() {
-		showLoading(4);
+		showLoading(VIEW_LOADING);
 		refreshData();
 	}
 
-	/** 1 photos, 2 network error, 3 load failure, 4 loading, 5 no photos. */
+	/** VIEW_LIST shows the photos, VIEW_NODATA says there are none; the others show the hint. */
 	private void showLoading(int state) {
 		showHint(state, photo_grid, new ErrorHintView.OperateListener() {
 			@Override
 			public void operate() {
-				showLoading(4);
+				showLoading(VIEW_LOADING);
 				refreshData();
 			}
 		});
@@ -107,11 +107,11 @@ public class MyPhotoActivity extends BaseActivity {
 		final boolean isCoach = user.getUser_type() == 1 && user.getUser_apply_status() == 2;
 		boolean isBaby = user.getUser_type() == 2 && user.getUser_apply_status() == 2;
 		if (!isCoach && !isBaby) {
-			showLoading(5);
+			showLoading(VIEW_NODATA);
 			return;
 		}
 		if (!TDevice.hasInternet()) {
-			showLoading(2);
+			showLoading(VIEW_WIFIFAILUER);
 			return;
 		}
 		AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler() {
@@ -119,7 +119,7 @@ public class MyPhotoActivity extends BaseActivity {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String json = new String(responseBody);
 				if (StringUtils.isEmpty(json)) {
-					showLoading(3);
+					showLoading(VIEW_LOADFAILURE);
 					return;
 				}
 				List<Images> list = null;
@@ -139,13 +139,13 @@ public class MyPhotoActivity extends BaseActivity {
 					photos.addAll(list);
 				}
 				adapter.notifyDataSetChanged();
-				showLoading(photos.size() > 0 ? 1 : 5);
+				showLoading(photos.size() > 0 ? VIEW_LIST : VIEW_NODATA);
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
-				showLoading(3);
+				showLoading(VIEW_LOADFAILURE);
 			}
 		};
 		if (isCoach) {

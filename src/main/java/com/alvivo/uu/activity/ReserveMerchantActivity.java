@@ -117,7 +117,7 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 				SelectWeekdate date = (SelectWeekdate) view.getTag();
 				dateAdapter.setIsSelect(date.getId());
 				selectDate = date.getDate2();
-				showLoading(4);
+				showLoading(VIEW_LOADING);
 				refreshData();
 			}
 		});
@@ -144,16 +144,16 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void loadData() {
-		showLoading(4);
+		showLoading(VIEW_LOADING);
 		refreshData();
 	}
 
-	/** 1 grid, 2 network error, 3 load failure, 4 loading, 5 no courts. */
+	/** VIEW_LIST shows the grid, VIEW_NODATA says there are no courts; the others show the hint. */
 	private void showLoading(int state) {
 		showHint(state, main_view, new ErrorHintView.OperateListener() {
 			@Override
 			public void operate() {
-				showLoading(4);
+				showLoading(VIEW_LOADING);
 				refreshData();
 			}
 		});
@@ -162,7 +162,7 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 	/** Loads the chosen day's grid; the slots chosen before are dropped. */
 	private void refreshData() {
 		if (!TDevice.hasInternet()) {
-			showLoading(2);
+			showLoading(VIEW_WIFIFAILUER);
 			return;
 		}
 		UURemoteApi.LoadMerchantReserve(m_id, venue_id, selectDate,
@@ -181,13 +181,13 @@ public class ReserveMerchantActivity extends BaseActivity implements View.OnClic
 						}
 						slotAdapter.notifyDataSetChanged();
 						showTotal();
-						showLoading(slots.size() > 0 ? 1 : 5);
+						showLoading(slots.size() > 0 ? VIEW_LIST : VIEW_NODATA);
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
-						showLoading(3);
+						showLoading(VIEW_LOADFAILURE);
 					}
 				});
 	}
