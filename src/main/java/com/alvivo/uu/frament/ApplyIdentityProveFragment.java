@@ -324,11 +324,11 @@ public class ApplyIdentityProveFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -338,7 +338,7 @@ public class ApplyIdentityProveFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -348,7 +348,7 @@ public class ApplyIdentityProveFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		default:

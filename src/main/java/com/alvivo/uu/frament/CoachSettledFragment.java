@@ -173,17 +173,17 @@ public class CoachSettledFragment extends BaseFragment {
 	}
 
 	/**
-	 * States 1 to 5, as on the other pages; both views are hidden first.
+	 * The VIEW_* states, as on the other pages; both views are hidden first.
 	 */
 	private void showLoading(int state) {
 		mErrorHintView.setVisibility(View.GONE);
 		content_view.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			content_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -193,7 +193,7 @@ public class CoachSettledFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -203,10 +203,10 @@ public class CoachSettledFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case VIEW_NODATA:
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

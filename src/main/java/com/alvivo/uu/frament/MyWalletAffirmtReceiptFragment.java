@@ -252,11 +252,11 @@ public class MyWalletAffirmtReceiptFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -266,7 +266,7 @@ public class MyWalletAffirmtReceiptFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -276,7 +276,7 @@ public class MyWalletAffirmtReceiptFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		default:

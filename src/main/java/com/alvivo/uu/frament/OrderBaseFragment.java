@@ -44,18 +44,19 @@ public abstract class OrderBaseFragment extends BaseFragment implements AbPullTo
 	}
 
 	/**
-	 * States: 1 shows the list, 2 a network error with retry, 3 a load failure with retry, 4
-	 * loading, 5 no data. Both views are hidden first and only state 1 shows the list again.
+	 * States: VIEW_LIST shows the list, VIEW_WIFIFAILUER a network error with retry,
+	 * VIEW_LOADFAILURE a load failure with retry, VIEW_LOADING loading, VIEW_NODATA no data. Both
+	 * views are hidden first and only VIEW_LIST shows the list again.
 	 */
 	protected void showLoading(int state) {
 		mErrorHintView.setVisibility(View.GONE);
 		myList.setVisibility(View.GONE);
 		switch (state) {
-			case 1:
+			case VIEW_LIST:
 				mErrorHintView.hideLoading();
 				myList.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case VIEW_WIFIFAILUER:
 				mErrorHintView.hideLoading();
 				mErrorHintView.netError(new ErrorHintView.OperateListener() {
 					@Override
@@ -66,7 +67,7 @@ public abstract class OrderBaseFragment extends BaseFragment implements AbPullTo
 					}
 				});
 				break;
-			case 3:
+			case VIEW_LOADFAILURE:
 				mErrorHintView.hideLoading();
 				mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 					@Override
@@ -77,10 +78,10 @@ public abstract class OrderBaseFragment extends BaseFragment implements AbPullTo
 					}
 				});
 				break;
-			case 4:
+			case VIEW_LOADING:
 				mErrorHintView.loadingData();
 				break;
-			case 5:
+			case VIEW_NODATA:
 				mErrorHintView.hideLoading();
 				mErrorHintView.noData();
 				break;
