@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		dots = new ArrayList<View>();
 
-		View dot0 = (View) findViewById(R.id.v_dot0);
+		View dot0 = findViewById(R.id.v_dot0);
 		dot0.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		});
 		dots.add(dot0);
-		View dot1 = (View) findViewById(R.id.v_dot1);
+		View dot1 = findViewById(R.id.v_dot1);
 		dot1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		});
 		dots.add(dot1);
-		View dot2 = (View) findViewById(R.id.v_dot2);
+		View dot2 = findViewById(R.id.v_dot2);
 		dot2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
