@@ -140,8 +140,8 @@ public class WalletTest {
 		TextView link = (TextView) rule.findViewById(R.id.link_text);
 		Spanned text = (Spanned) link.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
-		assertEquals(String.valueOf(SimpleBackPage.ABOUT_COACH_INVITE.getValue()),
-				String.valueOf(shadowOf(rule).getNextStartedActivity().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0)));
+		assertEquals(SimpleBackPage.ABOUT_COACH_INVITE.getValue(),
+				shadowOf(rule).getNextStartedActivity().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
 	}
 
 	@Test
