@@ -148,7 +148,7 @@ public class ActPublishTest {
 		((ViewGroup) form.findViewById(R.id.join_num).getParent()).findViewById(R.id.btn_ok).performClick();
 	}
 
-	private static void aa(Activity form) {
+	private static void payment(Activity form) {
 		form.findViewById(R.id.act_paid_view).performClick();
 		((ViewGroup) form.findViewById(R.id.man_num).getParent()).findViewById(R.id.item2).performClick();
 	}
@@ -186,7 +186,7 @@ public class ActPublishTest {
 		address(form);
 		sport(form);
 		people(form, "6");
-		aa(form);
+		payment(form);
 		text(form, R.id.act_condition_view, R.id.act_condition, "会游泳");
 		text(form, R.id.act_explain_view, R.id.act_explain, "自带泳帽");
 		publish(form);
@@ -243,7 +243,7 @@ public class ActPublishTest {
 		assertEquals("请设置活动人数", publish(form));
 		people(form, "6");
 		assertEquals("请设置活动收款方式", publish(form));
-		aa(form);
+		payment(form);
 		assertEquals("请设置活动参加条件", publish(form));
 		text(form, R.id.act_condition_view, R.id.act_condition, "会游泳");
 		assertEquals("请设置活动说明", publish(form));
