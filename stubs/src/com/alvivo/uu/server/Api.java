@@ -186,7 +186,7 @@ class Api {
 
 	// ---- the store
 
-	private JSONArray t(String table) throws JSONException {
+	private JSONArray tableArray(String table) throws JSONException {
 		JSONArray a = db.optJSONArray(table);
 		if (a == null) {
 			a = new JSONArray();
@@ -198,7 +198,7 @@ class Api {
 	/** The records of a table whose key holds the value; all of them when key is null. */
 	private List<JSONObject> rows(String table, String key, Object value) throws JSONException {
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		JSONArray a = t(table);
+		JSONArray a = tableArray(table);
 		for (int i = 0; i < a.length(); i++) {
 			JSONObject o = a.getJSONObject(i);
 			if (key == null || eq(o, key, value)) list.add(o);
@@ -212,12 +212,12 @@ class Api {
 	}
 
 	private JSONObject add(String table, JSONObject record) throws JSONException {
-		t(table).put(record);
+		tableArray(table).put(record);
 		return record;
 	}
 
 	private void remove(String table, JSONObject record) throws JSONException {
-		JSONArray a = t(table), kept = new JSONArray();
+		JSONArray a = tableArray(table), kept = new JSONArray();
 		for (int i = 0; i < a.length(); i++) {
 			if (a.get(i) != record) kept.put(a.get(i));
 		}
@@ -768,11 +768,11 @@ class Api {
 	}
 
 	public Object loadTeamRole(Req r) throws JSONException {
-		return t("roles");
+		return tableArray("roles");
 	}
 
 	public Object LoadHomeAds(Req r) throws JSONException {
-		return o("top", t("ads"));
+		return o("top", tableArray("ads"));
 	}
 
 	/** The latest version; its file is served by the server itself. */
@@ -1902,7 +1902,7 @@ class Api {
 	/** A new unpaid order, and the messages about it. */
 	private JSONObject order(JSONObject buyer, String property, Object service, String title, String sport,
 			String price, String date, String address) throws JSONException {
-		String sn = String.format(Locale.US, "U%04d", t("orders").length() + 1);
+		String sn = String.format(Locale.US, "U%04d", tableArray("orders").length() + 1);
 		JSONObject o = add("orders", o("order_sn", sn, "user_id", buyer.optInt("user_id"), "order_property", property,
 				"service_id", service, "order_state", 0, "is_evaluation", 0, "is_complaints", 0, "title", title,
 				"project_name", title, "sport_name", sport, "total_price", price, "book_date", date,
