@@ -213,9 +213,9 @@ public class BabyDetailActivity extends BaseActivity implements View.OnClickList
 		mVenueLvAdaper = new DetailVenueAdapter(this, mVenueMsg);
 		mVenueLv.setAdapter(mVenueLvAdaper);
 
-		mLeftLine = (View) findViewById(R.id.left);
-		mRightLine = (View) findViewById(R.id.right);
-		mMainLine = (View) findViewById(R.id.main_line);
+		mLeftLine = findViewById(R.id.left);
+		mRightLine = findViewById(R.id.right);
+		mMainLine = findViewById(R.id.main_line);
 
 		left_view = (LinearLayout) findViewById(R.id.left_view);
 		right_view = (LinearLayout) findViewById(R.id.right_view);
