@@ -182,7 +182,7 @@ public class ActDetailActivity extends BaseActivity implements View.OnClickListe
 		mConsult = (TextView) findViewById(R.id.consult);
 
 		mCommentView = (LinearLayout) findViewById(R.id.comment_view);
-		mCommentAboveView = (View) findViewById(R.id.comment_above_view);
+		mCommentAboveView = findViewById(R.id.comment_above_view);
 		mCommentItem.setOnClickListener(this);
 		mJoinItem.setOnClickListener(this);
 		mConsultItem.setOnClickListener(this);
