@@ -219,7 +219,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
 		center_login = (RelativeLayout) findViewById(R.id.center_login);
 		center_unlogin = (RelativeLayout) findViewById(R.id.center_unlogin);
-		message_index = (View) findViewById(R.id.message_index);
+		message_index = findViewById(R.id.message_index);
 		// 监听
 		edit_data.setOnClickListener(this);
 
