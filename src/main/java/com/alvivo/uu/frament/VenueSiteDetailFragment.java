@@ -57,7 +57,7 @@ public class VenueSiteDetailFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = (View) inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.fragment_venue_site_details, container, false);
 		return rootView;
 	}
