@@ -53,7 +53,7 @@ public class ActFragment extends ListBaseFragment2 implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Activitie_new0129 act = (Activitie_new0129) mActs.get(position);
+				Activitie_new0129 act = mActs.get(position);
 				if (!StringUtils.isEmpty(act.getActId() + "")) {
 					Intent intent = new Intent(getActivity(),
 							ActDetailActivity.class);
