@@ -78,7 +78,7 @@ public class ReserveFragment extends BaseFragment implements OnClickListener{
     @Override
     public void initView(View view) {
         vProject_text = (TextView) view.findViewById(R.id.project_text);
-        vLine = (View) view.findViewById(R.id.line);
+        vLine = view.findViewById(R.id.line);
         vTime_text = (TextView) view.findViewById(R.id.time_text);
         vPlace_text = (TextView) view.findViewById(R.id.place_text);
         vBtn_reserve = (Button) view.findViewById(R.id.btn_reserve);
