@@ -419,7 +419,7 @@ public class ApplyForThreadFragment extends BaseFragment implements
 
                             sb.append("\"days\":[");
                             for (int i = 0; i < selsList.size(); i++) {
-                                Sourse sourse = (Sourse) selsList.get(i);
+                                Sourse sourse = selsList.get(i);
                                 sb.append("{");
                                 sb.append("\"t_\":\"" + sourse.getTid() + "\",");
                                 sb.append("\"st_\":\"" + sourse.getT_status() + "\"");
