@@ -119,7 +119,7 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 		fresh_list.setAdapter(mAdapter);
 
 		// 请求教练联盟列表信息
-		showLoading(4);
+		showLoading(VIEW_LOADING);
 		refreshTask();
 
 		// 加载项目
