@@ -83,7 +83,7 @@ public class PhotoActivity extends BaseActivity {
 					startActivityForResult(intent, PICK_PHOTO);
 				} else {
 					Bimp.bmp.remove(position);
-					Bimp.drr.remove(position);
+					Bimp.paths.remove(position);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -127,7 +127,7 @@ public class PhotoActivity extends BaseActivity {
 				return;
 			}
 			Bimp.bmp.add(photo);
-			Bimp.drr.add(file.getAbsolutePath());
+			Bimp.paths.add(file.getAbsolutePath());
 			adapter.notifyDataSetChanged();
 		} catch (FileNotFoundException e) {
 			HelperUi.showToastShort(this, "无法读取该图片");
@@ -152,7 +152,7 @@ public class PhotoActivity extends BaseActivity {
 			return;
 		}
 		List<File> files = new ArrayList<File>();
-		for (String path : Bimp.drr) {
+		for (String path : Bimp.paths) {
 			files.add(new File(path));
 		}
 		// Blocks a second send while the request is in flight.

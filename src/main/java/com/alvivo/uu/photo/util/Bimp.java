@@ -21,11 +21,11 @@ public class Bimp {
 
 	public static final List<Bitmap> bmp = new ArrayList<Bitmap>();
 
-	public static final List<String> drr = new ArrayList<String>();
+	public static final List<String> paths = new ArrayList<String>();
 
 	/** Forgets the picked photos. */
 	public static void clear() {
 		bmp.clear();
-		drr.clear();
+		paths.clear();
 	}
 }
