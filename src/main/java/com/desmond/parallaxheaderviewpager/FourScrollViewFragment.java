@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alvivo.uu.AppContext;
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.common.Options;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.entity.Venue;
@@ -112,7 +113,7 @@ public class FourScrollViewFragment extends ScrollTabHolderFragment implements V
 				// A venue with an empty mid does nothing on click. A non-empty mid must parse as
 				// an int.
 				if(!StringUtils.isEmpty(venue.getMid())){
-					HelperUi.showDetailBack(getActivity(), 2,Integer.parseInt(venue.getMid()));
+					HelperUi.showDetailBack(getActivity(), DetailActivity.DETAIL_MERCHENT, Integer.parseInt(venue.getMid()));
 				}
 			}
 		});
