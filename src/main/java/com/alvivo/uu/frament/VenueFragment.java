@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import com.alvivo.uu.AppConfig;
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.activity.MapLocationActivity2;
 import com.alvivo.uu.adapter.VenueAdapter;
 import com.alvivo.uu.dropdownmenu.SectionAdapter;
@@ -60,7 +61,7 @@ public class VenueFragment extends ListBaseFragment2 implements android.view.Vie
 				// list. Venues with an empty mid are not opened, and mid must be numeric.
 				Venue venue = mVenues.get(position);
 				if(!StringUtils.isEmpty(venue.getMid())){
-					HelperUi.showDetailBack(getActivity(), 2,Integer.parseInt(venue.getMid()));
+					HelperUi.showDetailBack(getActivity(), DetailActivity.DETAIL_MERCHENT, Integer.parseInt(venue.getMid()));
 				}
 				
 			}
