@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.adapter.VenueAdapter;
 import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
@@ -203,7 +204,7 @@ public class VenueReserveListFragment extends OrderBaseFragment implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Venue item = mVenues.get(position);
         // The item's mid must be an integer string; it is opened as detail type 2.
-        HelperUi.showDetailBack(getActivity(),2,Integer.parseInt(item.getMid()));
+        HelperUi.showDetailBack(getActivity(), DetailActivity.DETAIL_MERCHENT, Integer.parseInt(item.getMid()));
     }
 
     @Override
