@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.adapter.VenueAdapter;
 import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
@@ -162,6 +163,6 @@ public class SearchVenueListFragment extends OrderBaseFragment implements Adapte
 			long id) {
 		Venue venue = mVenues.get(position);
 		// mid must parse as an integer, otherwise parseInt throws.
-		HelperUi.showDetailBack(getActivity(), 2,Integer.parseInt(venue.getMid()));
+		HelperUi.showDetailBack(getActivity(), DetailActivity.DETAIL_MERCHENT, Integer.parseInt(venue.getMid()));
 	}
 }
