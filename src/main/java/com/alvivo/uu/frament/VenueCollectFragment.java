@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 
 import com.alvivo.uu.HelperUi;
 import com.alvivo.uu.R;
+import com.alvivo.uu.activity.DetailActivity;
 import com.alvivo.uu.adapter.VenueAdapter;
 import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
@@ -158,6 +159,6 @@ public class VenueCollectFragment extends OrderBaseFragment implements AdapterVi
         Venue venue = mVenues.get(position);
 
         // Integer.parseInt throws NumberFormatException if mid is not numeric.
-        HelperUi.showDetailBack(getActivity(), 2, Integer.parseInt(venue.getMid()));
+        HelperUi.showDetailBack(getActivity(), DetailActivity.DETAIL_MERCHENT, Integer.parseInt(venue.getMid()));
     }
 }
