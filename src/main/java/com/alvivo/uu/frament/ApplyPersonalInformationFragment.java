@@ -688,8 +688,7 @@ public class ApplyPersonalInformationFragment extends BaseFragment implements On
             showLoading(VIEW_WIFIFAILUER);
         }
         else {
-            // The literal 1 is the COACH value.
-            if (type == 1) {
+            if (type == COACH) {
                 UURemoteApi.loadCoachApplyPersonalInformation(userid, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
