@@ -306,8 +306,8 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
             }
         });
 
-        // -2 is WRAP_CONTENT. A focusable popup takes key events, so the back key can close it.
-        mPopupWindow = new PopupWindow(popView, width, -2, true);
+        // A focusable popup takes key events, so the back key can close it.
+        mPopupWindow = new PopupWindow(popView, width, WindowManager.LayoutParams.WRAP_CONTENT, true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setWindowLayoutMode(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         ColorDrawable dw = new ColorDrawable(getResources().getColor(R.color.white));
