@@ -141,11 +141,11 @@ public class FourScrollViewFragment extends ScrollTabHolderFragment implements V
 		mErrorHintView.setVisibility(View.GONE);
 		mScrollView.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// The retry shows loading again and re-requests the data, the same sequence as the
 			// first load.
@@ -158,7 +158,7 @@ public class FourScrollViewFragment extends ScrollTabHolderFragment implements V
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -169,10 +169,10 @@ public class FourScrollViewFragment extends ScrollTabHolderFragment implements V
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 5:
+		case VIEW_NODATA:
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

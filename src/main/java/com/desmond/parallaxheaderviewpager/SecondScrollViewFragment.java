@@ -125,7 +125,7 @@ public class SecondScrollViewFragment extends ScrollTabHolderFragment implements
         mScrollView.setVisibility(View.GONE);
         switch (type) {
             // no network
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -157,7 +157,7 @@ public class SecondScrollViewFragment extends ScrollTabHolderFragment implements
                 mErrorHintView.noData();
                 break;
             // loading data
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
             default:

@@ -138,7 +138,7 @@ public class TheadScrollViewFragment extends ScrollTabHolderFragment implements 
     	mScrollView.setVisibility(View.GONE);
         switch (type) {
             // no network
-            case 2:
+            case VIEW_WIFIFAILUER:
             	mErrorHintView.hideLoading();
             	mErrorHintView.netError(new ErrorHintView.OperateListener() {
 					
@@ -170,7 +170,7 @@ public class TheadScrollViewFragment extends ScrollTabHolderFragment implements 
             	mErrorHintView.noData();
                 break;
             // loading data
-            case 4:
+            case VIEW_LOADING:
             	mErrorHintView.loadingData();
                 break;
             default:

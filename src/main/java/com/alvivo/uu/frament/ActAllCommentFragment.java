@@ -185,11 +185,11 @@ public class ActAllCommentFragment extends BaseFragment implements AbPullToRefre
 		mErrorHintView.setVisibility(View.GONE);
 		comment_list.setVisibility(View.GONE);
 		switch (state) {
-		case 1: // list
+		case VIEW_LIST: // list
 			mErrorHintView.hideLoading();
 			comment_list.setVisibility(View.VISIBLE);
 			break;
-		case 2: // no network
+		case VIEW_WIFIFAILUER: // no network
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -199,7 +199,7 @@ public class ActAllCommentFragment extends BaseFragment implements AbPullToRefre
 				}
 			});
 			break;
-		case 3: // load failure
+		case VIEW_LOADFAILURE: // load failure
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -209,10 +209,10 @@ public class ActAllCommentFragment extends BaseFragment implements AbPullToRefre
 				}
 			});
 			break;
-		case 4: // loading
+		case VIEW_LOADING: // loading
 			mErrorHintView.loadingData();
 			break;
-		case 5: // no data
+		case VIEW_NODATA: // no data
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

@@ -251,10 +251,10 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 	private void showLoading(int i) {
 		mErrorHintView.setVisibility(View.GONE);
 		switch (i) {
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			// The retry action shows loading again and repeats refreshData. Case 2 below does the
 			// same after a network error.
@@ -266,7 +266,7 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 				}
 			});
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -276,7 +276,7 @@ public class AddActFragment extends BaseFragment implements OnClickListener,OnSe
 				}
 			});
 			break;
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			break;
 		default:

@@ -204,13 +204,13 @@ public class AddAddressFragment extends BaseFragment implements
 	private void showLoading(int viewState) {
 		mErrorHintView.setVisibility(View.GONE);
 		switch (viewState) {
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -220,7 +220,7 @@ public class AddAddressFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override

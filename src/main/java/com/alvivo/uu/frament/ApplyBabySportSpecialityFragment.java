@@ -357,11 +357,11 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
         mErrorHintView.setVisibility(View.GONE);
         main_view.setVisibility(View.GONE);
         switch (state){
-            case 1://显示内容
+            case VIEW_LIST://显示内容
                 mErrorHintView.hideLoading();
                 main_view.setVisibility(View.VISIBLE);
                 break;
-            case 2://网络错误
+            case VIEW_WIFIFAILUER://网络错误
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -371,7 +371,7 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
                     }
                 });
                 break;
-            case 3://加载失败
+            case VIEW_LOADFAILURE://加载失败
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -381,7 +381,7 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
                     }
                 });
                 break;
-            case 4://加载中
+            case VIEW_LOADING://加载中
                 mErrorHintView.loadingData();
                 break;
         }

@@ -499,10 +499,10 @@ public class ApplyForFirstFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// Network error and load failure both offer a retry that shows loading and fetches
 			// again.
@@ -514,7 +514,7 @@ public class ApplyForFirstFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -524,7 +524,7 @@ public class ApplyForFirstFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		}

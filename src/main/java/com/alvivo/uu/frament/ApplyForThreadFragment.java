@@ -154,11 +154,11 @@ public class ApplyForThreadFragment extends BaseFragment implements
         mErrorHintView.setVisibility(View.GONE);
         view_content.setVisibility(View.GONE);
         switch (state) {
-            case 1:// 列表页面
+            case VIEW_LIST:// 列表页面
                 mErrorHintView.hideLoading();
                 view_content.setVisibility(View.VISIBLE);
                 break;
-            case 2:// wifi未连接
+            case VIEW_WIFIFAILUER:// wifi未连接
                 mErrorHintView.hideLoading();
                 // The retry action returns to the loading state and reloads.
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -170,7 +170,7 @@ public class ApplyForThreadFragment extends BaseFragment implements
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -181,7 +181,7 @@ public class ApplyForThreadFragment extends BaseFragment implements
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
             default:

@@ -80,11 +80,11 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (loadingState) {
-		case 1: // content list
+		case VIEW_LIST: // content list
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2: // no network
+		case VIEW_WIFIFAILUER: // no network
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -95,7 +95,7 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 				}
 			});
 			break;
-		case 3: // request failed
+		case VIEW_LOADFAILURE: // request failed
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -106,7 +106,7 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 				}
 			});
 			break;
-		case 4: // loading
+		case VIEW_LOADING: // loading
 			mErrorHintView.loadingData();
 			break;
 		default:

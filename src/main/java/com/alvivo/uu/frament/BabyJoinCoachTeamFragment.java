@@ -627,15 +627,15 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		fresh_list.setVisibility(View.GONE);
 		switch (state) {
-		case 1: // 列表
+		case VIEW_LIST: // 列表
 			mErrorHintView.hideLoading();
 			fresh_list.setVisibility(View.VISIBLE);
 			break;
-		case 5: // 无数据
+		case VIEW_NODATA: // 无数据
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;
-		case 3: // 加载失败
+		case VIEW_LOADFAILURE: // 加载失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -648,7 +648,7 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 2: // 网络错误
+		case VIEW_WIFIFAILUER: // 网络错误
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -661,7 +661,7 @@ public class BabyJoinCoachTeamFragment extends BaseFragment implements
 			});
 			break;
 		// Falls through into default, which does nothing.
-		case 4: // 加载中
+		case VIEW_LOADING: // 加载中
 			mErrorHintView.loadingData();
 			;
 

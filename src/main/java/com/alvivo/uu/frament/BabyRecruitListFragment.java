@@ -83,14 +83,14 @@ public class BabyRecruitListFragment extends BaseFragment implements AbPullToRef
 		mErrorHintView.setVisibility(View.GONE);
 		fresh_list.setVisibility(View.GONE);
 		switch (line) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			fresh_list.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -101,7 +101,7 @@ public class BabyRecruitListFragment extends BaseFragment implements AbPullToRef
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -111,7 +111,7 @@ public class BabyRecruitListFragment extends BaseFragment implements AbPullToRef
 				}
 			});
 			break;
-		case 5:
+		case VIEW_NODATA:
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

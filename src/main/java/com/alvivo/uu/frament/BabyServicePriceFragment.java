@@ -130,7 +130,7 @@ public class BabyServicePriceFragment extends BaseFragment implements View.OnCli
 		mErrorHintView.setVisibility(View.GONE);
 		content_view.setVisibility(View.GONE);
 		switch (state) {
-		case 2: // network unavailable
+		case VIEW_WIFIFAILUER: // network unavailable
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -142,7 +142,7 @@ public class BabyServicePriceFragment extends BaseFragment implements View.OnCli
 			});
 			break;
 
-		case 3: // load failed
+		case VIEW_LOADFAILURE: // load failed
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -153,12 +153,12 @@ public class BabyServicePriceFragment extends BaseFragment implements View.OnCli
 			});
 			break;
 
-		case 1: // show content
+		case VIEW_LIST: // show content
 			mErrorHintView.hideLoading();
 			content_view.setVisibility(View.VISIBLE);
 			break;
 
-		case 4: // loading
+		case VIEW_LOADING: // loading
 			mErrorHintView.loadingData();
 
 			break;

@@ -122,14 +122,14 @@ public class CoachApplyFragment extends BaseFragment implements View.OnClickList
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (i) {
-		case 4: // 加载中
+		case VIEW_LOADING: // 加载中
 			mErrorHintView.loadingData();
 			break;
-		case 1: // 显示内容
+		case VIEW_LIST: // 显示内容
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2: // 网络不可用
+		case VIEW_WIFIFAILUER: // 网络不可用
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -139,7 +139,7 @@ public class CoachApplyFragment extends BaseFragment implements View.OnClickList
 				}
 			});
 			break;
-		case 3: // 加载失败
+		case VIEW_LOADFAILURE: // 加载失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override

@@ -165,14 +165,14 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		view_content.setVisibility(View.GONE);
 		switch (viewState) {
-		case 4: // 加载中
+		case VIEW_LOADING: // 加载中
 			mErrorHintView.loadingData();
 			break;
-		case 1: // 显示内容
+		case VIEW_LIST: // 显示内容
 			mErrorHintView.hideLoading();
 			view_content.setVisibility(View.VISIBLE);
 			break;
-		case 2: // 网络错误
+		case VIEW_WIFIFAILUER: // 网络错误
 			mErrorHintView.hideLoading();
 			// Retry shows the loading state again and repeats the whole request.
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -183,7 +183,7 @@ public class CoachDailyCourseFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3: // 加载失败
+		case VIEW_LOADFAILURE: // 加载失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override

@@ -122,18 +122,18 @@ public class CoachInviteRewardFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		mListView.setVisibility(View.GONE);
 		switch (index) {
-		case 4:// 正在加载数据
+		case VIEW_LOADING:// 正在加载数据
 			mErrorHintView.loadingData();
 			break;
-		case 1:// 加载到数据
+		case VIEW_LIST:// 加载到数据
 			mErrorHintView.hideLoading();
 			mListView.setVisibility(View.VISIBLE);
 			break;
-		case 5:// 没有数据
+		case VIEW_NODATA:// 没有数据
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;
-		case 2:// wifi异常
+		case VIEW_WIFIFAILUER:// wifi异常
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -145,7 +145,7 @@ public class CoachInviteRewardFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:// 加载出现异常
+		case VIEW_LOADFAILURE:// 加载出现异常
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 

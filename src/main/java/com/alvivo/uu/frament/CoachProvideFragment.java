@@ -117,10 +117,10 @@ public class CoachProvideFragment extends BaseFragment {
 	private void showLoading(int i) {
 		mErrorHintView.setVisibility(View.GONE);
 		switch (i) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 
@@ -131,7 +131,7 @@ public class CoachProvideFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -142,7 +142,7 @@ public class CoachProvideFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		default:

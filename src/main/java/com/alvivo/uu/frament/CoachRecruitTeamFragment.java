@@ -439,11 +439,11 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
         mErrorHintView.setVisibility(View.GONE);
         fresh_list.setVisibility(View.GONE);
         switch (viewState) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 fresh_list.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -454,7 +454,7 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -465,10 +465,10 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case VIEW_NODATA:
                 mErrorHintView.hideLoading();
                 mErrorHintView.noData();
                 break;

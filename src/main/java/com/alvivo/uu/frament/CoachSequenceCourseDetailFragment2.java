@@ -435,10 +435,10 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 		mScrollView.setVisibility(View.GONE);
 		
 		switch (flag) {
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			// The retry callbacks go back to the loading state and fetch again.
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -449,7 +449,7 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 				}
 			});
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
 				@Override
@@ -459,11 +459,11 @@ public class CoachSequenceCourseDetailFragment2 extends BaseFragment implements 
 				}
 			});
 			break;
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
-		case 5:
+		case VIEW_NODATA:
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

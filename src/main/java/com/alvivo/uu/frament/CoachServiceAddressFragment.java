@@ -705,13 +705,13 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 		content_view.setVisibility(View.GONE);
 		switch (state) {
 		// 显示内容
-		case 1: {
+		case VIEW_LIST: {
 			mErrorHintView.hideLoading();
 			content_view.setVisibility(View.VISIBLE);
 			break;
 		}
 		// 网络错误
-		case 2: {
+		case VIEW_WIFIFAILUER: {
 			mErrorHintView.hideLoading();
 			// Retry shows the loading state again, then repeats the load.
 			mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -725,7 +725,7 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 			break;
 		}
 		// 加载失败
-		case 3: {
+		case VIEW_LOADFAILURE: {
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -738,7 +738,7 @@ public class CoachServiceAddressFragment extends BaseFragment implements
 			break;
 		}
 		// 加载中
-		case 4: {
+		case VIEW_LOADING: {
 			mErrorHintView.loadingData();
 			break;
 		}

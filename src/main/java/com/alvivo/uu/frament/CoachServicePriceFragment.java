@@ -182,11 +182,11 @@ public class CoachServicePriceFragment extends BaseFragment implements View.OnCl
         mErrorHintView.setVisibility(View.GONE);
         content_view.setVisibility(View.GONE);
         switch (i) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 content_view.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 // Retry goes back to the loading state and reloads, the same path as initData.
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -197,7 +197,7 @@ public class CoachServicePriceFragment extends BaseFragment implements View.OnCl
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -208,7 +208,7 @@ public class CoachServicePriceFragment extends BaseFragment implements View.OnCl
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
         }

@@ -323,11 +323,11 @@ public class CoachTeamFragment extends BaseFragment implements OnClickListener, 
 		mErrorHintView.setVisibility(View.GONE);
 		mScrollView.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new OperateListener() {
 				@Override
@@ -338,10 +338,10 @@ public class CoachTeamFragment extends BaseFragment implements OnClickListener, 
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new OperateListener() {
 				@Override

@@ -147,14 +147,14 @@ public class CommentFragment extends BaseFragment implements AbPullToRefreshView
         // Both views are hidden first, so each state shows only its own view. The list becomes
         // visible only in the list state.
         switch (viewState) {
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case VIEW_NODATA:
                 mErrorHintView.hideLoading();
                 mErrorHintView.noData();
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 // Retry starts again from page 1 with the list replaced.
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -165,7 +165,7 @@ public class CommentFragment extends BaseFragment implements AbPullToRefreshView
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -175,7 +175,7 @@ public class CommentFragment extends BaseFragment implements AbPullToRefreshView
                     }
                 });
                 break;
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 comment_list.setVisibility(View.VISIBLE);
                 break;

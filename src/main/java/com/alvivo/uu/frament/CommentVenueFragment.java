@@ -112,12 +112,12 @@ public class CommentVenueFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (from) {
-		case 1:
+		case VIEW_LIST:
 			// show the content
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			// network error, retry on demand
 			mErrorHintView.hideLoading();
 			mErrorHintView.netError(new OperateListener() {
@@ -128,7 +128,7 @@ public class CommentVenueFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			// load failure, retry on demand
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new OperateListener() {
@@ -139,7 +139,7 @@ public class CommentVenueFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			// loading indicator
 			mErrorHintView.loadingData();
 			break;

@@ -100,10 +100,10 @@ public class DoorServiceFragment extends BaseFragment {
         // The hint view is hidden first, so each case starts from the hidden state.
         mErrorHintView.setVisibility(View.GONE);
         switch (mark) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 // no network: offer a retry
                 mErrorHintView.hideLoading();
                 // Retry restarts the loading state and repeats the whole request; it can be
@@ -116,7 +116,7 @@ public class DoorServiceFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 // request failed: offer a retry
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -127,7 +127,7 @@ public class DoorServiceFragment extends BaseFragment {
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
             default:

@@ -729,11 +729,11 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
         mErrorHintView.setVisibility(View.GONE);
         main_view.setVisibility(View.GONE);
         switch (i) {
-        case 1: // 显示列表页
+        case VIEW_LIST: // 显示列表页
             mErrorHintView.hideLoading();
             main_view.setVisibility(View.VISIBLE);
             break;
-        case 2: // wifi失败
+        case VIEW_WIFIFAILUER: // wifi失败
             mErrorHintView.hideLoading();
             // Retrying shows the loading state and fetches again.
             mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -744,7 +744,7 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
                 }
             });
             break;
-        case 3: // 加载失败
+        case VIEW_LOADFAILURE: // 加载失败
             mErrorHintView.hideLoading();
             mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                 @Override
@@ -754,7 +754,7 @@ public class EditBabyInfoFragment extends BaseFragment implements OnClickListene
                 }
             });
             break;
-        case 4: // 加载数据
+        case VIEW_LOADING: // 加载数据
             mErrorHintView.loadingData();
             break;
         }

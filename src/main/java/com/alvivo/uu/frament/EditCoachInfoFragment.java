@@ -659,11 +659,11 @@ public class EditCoachInfoFragment extends BaseFragment implements
 	    mErrorHintView.setVisibility(View.GONE);
 	    vMainView.setVisibility(View.GONE);
 	    switch (viewState) {
-		    case 1:
+		    case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 vMainView.setVisibility(View.VISIBLE);
                 break;
-		    case 2:
+		    case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
     
@@ -674,7 +674,7 @@ public class EditCoachInfoFragment extends BaseFragment implements
                     }
                 });
                 break;
-		    case 3:
+		    case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
     
@@ -686,7 +686,7 @@ public class EditCoachInfoFragment extends BaseFragment implements
                 });
                 break;
 		
-		    case 4:
+		    case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
 	    }

@@ -178,11 +178,11 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
         mErrorHintView.setVisibility(View.GONE);
         myListScroll.setVisibility(View.GONE);
         switch (state) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 myListScroll.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -195,7 +195,7 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -206,10 +206,10 @@ public abstract class ListBaseFragment2 extends BaseFragment implements AbPullTo
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case VIEW_NODATA:
                 mErrorHintView.hideLoading();
                 mErrorHintView.noData();
                 break;

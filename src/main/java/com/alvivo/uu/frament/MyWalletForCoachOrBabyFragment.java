@@ -224,11 +224,11 @@ public class MyWalletForCoachOrBabyFragment extends BaseFragment implements View
         mErrorHintView.setVisibility(View.GONE);
         mScrollView.setVisibility(View.GONE);
         switch (viewState) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 mScrollView.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -238,7 +238,7 @@ public class MyWalletForCoachOrBabyFragment extends BaseFragment implements View
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -248,10 +248,10 @@ public class MyWalletForCoachOrBabyFragment extends BaseFragment implements View
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case VIEW_NODATA:
                 mErrorHintView.hideLoading();
                 mErrorHintView.noData();
                 break;

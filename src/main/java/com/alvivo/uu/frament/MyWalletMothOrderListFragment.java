@@ -134,11 +134,11 @@ public class MyWalletMothOrderListFragment extends BaseFragment implements AbPul
         mErrorHintView.setVisibility(View.GONE);
         comment_list.setVisibility(View.GONE);
         switch (viewState) {
-            case 1:
+            case VIEW_LIST:
                 mErrorHintView.hideLoading();
                 comment_list.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case VIEW_WIFIFAILUER:
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -150,7 +150,7 @@ public class MyWalletMothOrderListFragment extends BaseFragment implements AbPul
                     }
                 });
                 break;
-            case 3:
+            case VIEW_LOADFAILURE:
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
@@ -160,10 +160,10 @@ public class MyWalletMothOrderListFragment extends BaseFragment implements AbPul
                     }
                 });
                 break;
-            case 4:
+            case VIEW_LOADING:
                 mErrorHintView.loadingData();
                 break;
-            case 5:
+            case VIEW_NODATA:
                 mErrorHintView.hideLoading();
                 mErrorHintView.noData();
                 break;

@@ -196,11 +196,11 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 		mErrorHintView.setVisibility(View.GONE);
 		mScrollView.setVisibility(View.GONE);
 		switch (loadingState) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			mScrollView.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// Retry shows loading again and requests the same currentPage without resetting
 			// paging.
@@ -213,10 +213,10 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -229,7 +229,7 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 			});
 			break;
 
-		case 5:
+		case VIEW_NODATA:
 			mErrorHintView.hideLoading();
 			mErrorHintView.noData();
 			break;

@@ -85,12 +85,12 @@ public class OrderCoachCourseDetailFragment extends BaseFragment {
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (viewState) {
-		case 1:
+		case VIEW_LIST:
 			// content loaded
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// Retry returns to the loading state and requests again; the load-failure case below
 			// does the same.
@@ -102,7 +102,7 @@ public class OrderCoachCourseDetailFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -112,7 +112,7 @@ public class OrderCoachCourseDetailFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 		default:

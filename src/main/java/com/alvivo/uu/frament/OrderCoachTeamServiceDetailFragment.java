@@ -137,11 +137,11 @@ public class OrderCoachTeamServiceDetailFragment extends BaseFragment {
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (type) {
-		case 1: // 显示内容
+		case VIEW_LIST: // 显示内容
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2: // 无网络
+		case VIEW_WIFIFAILUER: // 无网络
 			mErrorHintView.hideLoading();
 			// Retry goes back to the loading state before asking again, so a repeated failure
 			// replaces the spinner with this hint.
@@ -154,7 +154,7 @@ public class OrderCoachTeamServiceDetailFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 3: // 加载失败
+		case VIEW_LOADFAILURE: // 加载失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				
@@ -165,7 +165,7 @@ public class OrderCoachTeamServiceDetailFragment extends BaseFragment {
 				}
 			});
 			break;
-		case 4: // 加载中
+		case VIEW_LOADING: // 加载中
 			mErrorHintView.loadingData();
 			break;
 		}

@@ -241,10 +241,10 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 
 		main_view.setVisibility(View.GONE);
 		switch (i) {
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// Both error views retry with the same loading-then-refresh sequence as the first
 			// load.
@@ -257,7 +257,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 
@@ -268,7 +268,7 @@ public class OrderUserSequenceCourseDetailFragment extends BaseFragment implemen
 				}
 			});
 			break;
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;

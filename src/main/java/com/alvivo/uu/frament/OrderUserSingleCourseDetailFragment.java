@@ -274,14 +274,14 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
         mErrorHintView.setVisibility(View.GONE);
         main_view.setVisibility(View.GONE);
         switch (status) {
-        case 4:
+        case VIEW_LOADING:
             mErrorHintView.loadingData();
             break;
-        case 1:
+        case VIEW_LIST:
             mErrorHintView.hideLoading();
             main_view.setVisibility(View.VISIBLE);
             break;
-        case 2:
+        case VIEW_WIFIFAILUER:
             mErrorHintView.hideLoading();
             // The retry listener shows the loading panel and reloads, the same as the first load.
             mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -293,7 +293,7 @@ public class OrderUserSingleCourseDetailFragment extends BaseFragment implements
                 }
             });
             break;
-        case 3:
+        case VIEW_LOADFAILURE:
             mErrorHintView.hideLoading();
             mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 

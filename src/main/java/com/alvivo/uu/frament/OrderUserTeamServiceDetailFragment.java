@@ -200,11 +200,11 @@ public class OrderUserTeamServiceDetailFragment extends BaseFragment
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (viewState) {
-			case 1:
+			case VIEW_LIST:
 				mErrorHintView.hideLoading();
 				main_view.setVisibility(View.VISIBLE);
 				break;
-			case 2:
+			case VIEW_WIFIFAILUER:
 				mErrorHintView.hideLoading();
 				mErrorHintView.netError(new OperateListener() {
 					@Override
@@ -214,7 +214,7 @@ public class OrderUserTeamServiceDetailFragment extends BaseFragment
 					}
 				});
 				break;
-			case 3:
+			case VIEW_LOADFAILURE:
 				mErrorHintView.hideLoading();
 				mErrorHintView.loadFailure(new OperateListener() {
 					@Override
@@ -224,7 +224,7 @@ public class OrderUserTeamServiceDetailFragment extends BaseFragment
 					}
 				});
 				break;
-			case 4:
+			case VIEW_LOADING:
 				mErrorHintView.loadingData();
 				break;
 			default:

@@ -151,14 +151,14 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
         mErrorHintView.setVisibility(View.GONE);
         main_view.setVisibility(View.GONE);
         switch (viewid) {
-            case 4: // loading
+            case VIEW_LOADING: // loading
                 mErrorHintView.loadingData();
                 break;
-            case 1: // list
+            case VIEW_LIST: // list
                 mErrorHintView.hideLoading();
                 main_view.setVisibility(View.VISIBLE);
                 break;
-            case 3: // load failure
+            case VIEW_LOADFAILURE: // load failure
                 mErrorHintView.hideLoading();
                 // The retry action shows loading again and fetches the roles anew.
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -169,7 +169,7 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 2: // network error
+            case VIEW_WIFIFAILUER: // network error
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
                     @Override
@@ -179,7 +179,7 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
                     }
                 });
                 break;
-            case 5: // no data: offer a retry
+            case VIEW_NODATA: // no data: offer a retry
                 mErrorHintView.hideLoading();
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override

@@ -465,11 +465,11 @@ public class VenueDetailFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (i) {
-		case 1: // 显示内容
+		case VIEW_LIST: // 显示内容
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-        case 2: // 无网络
+        case VIEW_WIFIFAILUER: // 无网络
         	mErrorHintView.hideLoading();
             // Retrying goes back to the loading view and repeats the whole request.
             mErrorHintView.netError(new ErrorHintView.OperateListener() {
@@ -480,7 +480,7 @@ public class VenueDetailFragment extends BaseFragment implements
                 }
             });
           break;
-		case 3: // 加载失败
+		case VIEW_LOADFAILURE: // 加载失败
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				public void operate() {
@@ -489,7 +489,7 @@ public class VenueDetailFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4: // 加载中
+		case VIEW_LOADING: // 加载中
 			mErrorHintView.loadingData();
 			break;
 		default:

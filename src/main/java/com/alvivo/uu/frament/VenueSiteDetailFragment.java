@@ -127,11 +127,11 @@ public class VenueSiteDetailFragment extends BaseFragment implements
 		mErrorHintView.setVisibility(View.GONE);
 		main_view.setVisibility(View.GONE);
 		switch (state) {
-		case 1:
+		case VIEW_LIST:
 			mErrorHintView.hideLoading();
 			main_view.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case VIEW_WIFIFAILUER:
 			mErrorHintView.hideLoading();
 			// Retry re-enters the loading state before fetching again, so the hint view never
 			// shows stale content while the request runs.
@@ -143,7 +143,7 @@ public class VenueSiteDetailFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 3:
+		case VIEW_LOADFAILURE:
 			mErrorHintView.hideLoading();
 			mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
 				@Override
@@ -153,7 +153,7 @@ public class VenueSiteDetailFragment extends BaseFragment implements
 				}
 			});
 			break;
-		case 4:
+		case VIEW_LOADING:
 			mErrorHintView.loadingData();
 			break;
 
