@@ -260,15 +260,15 @@ public class ActAllCommentFragment extends BaseFragment implements AbPullToRefre
 									if (currentPage ==1 || isRefresh) {
 										showLoading(VIEW_NODATA);
 									}
-									mAbPullToRefreshView.onFooterLoadState(4);
+									mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 									return;
 								}
 								// 底部提示：已加载全部
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							} else if (currentPage==pageNum) {
 								isNextPage = false;
 								mAbPullToRefreshView.setLoadMoreEnable(false);
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							} else {
 								mAbPullToRefreshView.setLoadMoreEnable(true);
 								isNextPage = true;

@@ -15,6 +15,7 @@ import com.alvivo.uu.entity.Activitie_new0129;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -288,18 +289,18 @@ public class ActFragment extends ListBaseFragment2 implements View.OnClickListen
 														showLoading(VIEW_NODATA);
 													}
 													mAbPullToRefreshView
-															.onFooterLoadState(4);
+															.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 													return;
 												}
 												// 底部提示：已加载全部
 												mAbPullToRefreshView
-														.onFooterLoadState(3);
+														.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 											} else if (currentPage == pageNum) {
 												isNextPage = false;
 												mAbPullToRefreshView
 														.setLoadMoreEnable(false);
 												mAbPullToRefreshView
-														.onFooterLoadState(3);
+														.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 											} else {
 												mAbPullToRefreshView
 														.setLoadMoreEnable(true);

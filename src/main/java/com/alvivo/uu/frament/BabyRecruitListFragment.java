@@ -160,10 +160,10 @@ public class BabyRecruitListFragment extends BaseFragment implements AbPullToRef
 									if (currentPage == 1 || isRefresh) {
 										showLoading(VIEW_NODATA);
 									}
-									mAbPullToRefreshView.onFooterLoadState(4);
+									mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 									return;
 								}
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							} else {
 								mAbPullToRefreshView.setLoadMoreEnable(true);
 								isNextPage = true;

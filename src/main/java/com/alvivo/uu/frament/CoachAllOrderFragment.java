@@ -13,6 +13,7 @@ import com.alvivo.uu.entity.Order;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -107,10 +108,10 @@ public class CoachAllOrderFragment extends OrderBaseFragment implements OnItemCl
 						if (currentPage == 1 || isRefresh) {// 总数为零
 							showLoading(VIEW_NODATA);
 						}
-						mAbPullToRefreshView.onFooterLoadState(4);
+						mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 						return;
 					}
-					mAbPullToRefreshView.onFooterLoadState(3);
+					mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 				} else {
 					mAbPullToRefreshView.setLoadMoreEnable(true);
 					isNextPage = true;

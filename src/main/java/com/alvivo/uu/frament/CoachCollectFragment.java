@@ -12,6 +12,7 @@ import com.alvivo.uu.entity.Coach;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -108,13 +109,13 @@ public class CoachCollectFragment extends OrderBaseFragment implements AdapterVi
                                 showLoading(VIEW_NODATA);
                             }
                             // 没有更多数据
-                            mAbPullToRefreshView.onFooterLoadState(4);
+                            mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                             // Returning here leaves the list untouched and isRefresh unchanged, so
                             // earlier pages stay visible after an empty later page.
                             return;
                         } else {
                             // 加载完成
-                            mAbPullToRefreshView.onFooterLoadState(3);
+                            mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                         }
                     } else {
                         mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -15,6 +15,7 @@ import com.alvivo.uu.entity.Coach;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -357,11 +358,11 @@ public class CoachFragment extends ListBaseFragment2 implements View.OnClickList
 											showLoading(VIEW_NODATA);
 										}
 										mAbPullToRefreshView
-												.onFooterLoadState(4);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 										return;
 									} else {
 										mAbPullToRefreshView
-												.onFooterLoadState(3);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 									}
 								} else {
 									mAbPullToRefreshView.setLoadMoreEnable(true);

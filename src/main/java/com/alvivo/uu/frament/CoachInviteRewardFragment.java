@@ -203,11 +203,11 @@ public class CoachInviteRewardFragment extends BaseFragment implements
 										showLoading(VIEW_NODATA);
 									}
 									mAbPullToRefreshView
-											.onFooterLoadState(4);
+											.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 									return;
 								} else {
 									mAbPullToRefreshView
-											.onFooterLoadState(3);
+											.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 								}
 							} else {
 								mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -12,6 +12,7 @@ import com.alvivo.uu.entity.Course;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -120,11 +121,11 @@ public class CoachMySequenceCourseFragment extends OrderBaseFragment implements
 										if (currentPage == 1) {
 											showLoading(VIEW_NODATA);
 										}
-										mAbPullToRefreshView.onFooterLoadState(4);
+										mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 										// Returns before the list is cleared or merged.
 										return;
 									}
-									mAbPullToRefreshView.onFooterLoadState(3);
+									mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 								} else {
 									mAbPullToRefreshView.setLoadMoreEnable(true);
 									isNextPage = true;

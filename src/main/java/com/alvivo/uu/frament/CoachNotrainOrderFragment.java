@@ -12,6 +12,7 @@ import com.alvivo.uu.entity.Order;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -111,10 +112,10 @@ public class CoachNotrainOrderFragment extends OrderBaseFragment implements Adap
 								if (currentPage == 1 || isRefresh) {
 									showLoading(VIEW_NODATA);
 								}
-								mAbPullToRefreshView.onFooterLoadState(4);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								return;
 							}
-							mAbPullToRefreshView.onFooterLoadState(3);
+							mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 						} else {
 							mAbPullToRefreshView.setLoadMoreEnable(true);
 							isNextPage = true;

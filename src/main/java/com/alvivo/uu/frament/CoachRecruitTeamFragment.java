@@ -518,10 +518,10 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
 				                    if (currentPage == 1 || isRefresh) {
 				                        showLoading(VIEW_NODATA);
 				                    }
-				                    mAbPullToRefreshView.onFooterLoadState(4);
+				                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 				                    return;
 				                } else {
-				                    mAbPullToRefreshView.onFooterLoadState(3);
+				                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 				                }
 				            } else {
 				                mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -17,6 +17,7 @@ import com.alvivo.uu.entity.Coach;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -179,11 +180,11 @@ public class CoachReserveListFragment extends OrderBaseFragment implements
 												showLoading(VIEW_NODATA);
 											} 
 											mAbPullToRefreshView
-												.onFooterLoadState(4);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								            return;
 										}
 										mAbPullToRefreshView
-												.onFooterLoadState(3);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 									}
                                 	
                                 	// A refresh clears old rows only once new rows have arrived,

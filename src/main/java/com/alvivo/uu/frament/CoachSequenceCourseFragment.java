@@ -12,6 +12,7 @@ import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -127,11 +128,11 @@ public class CoachSequenceCourseFragment extends OrderBaseFragment implements
 												showLoading(VIEW_NODATA);
 											} 
 											mAbPullToRefreshView
-												.onFooterLoadState(4);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								            return;
 										}
 										mAbPullToRefreshView
-											.onFooterLoadState(3);
+											.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 									}
 									// Old courses are dropped only when a refresh brings back
 									// rows.

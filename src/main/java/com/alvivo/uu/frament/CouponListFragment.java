@@ -11,6 +11,7 @@ import com.alvivo.uu.entity.MyWallet;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -116,13 +117,13 @@ public class CouponListFragment extends OrderBaseFragment implements
 											showLoading(VIEW_NODATA);
 										}
 										mAbPullToRefreshView
-												.onFooterLoadState(4);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 										// Returning here skips the clear below, so isRefresh stays
 										// true and the adapter keeps its earlier rows.
 										return;
 									} else {
 										mAbPullToRefreshView
-												.onFooterLoadState(3);
+												.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 									}
 								} else {
 									mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -226,12 +226,12 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 							isNextPage = false;
 							mAbPullToRefreshView.setLoadMoreEnable(false);
 							if (list.size() == 0) {
-								mAbPullToRefreshView.onFooterLoadState(4);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								// Returning here skips the clear below, so an empty refresh keeps
 								// the rows already shown.
 								return;
 							} else {
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							}
 						} else {
 							mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -152,11 +152,11 @@ public class MessageListFragment extends OrderBaseFragment implements
 												showLoading(VIEW_NODATA);
 											}
 											mAbPullToRefreshView
-													.onFooterLoadState(4);
+													.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 											return;
 										} else {
 											mAbPullToRefreshView
-													.onFooterLoadState(3);
+													.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 										}
 
 									} else {

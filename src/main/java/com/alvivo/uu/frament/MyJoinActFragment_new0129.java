@@ -13,6 +13,7 @@ import com.alvivo.uu.entity.Activitie_new0129;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -110,16 +111,16 @@ public class MyJoinActFragment_new0129 extends OrderBaseFragment implements Adap
                                     if (currentPage == 1 || isRefresh) {
                                         showLoading(VIEW_NODATA);
                                     }
-                                    mAbPullToRefreshView.onFooterLoadState(4);
+                                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                     return;
                                 } else {
-                                    mAbPullToRefreshView.onFooterLoadState(3);
+                                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                                 }
 
                             } else if (currentPage == pageNum) {
                                 isNextPage = false;
                                 mAbPullToRefreshView.setLoadMoreEnable(false);
-                                mAbPullToRefreshView.onFooterLoadState(3);
+                                mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                             } else {
                                 mAbPullToRefreshView.setLoadMoreEnable(true);
                                 isNextPage = true;

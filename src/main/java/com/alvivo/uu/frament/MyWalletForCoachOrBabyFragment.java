@@ -148,10 +148,10 @@ public class MyWalletForCoachOrBabyFragment extends BaseFragment implements View
                                 // until a non-empty page arrives.
                                 if (list.size() == 0) {
                                     showLoading(VIEW_LIST);
-                                    mAbPullToRefreshView.onFooterLoadState(4);
+                                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                     return;
                                 }
-                                mAbPullToRefreshView.onFooterLoadState(3);
+                                mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                             } else {
                                 mAbPullToRefreshView.setLoadMoreEnable(true);
                                 isNextPage = true;

@@ -205,10 +205,10 @@ public class MyWalletMothOrderListFragment extends BaseFragment implements AbPul
                                     if (isRefresh) {
                                         showLoading(VIEW_NODATA);
                                     }
-                                    mAbPullToRefreshView.onFooterLoadState(4);
+                                    mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                     return;
                                 }
-                                mAbPullToRefreshView.onFooterLoadState(3);
+                                mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                             } else {
                                 mAbPullToRefreshView.setLoadMoreEnable(true);
                                 isNextPage = true;

@@ -136,12 +136,12 @@ public class MyWalletReceiptFragment extends BaseFragment implements View.OnClic
 								if (isRefresh) {
 									showLoading(VIEW_LIST);
 								}
-								mAbPullToRefreshView.onFooterLoadState(4);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								// Returns before the merge below, so isRefresh stays set and mList
 								// is not touched.
 								return;
 							}
-							mAbPullToRefreshView.onFooterLoadState(3);
+							mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 						} else{
 							mAbPullToRefreshView.setLoadMoreEnable(true);
 							isNextPage = true;

@@ -156,10 +156,10 @@ public class MyWalletUBeansListFragment extends BaseFragment implements AbPullTo
 										isRefresh = false;
 										mAdapter.setData(mList);
 									}
-									mAbPullToRefreshView.onFooterLoadState(4);
+									mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 									return;
 								}
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							} else{
 								mAbPullToRefreshView.setLoadMoreEnable(true);
 								isNextPage = true;

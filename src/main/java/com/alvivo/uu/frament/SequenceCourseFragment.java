@@ -16,6 +16,7 @@ import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -399,10 +400,10 @@ public class SequenceCourseFragment extends ListBaseFragment2 implements View.On
 										if (currentPage == 1 || isRefresh) {
 											showLoading(VIEW_NODATA);
 										}
-										mAbPullToRefreshView.onFooterLoadState(4);
+										mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 										return;
 									} else {
-										mAbPullToRefreshView.onFooterLoadState(3);
+										mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 									}
 								} else {
 									mAbPullToRefreshView.setLoadMoreEnable(true);

@@ -9,6 +9,7 @@ import com.alvivo.uu.entity.MyWallet;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -90,10 +91,10 @@ public class URecordFragment extends OrderBaseFragment {
 						if (isRefresh) {
 							showLoading(VIEW_NODATA);
 						}
-						mAbPullToRefreshView.onFooterLoadState(4);
+						mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 						return;
 					}
-					mAbPullToRefreshView.onFooterLoadState(3);
+					mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 				} else {
 					mAbPullToRefreshView.setLoadMoreEnable(true);
 					isNextPage = true;

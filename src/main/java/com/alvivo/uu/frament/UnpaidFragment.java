@@ -13,6 +13,7 @@ import com.alvivo.uu.entity.Order;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -135,12 +136,12 @@ public class UnpaidFragment extends OrderBaseFragment implements AdapterView.OnI
                                             showLoading(VIEW_NODATA);
                                         }
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(4);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                         return;
                                     } else {
                                         // 还有新数据
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(3);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                                     }
                                 } else {
                                     mAbPullToRefreshView.setLoadMoreEnable(true);

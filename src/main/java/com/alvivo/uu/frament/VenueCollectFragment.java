@@ -11,6 +11,7 @@ import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -110,12 +111,12 @@ public class VenueCollectFragment extends OrderBaseFragment implements AdapterVi
                                             showLoading(VIEW_NODATA);
                                         }
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(4);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                         return;
                                     } else {
                                         // 还有新数据
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(3);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                                     }
                                 } else {
                                     mAbPullToRefreshView.setLoadMoreEnable(true);

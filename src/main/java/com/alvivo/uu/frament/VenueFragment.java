@@ -17,6 +17,7 @@ import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.Serializable;
@@ -376,10 +377,10 @@ public class VenueFragment extends ListBaseFragment2 implements android.view.Vie
 								if (currentPage == 1 || isRefresh) {
 									showLoading(VIEW_NODATA);
 								}
-								mAbPullToRefreshView.onFooterLoadState(4);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
 								return;
 							}else {
-								mAbPullToRefreshView.onFooterLoadState(3);
+								mAbPullToRefreshView.onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
 							}
 						} else {
 							mAbPullToRefreshView

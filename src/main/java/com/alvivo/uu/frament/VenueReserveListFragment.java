@@ -15,6 +15,7 @@ import com.alvivo.uu.entity.Venue;
 import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.util.StringUtils;
 import com.alvivo.uu.util.TDevice;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
@@ -160,11 +161,11 @@ public class VenueReserveListFragment extends OrderBaseFragment implements Adapt
                                             showLoading(VIEW_NODATA);
                                         }
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(4);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_EMPTY);
                                         return;
                                     } else {
                                         mAbPullToRefreshView
-                                                .onFooterLoadState(3);
+                                                .onFooterLoadState(AbPullToRefreshView.FOOTER_NO_MORE);
                                     }
                                 } else {
                                     mAbPullToRefreshView
