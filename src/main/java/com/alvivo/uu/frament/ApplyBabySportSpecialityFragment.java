@@ -103,7 +103,7 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
         switch (v.getId()){
             case R.id.sport_project://选择运动项目
                 TDevice.hide(getActivity());
-                getSportProject();
+                getSportProject(null);
                 break;
             case R.id.save://保存数据
                 upload();
@@ -113,20 +113,28 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
     }
 
     //获取运动项目
-    private void getSportProject(){
+    private void getSportProject(final Runnable onLoaded){
         if(!TDevice.hasInternet()){
             HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
         }else{
             // The sport list is fetched again on every tap and kept in sports, which upload uses
-            // to turn the chosen name back into an id.
+            // to turn the chosen name back into an id. A non-empty list then opens the picker, or
+            // runs onLoaded when one is given.
             UURemoteApi.loadSport(new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    if(getActivity() == null){
+                        return;
+                    }
                     String json = new String(responseBody);
                     if(json != null){
                         sports = Sport.parse(json);
                         // A null or empty parse result shows a toast and opens no picker.
                         if(sports != null && sports.size() > 0){
+                            if(onLoaded != null){
+                                onLoaded.run();
+                                return;
+                            }
                             List<TopLabelObject> sportString = new ArrayList<TopLabelObject>();
                             for(int i = 0; i < sports.size(); i++){
                                 TopLabelObject object = new TopLabelObject();
@@ -143,6 +151,9 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    if(getActivity() == null){
+                        return;
+                    }
                     HelperUi.showToastLong(getActivity(), "运动项目获取失败！");
                 }
             });
@@ -202,27 +213,10 @@ public class ApplyBabySportSpecialityFragment extends BaseFragment implements Vi
             String award_experience = maward_experience.getText().toString();
             // The sport list is loaded first if it is not there yet, then the save is run again.
             if(sports == null || sports.isEmpty()){
-                UURemoteApi.loadSport(new AsyncHttpResponseHandler() {
+                getSportProject(new Runnable() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                        if(getActivity() == null){
-                            return;
-                        }
-                        List<Sport> list = Sport.parse(new String(responseBody));
-                        if(list != null && list.size() > 0){
-                            sports = list;
-                            upload();
-                        }else{
-                            HelperUi.showToastLong(getActivity(), "运动项目数据为空！");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        if(getActivity() == null){
-                            return;
-                        }
-                        HelperUi.showToastLong(getActivity(), "运动项目获取失败！");
+                    public void run() {
+                        upload();
                     }
                 });
                 return;

@@ -142,7 +142,7 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.teach_project:
                 TDevice.hide(getActivity());// 隐藏软键盘
-                getSportProject();
+                getSportProject(null);
                 break;
             case R.id.save:
                 upload();
@@ -174,9 +174,9 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
     }
 
     // 获取运动项目
-    private void getSportProject() {
+    private void getSportProject(final Runnable onLoaded) {
         // The sport list is fetched again on every tap, and only the latest list is kept in
-        // sports.
+        // sports. A non-empty list then opens the picker, or runs onLoaded when one is given.
         if (!TDevice.hasInternet()) {
             HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
             return;
@@ -185,6 +185,9 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                 @Override
                 public void onSuccess(int statusCode, Header[] headers,
                                       byte[] bytes) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // new String(bytes) decodes with the platform default charset.
                     String data = new String(bytes);
                     if (data != null) {
@@ -192,6 +195,10 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                         // A null or empty list stops here, and no selector appears.
                         if (sports == null || sports.size() <= 0) {
                             HelperUi.showToastLong(getActivity(), "培训项目数据为空！");
+                            return;
+                        }
+                        if (onLoaded != null) {
+                            onLoaded.run();
                             return;
                         }
                         List<TopLabelObject> sportString = new ArrayList<>();
@@ -208,6 +215,9 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] bytes, Throwable throwable) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     HelperUi.showToastLong(getActivity(), "培训项目获取失败！");
                 }
             });
@@ -425,29 +435,10 @@ public class ApplyCoachTeachExpensiveFragment extends BaseFragment implements
             // The sport list is loaded first if it is not there yet, then the save is run again,
             // so a project filled in by refreshData is turned into its id too.
             if (sports == null || sports.isEmpty()) {
-                UURemoteApi.loadSport(new AsyncHttpResponseHandler() {
+                getSportProject(new Runnable() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers,
-                                          byte[] bytes) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        List<Sport> list = Sport.parse(new String(bytes));
-                        if (list != null && list.size() > 0) {
-                            sports = list;
-                            upload();
-                        } else {
-                            HelperUi.showToastLong(getActivity(), "培训项目数据为空！");
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers,
-                                          byte[] bytes, Throwable throwable) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        HelperUi.showToastLong(getActivity(), "培训项目获取失败！");
+                    public void run() {
+                        upload();
                     }
                 });
                 return;
