@@ -159,6 +159,7 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
                 main_view.setVisibility(View.VISIBLE);
                 break;
             case VIEW_LOADFAILURE: // load failure
+            case VIEW_NODATA: // no data: offer the same retry
                 mErrorHintView.hideLoading();
                 // The retry action shows loading again and fetches the roles anew.
                 mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
@@ -172,16 +173,6 @@ public class SelectTeamRoleFragment extends BaseFragment implements View.OnClick
             case VIEW_WIFIFAILUER: // network error
                 mErrorHintView.hideLoading();
                 mErrorHintView.netError(new ErrorHintView.OperateListener() {
-                    @Override
-                    public void operate() {
-                        showLoading(VIEW_LOADING);
-                        refreshData();
-                    }
-                });
-                break;
-            case VIEW_NODATA: // no data: offer a retry
-                mErrorHintView.hideLoading();
-                mErrorHintView.loadFailure(new ErrorHintView.OperateListener() {
                     @Override
                     public void operate() {
                         showLoading(VIEW_LOADING);
