@@ -59,11 +59,13 @@ public class ActListTest {
 		return out.toString();
 	}
 
-	/** Opens a filter tab's dropdown and picks its row. */
-	private static void pick(Activity main, int tab, int row) {
+	/** Opens a filter tab's dropdown and picks its row, once the server's sports and areas are in it. */
+	private static void pick(Activity main, int tab, int row) throws Exception {
 		main.findViewById(tab).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		shadowOf((ListView) popup.getContentView().findViewById(R.id.view_list)).performItemClick(row);
+		ListView rows = (ListView) popup.getContentView().findViewById(R.id.view_list);
+		Host.waitFor(() -> rows.getAdapter().getCount() > row);
+		shadowOf(rows).performItemClick(row);
 	}
 
 	/** Drags the list up past its footer and lets go, as a user asks for the next page. */

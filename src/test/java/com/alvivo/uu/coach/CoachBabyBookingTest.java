@@ -218,9 +218,10 @@ public class CoachBabyBookingTest {
 			waitFor(team, "800");
 			Thread.sleep(1100); // taps a second apart
 			team.findViewById(R.id.right_btn).performClick();
-			settle();
+			// an approved baby is asked to confirm once the server has answered; the others are told at once
+			Host.waitFor(() -> asking() || c[1].equals(ShadowToast.getTextOfLatestToast()));
 			Dialog ask = ShadowDialog.getLatestDialog();
-			if (ask != null && ask.isShowing()) {
+			if (asking()) {
 				ask.findViewById(R.id.yes).performClick();
 			}
 			Host.waitFor(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
@@ -393,6 +394,10 @@ public class CoachBabyBookingTest {
 		java.util.Calendar c = java.util.Calendar.getInstance();
 		c.add(java.util.Calendar.DAY_OF_MONTH, Integer.parseInt(days));
 		return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(c.getTime());
+	}
+
+	private static boolean asking() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	private static void settle() throws Exception {

@@ -176,8 +176,10 @@ public class CoachBabyDetailTest {
 		return Host.texts(page.getWindow().getDecorView());
 	}
 
+	/** Waits for the text, and for the page to show itself as loaded, which its hours or course are part of. */
 	private static void waitFor(Activity page, String text) throws Exception {
-		Host.waitFor(() -> shown(page).contains("[" + text + "]"));
+		View loaded = page.findViewById(R.id.coach_scrollview);
+		Host.waitFor(() -> shown(page).contains("[" + text + "]") && loaded.getVisibility() == View.VISIBLE);
 	}
 
 	/** Taps a day of the day strip (0 today) and waits for its hours. */
