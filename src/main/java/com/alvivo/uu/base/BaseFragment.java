@@ -154,23 +154,12 @@ public abstract class BaseFragment extends Fragment implements
 	}
 
 	protected void showProgressDialog() {
-		// Posting to the UI thread lets background callbacks call this. Each call dismisses
-		// any earlier dialog still showing before it replaces progress.
-		getActivity().runOnUiThread (new Runnable() {
-			  public void run() {
-			if (progress != null && progress.isShowing()) {
-				progress.dismiss();
-			}
-			progress = new ProgressDialog(getActivity());
-			progress.setMessage("正在加载,请稍后...");
-			progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progress.setCancelable(true);
-			progress.show();
-			  }
-		});
+		showProgressDialog("正在加载,请稍后...");
 	}
 
 	protected void showProgressDialog(final String message) {
+		// Posting to the UI thread lets background callbacks call this. Each call dismisses
+		// any earlier dialog still showing before it replaces progress.
 		getActivity().runOnUiThread (new Runnable() {
 			  public void run() {
 				  if (progress != null && progress.isShowing()) {
