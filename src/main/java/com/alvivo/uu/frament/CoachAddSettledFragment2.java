@@ -46,7 +46,7 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 	private AreaListAdapter mAdapter;
 	private GridViewForScollView service_area_gv;
 	private ErrorHintView mErrorHintView;
-	private AsyncHttpResponseHandler mVenueHandler;
+	private int venueRequest;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -94,17 +94,17 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 	
 	//加载所有场馆信息
 	private void loadVenues(){
-		mVenueHandler = null;
+		final int request = ++venueRequest;
 		if (!TDevice.hasInternet()) {
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
 			return;
 		}
 		// Parsed venues are appended to the shared venues list. Callers that switch area must
 		// clear it first, or results from two areas would mix.
-		UURemoteApi.LoadCoachSettledVenue(area_id,mUserController.getUserInfo().getSport_id(), mVenueHandler = new AsyncHttpResponseHandler(){
+		UURemoteApi.LoadCoachSettledVenue(area_id,mUserController.getUserInfo().getSport_id(), new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-				if(this != mVenueHandler){
+				if(request != venueRequest){
 					return;
 				}
 				String result = new String(responseBody);
@@ -136,7 +136,7 @@ public class CoachAddSettledFragment2 extends BaseFragment implements OnClickLis
 					byte[] responseBody, Throwable error) {
 				// On failure the list is redrawn with whatever venues already holds, which is
 				// empty right after an area switch.
-				if(this != mVenueHandler){
+				if(request != venueRequest){
 					return;
 				}
 				mChooseSettledAdapter.setData(venues);
