@@ -78,8 +78,7 @@ public class WalkTest {
 		assertEquals(SearchActivity.class, search.getClass());
 		shown(search.findViewById(R.id.search_btn));
 		tap(home.findViewById(R.id.infation_container));
-		settle();
-		tap(((ViewGroup) popup().getContentView().findViewById(R.id.area_gradview)).getChildAt(0));
+		tap(firstRow(popup().getContentView().findViewById(R.id.area_gradview)));
 		assertFalse(popup().isShowing());
 		tap(home.findViewById(R.id.infation_img));
 		Activity reserve = Host.next(home);
@@ -87,7 +86,7 @@ public class WalkTest {
 		shown(reserve.findViewById(R.id.btn_reserve));
 		tap(((ViewGroup) ((ViewGroup) home.findViewById(R.id.navig_tab)).getChildAt(0)).getChildAt(1));
 		frames(home);
-		tap(((ViewGroup) home.findViewById(R.id.coach_gv)).getChildAt(0));
+		tap(firstRow(home.findViewById(R.id.coach_gv)));
 		final Activity coach = Host.next(home);
 		assertEquals(CoachDetailActivity.class, coach.getClass());
 		Host.waitFor(new Callable<Boolean>() {
@@ -103,7 +102,7 @@ public class WalkTest {
 		tap(main.findViewById(R.id.item1));
 		assertTrue(popup().isShowing());
 		popup().dismiss();
-		tap(((ViewGroup) main.findViewById(R.id.sequence_list)).getChildAt(0));
+		tap(firstRow(main.findViewById(R.id.sequence_list)));
 		Activity act = Host.next(main);
 		assertEquals(ActDetailActivity.class, act.getClass());
 		settle();
@@ -140,6 +139,17 @@ public class WalkTest {
 		Activity screen = Host.start(content);
 		settle();
 		return screen;
+	}
+
+	/** Waits for the list's first row, as the server's answer fills it. */
+	private static View firstRow(final View list) throws Exception {
+		Host.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewGroup) list).getChildCount() > 0;
+			}
+		});
+		return ((ViewGroup) list).getChildAt(0);
 	}
 
 	private static PopupWindow popup() {
