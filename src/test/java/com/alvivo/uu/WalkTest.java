@@ -132,11 +132,7 @@ public class WalkTest {
 		tabs.setCurrentTab(index);
 		ShadowLooper.idleMainLooper();
 		Intent content = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-		if (content == null) {
-			settle();
-			return main;
-		}
-		Activity screen = Host.start(content);
+		Activity screen = content == null ? main : Host.start(content);
 		settle();
 		return screen;
 	}
