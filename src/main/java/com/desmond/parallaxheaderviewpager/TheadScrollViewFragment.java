@@ -303,6 +303,9 @@ public class TheadScrollViewFragment extends ScrollTabHolderFragment implements 
         UURemoteApi.LoadStarBabys(new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Decoded with the platform default charset.
                 String result = new String(arg2);
                 if (StringUtils.isEmpty(result)) {

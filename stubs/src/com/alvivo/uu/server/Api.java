@@ -2390,16 +2390,16 @@ class Api {
 	/** The tasks that earn beans; the sign-in can be done once a day. */
 	public Object LoadReceiveBean(Req r) throws JSONException {
 		JSONObject u = user(r);
-		JSONArray tasks = new JSONArray();
+		List<JSONObject> tasks = new ArrayList<JSONObject>();
 		for (JSONObject task : rows("bean_tasks", null, null)) {
 			JSONObject out = new JSONObject(task.toString());
 			if (eq(task, "kind", "sign")) {
 				boolean signed = u != null && ids(join(signDates(u))).contains(day(0));
 				out.put("canReceive", signed ? 0 : 1).put("canString", signed ? "已签到" : "去签到");
 			}
-			tasks.put(out);
+			tasks.add(out);
 		}
-		return tasks;
+		return page(tasks, r);
 	}
 
 	private List<String> signDates(JSONObject u) throws JSONException {

@@ -88,17 +88,35 @@ public class RegisterActivity extends ChatBaseActivity {
 		});
 	}
 
-	/** Creates the chat account once the app's server has the user. */
-	private void registerChat(String username, String pwd) {
-		try {
-			EMChatManager.getInstance().createAccountOnServer(username, pwd);
-		} catch (EMException e) {
-			HelperUi.showToastShort(this, "注册失败：" + e.getMessage());
-			return;
-		}
-		((AppContext) getApplicationContext()).setUserName(username);
-		HelperUi.showToastShort(this, "注册成功");
-		setResult(RESULT_OK);
-		finish();
+	/**
+	 * Creates the chat account once the app's server has the user. The SDK's call blocks on the
+	 * network, so it runs on a thread of its own and the page is told on the main thread.
+	 */
+	private void registerChat(final String username, final String pwd) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					EMChatManager.getInstance().createAccountOnServer(username, pwd);
+				} catch (final EMException e) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							HelperUi.showToastShort(RegisterActivity.this, "注册失败：" + e.getMessage());
+						}
+					});
+					return;
+				}
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						((AppContext) getApplicationContext()).setUserName(username);
+						HelperUi.showToastShort(RegisterActivity.this, "注册成功");
+						setResult(RESULT_OK);
+						finish();
+					}
+				});
+			}
+		}).start();
 	}
 }

@@ -98,6 +98,12 @@ public class DetailActivity extends BaseActivity {
 			bd.putString(NAME, getIntent().getStringExtra(NAME));
 			break;
 		}
+		// Coaches and babies have screens of their own, so those types and unknown ones have no
+		// page here.
+		if (fragment == null) {
+			finish();
+			return;
+		}
 
 		fragment.setArguments(bd);
 

@@ -115,10 +115,10 @@ public class ActivityListAdapter_new0129 extends BaseAdapter {
 		} else {
 			hodle.act_address.setText("");
 		}
-		if (!TextUtils.isEmpty(act.getStartDate())) {
+		if (!TextUtils.isEmpty(act.getStartDate()) && !TextUtils.isEmpty(act.getEndDate())) {
 			// Start and end are seconds since the epoch, times 1000 for Date's milliseconds, e.g.
-			// "1420070400" becomes 1420070400000. The end date is parsed only when a start date is
-			// present, and a non-numeric value throws NumberFormatException.
+			// "1420070400" becomes 1420070400000. Both are parsed only when both are present, and
+			// a non-numeric value throws NumberFormatException.
 			Date startD = new Date(Long.parseLong(act.getStartDate()) * 1000);
 			Date endD = new Date(Long.parseLong(act.getEndDate()) * 1000);
 			Calendar ca = Calendar.getInstance();

@@ -26,10 +26,7 @@ private String person_explore;//个人训练经历
 private String team_role;//团队角色
 private String sport_experience;//运动经历
 private String address;
-/**
- * An int holds at most 2147483647, which is ten digits, and keeps no leading zeros.
- */
-private int phone;
+private String phone;
 
 private String sport;//擅长运动
 private String good_sport;//常练运动
@@ -89,10 +86,10 @@ public String getAddress() {
 public void setAddress(String address) {
 	this.address = address;
 }
-public int getPhone() {
+public String getPhone() {
 	return phone;
 }
-public void setPhone(int phone) {
+public void setPhone(String phone) {
 	this.phone = phone;
 }
 public String getAward_experience() {

@@ -131,6 +131,9 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
+							if (getActivity() == null) {
+								return;
+							}
 							String msg = new String(responseBody);
 							// Any response body, even an empty one, moves the view to the content
 							// state.

@@ -249,9 +249,9 @@ public class BabyMyTeamFragment extends BaseFragment implements View.OnClickList
 
                         intent.putExtra("userId", td.getTelephone());
 
-                        // Position 0 on each page reads coach avatar and name, and every other
-                        // position reads member fields.
-                        if (position == 0) {
+                        // Index 0 of the list, the first cell of the first page, is the coach
+                        // and reads coach avatar and name; every other cell reads member fields.
+                        if (page * UU_BABY_PAGER_SIZE + position == 0) {
                             intent.putExtra("user_avatar", td.getCoach_avatar());
                             intent.putExtra("user_name", td.getCoach_name());
                         } else {
@@ -283,6 +283,9 @@ public class BabyMyTeamFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The bytes are decoded with the platform default charset.
                 String result = new String(arg2);
 
@@ -290,6 +293,7 @@ public class BabyMyTeamFragment extends BaseFragment implements View.OnClickList
 
                     // 若结果返回的是-1，则说明该用户还没有加入任何团队
                     if (result.equals("-1")) {
+                        hasTeam = false;
                         team_name.setText("我还没有加入任何教练团");
 
                         team_name.setTextColor(getResources().getColor(R.color.main_color));

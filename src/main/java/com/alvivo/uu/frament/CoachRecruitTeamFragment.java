@@ -667,12 +667,18 @@ public class CoachRecruitTeamFragment extends BaseFragment implements View.OnCli
             //是否可上门服务
             if(baby.getCan_door_service().equals("1"))
             	hodle.can_door_service.setText("可上门服务");
+            else
+            	hodle.can_door_service.setText("");
             //是否含场地费 0:不含  1:含
             if(baby.getSpace_expenses().equals("1"))
             	hodle.space_expenses.setText("含场地费");
+            else
+            	hodle.space_expenses.setText("");
             //是否可提供器材 0：否 1：是
             if(baby.getIs_provide_dev().equals("1"))
             	hodle.is_provide_dev.setText("提供器材");
+            else
+            	hodle.is_provide_dev.setText("");
             
            	// 评分图标
             Bitmap map = null;

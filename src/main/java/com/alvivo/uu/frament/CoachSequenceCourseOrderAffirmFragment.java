@@ -57,6 +57,7 @@ public class CoachSequenceCourseOrderAffirmFragment extends BaseFragment
 	private int user_id;
 	
 	private boolean isSubmitOK;
+	private boolean isSubmitting;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -139,8 +140,9 @@ public class CoachSequenceCourseOrderAffirmFragment extends BaseFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.submit_order_text:
-			// Once an order succeeds, isSubmitOK blocks any further submission from this screen.
-			if (!isSubmitOK) {			
+			// Once an order succeeds, isSubmitOK blocks any further submission from this screen, and
+			// isSubmitting while one is on its way. Without a detail there is nothing to order.
+			if (!isSubmitOK && !isSubmitting && detail != null) {			
 				upOrder();
 			}
 			break;
@@ -151,11 +153,15 @@ public class CoachSequenceCourseOrderAffirmFragment extends BaseFragment
 		if (!TDevice.hasInternet()) {
 			HelperUi.showToastLong(getActivity(), R.string.tip_network_error);
 		} else {
+			isSubmitting = true;
 			UURemoteApi.upCoachSequenceCourseOrder(user_id, detail.getBook_type(),detail.getId(),new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
+							if (getActivity() == null) {
+								return;
+							}
 							String body = new String(responseBody);
 							if (StringUtils.isEmpty(body)) {
 								HelperUi.showToastShort(getActivity(), "确认订单失败");
@@ -208,7 +214,15 @@ public class CoachSequenceCourseOrderAffirmFragment extends BaseFragment
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							if (getActivity() == null) {
+								return;
+							}
 							HelperUi.showToastShort(getActivity(), "确认订单失败");
+						}
+
+						@Override
+						public void onFinish() {
+							isSubmitting = false;
 						}
 					});
 		}

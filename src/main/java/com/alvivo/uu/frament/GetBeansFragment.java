@@ -200,7 +200,7 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 	 */
 	private void refreshData() {
 		if (TDevice.hasInternet()) {
-			UURemoteApi.LoadReceiveBean(user_id, new AsyncHttpResponseHandler() {
+			UURemoteApi.LoadReceiveBean(user_id, currentPage, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int status, Header[] headers, byte[] responseBody) {
 					// One handler serves both pull-down refresh and load-more, so both indicators

@@ -106,6 +106,9 @@ public class ShakeFragment extends BaseFragment implements SensorEventListener {
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				isLoading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				shake_hint.setText(R.string.shake);
 				String result = new String(responseBody);
 				List<Coach> coachs = null;
@@ -126,6 +129,9 @@ public class ShakeFragment extends BaseFragment implements SensorEventListener {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				isLoading = false;
+				if (getActivity() == null) {
+					return;
+				}
 				shake_hint.setText(R.string.shake);
 				HelperUi.showToastShort(getActivity(), "请求服务失败，请稍后再试！");
 			}

@@ -411,9 +411,10 @@ public class UURemoteApi {
 		post("LoadMyOrder", params, handler);
 	}
 
-	public static void LoadReceiveBean(int user_id, AsyncHttpResponseHandler handler) {
+	public static void LoadReceiveBean(int user_id, int page, AsyncHttpResponseHandler handler) {
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
+		params.put("page", page);
 		post("LoadReceiveBean", params, handler);
 	}
 
