@@ -13,10 +13,12 @@ import com.alvivo.uu.remote.UURemoteApi;
 import com.alvivo.uu.server.UUServer;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +54,27 @@ public final class Host {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Runs the main looper for a while, so that the replies to a page just left arrive. */
+	public static void idle(long millis) throws Exception {
+		final long end = System.currentTimeMillis() + millis;
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
+	/** A table that the server stand-in keeps, for what no call of the app makes. */
+	public static JSONArray kept(String table) throws Exception {
+		Field api = server.getClass().getDeclaredField("api");
+		api.setAccessible(true);
+		Object of = api.get(server);
+		Field db = of.getClass().getDeclaredField("db");
+		db.setAccessible(true);
+		return ((JSONObject) db.get(of)).getJSONArray(table);
 	}
 
 	/** Starts the activity that the intent names, as the system would. */

@@ -130,6 +130,15 @@ public class ActListTest {
 	}
 
 	@Test
+	public void anActivityWithoutAnEndDateIsListedWithoutItsHours() throws Exception {
+		Host.kept("acts").getJSONObject(0).put("endTime", ""); // 周末羽毛球约战; no publishing leaves the end out
+		MainActivity main = actTab();
+		ListView list = (ListView) main.findViewById(R.id.sequence_list);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("[周末羽毛球约战] [] ", Host.texts(row.findViewById(R.id.act_name)) + Host.texts(row.findViewById(R.id.act_date)));
+	}
+
+	@Test
 	public void aFailedLoadOffersARetry() throws Exception {
 		String server = System.getProperty(AppConfig.SERVER_PROPERTY);
 		// a server that answers every call with an error

@@ -316,6 +316,28 @@ public class ApplyTest {
 		assertEquals(1, user.getUser_apply_status());
 	}
 
+	@Test
+	public void theBabyFormsLeftWhileTheirDoneStepsLoadAgainAreLeftQuietly() throws Exception {
+		audit(2, 3, "运动经历不足", "1,2");
+		Activity mine = personalCentre("13800000006");
+		tapApply(mine);
+		Activity noPass = Host.next(mine);
+		noPass.findViewById(R.id.apply_again).performClick();
+		// a server that answers no call, so that the forms offer to load again
+		System.setProperty(AppConfig.SERVER_PROPERTY, audited.getUrl() + "gone/");
+		ActivityController<? extends Activity> forms = next(noPass);
+		final ViewGroup hint = (ViewGroup) forms.get().findViewById(R.id.hintView);
+		Host.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return hint.getChildAt(2).getVisibility() == View.VISIBLE;
+			}
+		});
+		System.setProperty(AppConfig.SERVER_PROPERTY, audited.getUrl());
+		hint.getChildAt(2).performClick();
+		forms.pause().stop().destroy();
+		Host.idle(1500);
+	}
+
 	/** The personal centre of the user, logged in as the login screen leaves it. */
 	private static Activity personalCentre(String phone) throws Exception {
 		Host.login(phone, "123456");

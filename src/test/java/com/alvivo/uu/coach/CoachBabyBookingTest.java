@@ -37,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -177,6 +179,7 @@ public class CoachBabyBookingTest {
 		waitFor(team, "800");
 		assertTrue(shown(team).contains("[一起打球，一起进步。] [每周两次集训，赛事陪练] [800]"));
 		assertTrue(members(team).contains("[陈婷]"));
+		settle(); // the booking state that the page asks for as it shows is in
 
 		team.findViewById(R.id.book).performClick();
 		waitFor(team, "待确认");
@@ -291,6 +294,57 @@ public class CoachBabyBookingTest {
 			waitFor(course, l[1]);
 			assertTrue(!course.findViewById(R.id.book).isClickable());
 		}
+	}
+
+	@Test
+	public void theCourseOrderPageOrdersOnceHoweverOftenTappedAndNothingWithoutACourse() throws Exception {
+		login("13800000001");
+		Activity empty = Host.start(simpleBack(SimpleBackPage.COACH_SEQUENCE_COURSE_ORDER_AFFIRM, new Bundle()));
+		empty.findViewById(R.id.submit_order_text).performClick();
+		settle();
+		assertNull(shadowOf(empty).getNextStartedActivity());
+
+		Activity affirm = Host.start(tennisOrder());
+		affirm.findViewById(R.id.submit_order_text).performClick();
+		affirm.findViewById(R.id.submit_order_text).performClick(); // before the first reply
+		Host.next(affirm);
+		settle();
+		assertEquals(1, tennisOrders());
+		assertNull(ShadowToast.getTextOfLatestToast()); // nor the stand-in's "您已报名该课程" to a second order
+	}
+
+	@Test
+	public void leavingTheCourseOrderPageBeforeItsReplyIsNoCrash() throws Exception {
+		login("13800000001");
+		ActivityController<SimpleBackActivity> c = Robolectric.buildActivity(SimpleBackActivity.class, tennisOrder()).setup();
+		c.get().findViewById(R.id.submit_order_text).performClick();
+		c.pause().stop().destroy();
+		Host.idle(1500);
+	}
+
+	private static Intent simpleBack(SimpleBackPage page, Bundle args) {
+		return new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
+				.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getValue()).putExtra(SimpleBackActivity.BUNDLE_KEY_ARGS, args);
+	}
+
+	/** The order page that the page of 网球成人班 (course 3, open for enrolment) opens when booked. */
+	private static Intent tennisOrder() throws Exception {
+		Bundle args = new Bundle();
+		args.putInt(com.alvivo.uu.frament.CoachSequenceCourseDetailFragment2.SERIES_ID, 3);
+		Activity course = Host.start(simpleBack(SimpleBackPage.COACH_SEQUENCE_COURSE_DETAIL, args));
+		waitFor(course, "¥1500");
+		course.findViewById(R.id.book).performClick();
+		return shadowOf(course).getNextStartedActivity();
+	}
+
+	/** The orders of 网球成人班 among user 1's newest, as his order list reads them. */
+	private static int tennisOrders() throws Exception {
+		org.json.JSONArray orders = new org.json.JSONArray(call(h -> UURemoteApi.LoadMyOrder(1, 0, 1, h)));
+		int n = 0;
+		for (int i = 0; i < orders.length(); i++) {
+			n += "网球成人班".equals(orders.getJSONObject(i).getString("project_name")) ? 1 : 0;
+		}
+		return n;
 	}
 
 	/** Logs in as the login screen does, which also names the chat account. */

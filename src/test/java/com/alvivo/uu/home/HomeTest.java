@@ -2,24 +2,31 @@ package com.alvivo.uu.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alvivo.uu.AppConfig;
 import com.alvivo.uu.AppContext;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.activity.DetailActivity;
+import com.alvivo.uu.activity.HomeActivity;
 import com.alvivo.uu.activity.MainActivity;
 import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.SimpleBackPage;
@@ -37,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: its adverts and four tabs, the city label and the search bar. */
@@ -155,6 +165,43 @@ public class HomeTest {
 		courses.scrollTo(0, 5000);
 		// the header rises no further than its own height less the tabs' (330px - 80px)
 		assertEquals(-250f, header.getTranslationY(), 0);
+	}
+
+	@Test
+	public void theStarBabiesLeftWhileTheyLoadAgainAreLeftQuietly() throws Exception {
+		String url = System.getProperty(AppConfig.SERVER_PROPERTY);
+		// a server that answers no call, so that the page offers to load again
+		System.setProperty(AppConfig.SERVER_PROPERTY, url + "gone/");
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		Fragment babies = home.get().getSupportFragmentManager().getFragments().get(2);
+		assertTrue(babies instanceof TheadScrollViewFragment);
+		final ViewGroup hint = (ViewGroup) babies.getView().findViewById(R.id.hintView);
+		Host.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return hint.getChildAt(2).getVisibility() == View.VISIBLE;
+			}
+		});
+		System.setProperty(AppConfig.SERVER_PROPERTY, url);
+		hint.getChildAt(2).performClick();
+		home.pause().stop().destroy();
+		Host.idle(1500);
+	}
+
+	@Test
+	public void theShakePageLeftBeforeItsCoachArrivesIsLeftQuietly() throws Exception {
+		ActivityController<SimpleBackActivity> page = Robolectric.buildActivity(SimpleBackActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
+						.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.SHAKE.getValue()));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		SensorManager sensors = (SensorManager) page.get().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(accelerometer);
+		page.setup();
+		// a shake: well above gravity
+		shadowOf(sensors).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 30, 0, 0 }).build());
+		page.pause().stop().destroy();
+		Host.idle(1500);
 	}
 
 	/** The home tab as the main screen shows it first. */

@@ -117,20 +117,12 @@ final class Centre {
 
 	/** A user's record as the server stand-in keeps it, for what no call reads back. */
 	static JSONObject record(int userId) throws Exception {
-		Object server = field(Host.class, null, "server");
-		Object api = field(server.getClass(), server, "api");
-		JSONArray users = ((JSONObject) field(api.getClass(), api, "db")).getJSONArray("users");
+		JSONArray users = Host.kept("users");
 		for (int i = 0; i < users.length(); i++) {
 			if (users.getJSONObject(i).optInt("user_id") == userId) {
 				return users.getJSONObject(i);
 			}
 		}
 		return null;
-	}
-
-	private static Object field(Class<?> type, Object of, String name) throws Exception {
-		java.lang.reflect.Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(of);
 	}
 }

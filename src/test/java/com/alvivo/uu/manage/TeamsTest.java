@@ -1,5 +1,6 @@
 package com.alvivo.uu.manage;
 
+import static com.alvivo.uu.manage.Centre.BABY;
 import static com.alvivo.uu.manage.Centre.COACH;
 import static com.alvivo.uu.manage.Centre.finished;
 import static com.alvivo.uu.manage.Centre.list;
@@ -14,7 +15,9 @@ import static com.alvivo.uu.manage.Centre.view;
 import static com.alvivo.uu.manage.Centre.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,15 +31,20 @@ import com.alvivo.uu.AppContext;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.activity.CoachDetailActivity;
+import com.alvivo.uu.activity.SimpleBackActivity;
+import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.remote.UURemoteApi;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A coach's sequence courses, reached from the personal centre, and his team, reached from his own page. */
 @RunWith(RobolectricTestRunner.class)
@@ -181,5 +189,53 @@ public class TeamsTest {
 		View closed = row(list(requests, R.id.list, 3), 0);
 		assertTrue(Host.texts(closed).contains("[该宝贝已加入其他教练团队]"));
 		assertFalse(Host.texts(closed).contains("[同意]"));
+	}
+
+	@Test
+	public void aReusedRecruitRowDropsTheFlagsTheNextBabyHasNot() throws Exception {
+		reply(h -> UURemoteApi.quitCoachTeam(3, 1, h));
+		AdapterView<?> babies = list(open(myTeam(), R.id.coach_recruit_team), R.id.fresh_recruit_list, 2);
+		View first = row(babies, 0);
+		assertEquals("可上门服务", ((TextView) first.findViewById(R.id.can_door_service)).getText().toString());
+		View reused = babies.getAdapter().getView(1, first, babies);
+		assertEquals("", ((TextView) reused.findViewById(R.id.can_door_service)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.is_provide_dev)).getText().toString());
+	}
+
+	/** The baby's own team page, as HelperUi.showSimpleBack opens it, not yet started. */
+	private static ActivityController<SimpleBackActivity> babyTeam(String phone) throws Exception {
+		Host.login(phone, "123456");
+		return Robolectric.buildActivity(SimpleBackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				SimpleBackActivity.class).putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.BABY_MY_TEAM.getValue()));
+	}
+
+	@Test
+	public void babyChatsWithAMateOnTheSecondPageAndMayJoinAgainOnceRemoved() throws Exception {
+		for (int id = 7; id <= 13; id++) {
+			String phone = "13900000" + (100 + id);
+			reply(h -> UURemoteApi.register(phone, "123456", h));
+			record(id).put("user_realname", "队员" + id).put("team_coach_id", 2);
+		}
+		ActivityController<SimpleBackActivity> page = babyTeam(BABY).setup();
+		Activity team = page.get();
+		ViewPager pager = (ViewPager) view(team, R.id.coach_team_uubaby_vp);
+		Host.waitFor(() -> pager.getChildCount() > 1);
+		((AdapterView<?>) pager.getChildAt(1)).performItemClick(null, 0, 0);
+		assertEquals("队员13", shadowOf(team).getNextStartedActivity().getStringExtra("user_name"));
+
+		reply(h -> UURemoteApi.quitCoachTeam(3, 1, h));
+		page.pause().resume();
+		Host.waitFor(() -> "我还没有加入任何教练团".equals(((TextView) view(team, R.id.team_name)).getText().toString()));
+		view(team, R.id.join_coach_team).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(SimpleBackPage.BABY_JOIN_COACH_TEAM.getValue(),
+				shadowOf(team).getNextStartedActivity().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+	}
+
+	@Test
+	public void leavingTheBabysTeamPageBeforeItsReplyIsQuiet() throws Exception {
+		// resumed only: setup's later steps would let the reply in before the page is left
+		babyTeam("13800000005").create().start().postCreate(null).resume().pause().stop().destroy();
+		Host.idle(1500);
 	}
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -24,12 +26,15 @@ import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.entity.MyWallet;
 import com.alvivo.uu.entity.Order;
 import com.alvivo.uu.entity.SimpleBackPage;
+import com.alvivo.uu.view.pullview.AbPullToRefreshView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,6 +174,34 @@ public class WalletTest {
 				+ ((TextView) get.findViewById(R.id.sign_num)).getText());
 		get.findViewById(R.id.sign_in_img).performClick();
 		toast("您已经签到了！");
+	}
+
+	@Test
+	public void moreBeanTasksThanAPageAreEachListedOnce() throws Exception {
+		JSONArray tasks = Host.kept("bean_tasks");
+		for (int i = 4; i <= 10; i++) {
+			tasks.put(new JSONObject().put("id", i).put("name", "任务" + i).put("description", "完成可得1个U豆")
+					.put("u_num", 1).put("canReceive", 1).put("canString", "去完成"));
+		}
+		final Activity get = tap(tap(wallet("13800000001"), R.id.u_beans_item), R.id.get_beans);
+		final ListView list = (ListView) get.findViewById(R.id.comment_list);
+		final int[] shown = { 0 };
+		Callable<Boolean> changed = new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() != shown[0];
+			}
+		};
+		Host.waitFor(changed);
+		shown[0] = list.getAdapter().getCount();
+		// load-more, as the pull-to-refresh view asks its listener when pulled up past its footer
+		for (Fragment f : ((FragmentActivity) get).getSupportFragmentManager().getFragments()) {
+			if (f instanceof AbPullToRefreshView.OnFooterLoadListener) {
+				((AbPullToRefreshView.OnFooterLoadListener) f).onFooterLoad((AbPullToRefreshView) get.findViewById(R.id.mPullRefreshView));
+			}
+		}
+		Host.waitFor(changed);
+		assertEquals(tasks.length(), list.getAdapter().getCount());
 	}
 
 	/** The orders a month's list shows, once loaded: their dates, or "" when it shows none. */

@@ -130,6 +130,13 @@ public class VenueDetailTest {
 		assertTrue(Host.texts(list.getAdapter().getView(10, null, list)).contains("[场地干净，灯光很好。]"));
 	}
 
+	@Test
+	public void aDetailOfNoVenueTypeClosesItself() throws Exception {
+		Intent detail = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class);
+		assertTrue(Host.start(detail).isFinishing());
+		assertTrue(Host.start(detail.putExtra(DetailActivity.BUNDLE_KEY_DISPLAY_TYPE, 9)).isFinishing());
+	}
+
 	/** Opens the first venue of the home screen's badminton list. */
 	static Activity openDetail() throws Exception {
 		Activity list = VenueListTest.openList(R.id.item_badminton);
