@@ -219,10 +219,7 @@ public class ApplyTest {
 	@Test
 	public void aRefusedCoachFillsTheFormsAgainAndSubmits() throws Exception {
 		audit(1, 3, "证件照片不清晰", "");
-		Activity mine = personalCentre("13800000006");
-		tapApply(mine);
-		Activity noPass = Host.next(mine);
-		noPass.findViewById(R.id.apply_again).performClick();
+		Activity noPass = applyAgain();
 		ActivityController<? extends Activity> forms = next(noPass);
 		Activity apply = forms.get();
 		shown(apply, R.id.main_view);
@@ -287,10 +284,7 @@ public class ApplyTest {
 	@Test
 	public void aRefusedBabySubmitsOnceHerSportSpecialityIsSaved() throws Exception {
 		audit(2, 3, "运动经历不足", "1,2");
-		Activity mine = personalCentre("13800000006");
-		tapApply(mine);
-		Activity noPass = Host.next(mine);
-		noPass.findViewById(R.id.apply_again).performClick();
+		Activity noPass = applyAgain();
 		ActivityController<? extends Activity> forms = next(noPass);
 		Activity apply = forms.get();
 		shown(apply, R.id.main_view);
@@ -319,10 +313,7 @@ public class ApplyTest {
 	@Test
 	public void theBabyFormsLeftWhileTheirDoneStepsLoadAgainAreLeftQuietly() throws Exception {
 		audit(2, 3, "运动经历不足", "1,2");
-		Activity mine = personalCentre("13800000006");
-		tapApply(mine);
-		Activity noPass = Host.next(mine);
-		noPass.findViewById(R.id.apply_again).performClick();
+		Activity noPass = applyAgain();
 		// a server that answers no call, so that the forms offer to load again
 		System.setProperty(AppConfig.SERVER_PROPERTY, audited.getUrl() + "gone/");
 		ActivityController<? extends Activity> forms = next(noPass);
@@ -336,6 +327,15 @@ public class ApplyTest {
 		hint.getChildAt(2).performClick();
 		forms.pause().stop().destroy();
 		Host.idle(1500);
+	}
+
+	/** The result page of the refused applicant 13800000006, left by 重新申请 for the forms. */
+	private static Activity applyAgain() throws Exception {
+		Activity mine = personalCentre("13800000006");
+		tapApply(mine);
+		Activity noPass = Host.next(mine);
+		noPass.findViewById(R.id.apply_again).performClick();
+		return noPass;
 	}
 
 	/** The personal centre of the user, logged in as the login screen leaves it. */

@@ -288,9 +288,7 @@ public class CoachBabyBookingTest {
 		for (String[] l : labels) {
 			Bundle args = new Bundle();
 			args.putInt(com.alvivo.uu.frament.CoachSequenceCourseDetailFragment2.SERIES_ID, Integer.parseInt(l[0]));
-			Activity course = Host.start(new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
-					.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, SimpleBackPage.COACH_SEQUENCE_COURSE_DETAIL.getValue())
-					.putExtra(SimpleBackActivity.BUNDLE_KEY_ARGS, args));
+			Activity course = Host.start(simpleBack(SimpleBackPage.COACH_SEQUENCE_COURSE_DETAIL, args));
 			waitFor(course, l[1]);
 			assertTrue(!course.findViewById(R.id.book).isClickable());
 		}
@@ -322,6 +320,7 @@ public class CoachBabyBookingTest {
 		Host.idle(1500);
 	}
 
+	/** A page of SimpleBackActivity with its arguments, as HelperUi.showSimpleBack asks for it. */
 	private static Intent simpleBack(SimpleBackPage page, Bundle args) {
 		return new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class)
 				.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getValue()).putExtra(SimpleBackActivity.BUNDLE_KEY_ARGS, args);
