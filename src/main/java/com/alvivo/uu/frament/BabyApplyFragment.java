@@ -243,6 +243,9 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					if (getActivity() == null) {
+						return;
+					}
 					String msg = new String(responseBody);
 					// Only a body of exactly "1" counts as accepted; anything else asks the user
 					// to complete the information.
@@ -263,6 +266,9 @@ public class BabyApplyFragment extends BaseFragment implements View.OnClickListe
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					if (getActivity() == null) {
+						return;
+					}
 					HelperUi.showToastShort(getActivity(), "提交失败！请重试！");
 				}
 			});

@@ -485,6 +485,9 @@ public class BabyMyTeamFragment extends BaseFragment implements View.OnClickList
                             // The progress dialog is dismissed on success and on failure before
                             // anything else.
                             HelperUi.dismissProgressDialog(getActivity());
+                            if (getActivity() == null) {
+                                return;
+                            }
                             String result = new String(arg2);
 
                             try {
@@ -516,6 +519,9 @@ public class BabyMyTeamFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                             HelperUi.dismissProgressDialog(getActivity());
+                            if (getActivity() == null) {
+                                return;
+                            }
                             HelperUi.showToastShort(getActivity(), "退出失败，请重试！");
                         }
                     });

@@ -226,6 +226,9 @@ public class EditCoachInfoFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if (getActivity() == null) {
+							return;
+						}
 						String result = new String(responseBody);
 						// The dialog is dismissed before parsing, so it closes even when the body
 						// is not valid JSON; in that case no toast is shown.
@@ -260,6 +263,9 @@ public class EditCoachInfoFragment extends BaseFragment implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						if (getActivity() == null) {
+							return;
+						}
 						dismissProgressDialog();
 						HelperUi.showToastLong(getActivity(),
 								"请求服务失败！");
@@ -279,6 +285,9 @@ public class EditCoachInfoFragment extends BaseFragment implements
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
+					if (getActivity() == null) {
+						return;
+					}
 					String json = new String(responseBody);
 					if (json != null) {
 						// Each tap reloads the list and replaces sports, which upload() then uses
@@ -303,6 +312,9 @@ public class EditCoachInfoFragment extends BaseFragment implements
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					if (getActivity() == null) {
+						return;
+					}
 					HelperUi.showToastLong(getActivity(),
 							"培训项目获取失败！");
 				}

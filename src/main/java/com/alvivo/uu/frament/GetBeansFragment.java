@@ -257,7 +257,7 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					HelperUi.showToastLong(getActivity(), "请求服务失败！");
-					if(!isNextPage){
+					if(currentPage > 1){
 						currentPage = currentPage - 1;
 					}
 				}

@@ -329,6 +329,17 @@ public class ApplyTest {
 		Host.idle(1500);
 	}
 
+	@Test
+	public void aBabyWhoLeavesTheFormsBeforeHerSubmitIsAnsweredIsLeftQuietly() throws Exception {
+		audit(2, 3, "运动经历不足", "1,2,3");
+		ActivityController<? extends Activity> forms = next(applyAgain());
+		Activity apply = forms.get();
+		shown(apply, R.id.main_view);
+		apply.findViewById(R.id.submit_apply).performClick();
+		forms.pause().stop().destroy();
+		Host.idle(1500);
+	}
+
 	/** The result page of the refused applicant 13800000006, left by 重新申请 for the forms. */
 	private static Activity applyAgain() throws Exception {
 		Activity mine = personalCentre("13800000006");

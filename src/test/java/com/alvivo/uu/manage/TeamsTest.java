@@ -238,4 +238,16 @@ public class TeamsTest {
 		babyTeam("13800000005").create().start().postCreate(null).resume().pause().stop().destroy();
 		Host.idle(1500);
 	}
+
+	@Test
+	public void aBabyWhoLeavesHerTeamPageBeforeHerQuitIsAnsweredHasStillQuit() throws Exception {
+		ActivityController<SimpleBackActivity> page = babyTeam(BABY).setup();
+		Activity team = page.get();
+		Host.waitFor(() -> view(team, R.id.team_detail).getVisibility() == View.VISIBLE);
+		view(team, R.id.exit_team).performClick();
+		yes();
+		page.pause().stop().destroy();
+		Host.waitFor(() -> record(3).optString("team_coach_id").isEmpty());
+		Host.idle(1500);
+	}
 }

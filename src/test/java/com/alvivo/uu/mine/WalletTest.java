@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alvivo.uu.AppConfig;
 import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.activity.SimpleBackActivity;
@@ -194,14 +195,24 @@ public class WalletTest {
 		};
 		Host.waitFor(changed);
 		shown[0] = list.getAdapter().getCount();
-		// load-more, as the pull-to-refresh view asks its listener when pulled up past its footer
-		for (Fragment f : ((FragmentActivity) get).getSupportFragmentManager().getFragments()) {
-			if (f instanceof AbPullToRefreshView.OnFooterLoadListener) {
-				((AbPullToRefreshView.OnFooterLoadListener) f).onFooterLoad((AbPullToRefreshView) get.findViewById(R.id.mPullRefreshView));
-			}
-		}
+		// a next page that fails is asked for again by the next load-more
+		String server = System.getProperty(AppConfig.SERVER_PROPERTY);
+		System.setProperty(AppConfig.SERVER_PROPERTY, server + "down/");
+		loadMore(get);
+		toast("请求服务失败！");
+		System.setProperty(AppConfig.SERVER_PROPERTY, server);
+		loadMore(get);
 		Host.waitFor(changed);
 		assertEquals(tasks.length(), list.getAdapter().getCount());
+	}
+
+	/** Load-more, as the pull-to-refresh view asks its listener when pulled up past its footer. */
+	private static void loadMore(Activity screen) {
+		for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+			if (f instanceof AbPullToRefreshView.OnFooterLoadListener) {
+				((AbPullToRefreshView.OnFooterLoadListener) f).onFooterLoad((AbPullToRefreshView) screen.findViewById(R.id.mPullRefreshView));
+			}
+		}
 	}
 
 	/** The orders a month's list shows, once loaded: their dates, or "" when it shows none. */
