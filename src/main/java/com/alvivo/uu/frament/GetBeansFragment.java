@@ -190,6 +190,9 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 				
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (getActivity() == null) {
+						return;
+					}
 					HelperUi.showToastShort(getActivity(), "请求服务失败，请稍后再试！");
 				}
 			});
@@ -254,6 +257,9 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
+					if (getActivity() == null) {
+						return;
+					}
 					mAbPullToRefreshView.onHeaderRefreshFinish();
 					mAbPullToRefreshView.onFooterLoadFinish();
 					HelperUi.showToastLong(getActivity(), "请求服务失败！");
@@ -298,6 +304,9 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 			UURemoteApi.SignInAction(user_id, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					if (getActivity() == null) {
+						return;
+					}
 					String json = new String(responseBody);
 					if(!StringUtils.isEmpty(json)){
 						try {
@@ -333,6 +342,9 @@ public class GetBeansFragment extends BaseFragment implements AbPullToRefreshVie
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					if (getActivity() == null) {
+						return;
+					}
 					
 					HelperUi.showToastShort(getActivity(), "请求服务失败，请稍后再试！");
 				}

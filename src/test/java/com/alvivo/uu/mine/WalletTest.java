@@ -39,7 +39,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +177,27 @@ public class WalletTest {
 				+ ((TextView) get.findViewById(R.id.sign_num)).getText());
 		get.findViewById(R.id.sign_in_img).performClick();
 		toast("您已经签到了！");
+	}
+
+	@Test
+	public void aUserWhoLeavesGetBeansBeforeItsRepliesIsLeftQuietlyAndStillSignedIn() throws Exception {
+		Activity beans = tap(wallet("13800000001"), R.id.u_beans_item);
+		String server = System.getProperty(AppConfig.SERVER_PROPERTY);
+		// the sign-in answered, then the page's loads and sign-in failing
+		for (String path : new String[] { server, server + "down/" }) {
+			System.setProperty(AppConfig.SERVER_PROPERTY, path);
+			beans.findViewById(R.id.get_beans).performClick();
+			ActivityController<SimpleBackActivity> get = Robolectric
+					.buildActivity(SimpleBackActivity.class, shadowOf(beans).getNextStartedActivity()).setup();
+			if (path == server) {
+				shows(get.get(), R.id.sign_num, "今日您还未签到呢");
+			}
+			get.get().findViewById(R.id.sign_in_img).performClick();
+			get.pause().stop().destroy();
+			Host.idle(1500);
+		}
+		System.setProperty(AppConfig.SERVER_PROPERTY, server);
+		shows(tap(beans, R.id.get_beans), R.id.sign_num, "您已经连续签到3日");
 	}
 
 	@Test
