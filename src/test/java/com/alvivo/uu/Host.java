@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -79,12 +80,21 @@ public final class Host {
 
 	/** Starts the activity that the intent names, as the system would. */
 	public static Activity start(Intent intent) throws Exception {
+		return launch(intent).get();
+	}
+
+	private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** Waits for the next activity that the screen starts, and starts it. */
-	public static Activity next(final Activity from) throws Exception {
+	public static Activity next(Activity from) throws Exception {
+		return nextController(from).get();
+	}
+
+	/** As next, keeping the started activity's controller, so that a test can leave it. */
+	public static ActivityController<? extends Activity> nextController(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -93,7 +103,7 @@ public final class Host {
 				return next[0] != null;
 			}
 		});
-		return start(next[0]);
+		return launch(next[0]);
 	}
 
 	/** A call of the app's server that a test makes itself, as another screen or user would. */

@@ -46,7 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -220,7 +219,7 @@ public class ApplyTest {
 	public void aRefusedCoachFillsTheFormsAgainAndSubmits() throws Exception {
 		audit(1, 3, "证件照片不清晰", "");
 		Activity noPass = applyAgain();
-		ActivityController<? extends Activity> forms = next(noPass);
+		ActivityController<? extends Activity> forms = Host.nextController(noPass);
 		Activity apply = forms.get();
 		shown(apply, R.id.main_view);
 
@@ -285,7 +284,7 @@ public class ApplyTest {
 	public void aRefusedBabySubmitsOnceHerSportSpecialityIsSaved() throws Exception {
 		audit(2, 3, "运动经历不足", "1,2");
 		Activity noPass = applyAgain();
-		ActivityController<? extends Activity> forms = next(noPass);
+		ActivityController<? extends Activity> forms = Host.nextController(noPass);
 		Activity apply = forms.get();
 		shown(apply, R.id.main_view);
 
@@ -316,7 +315,7 @@ public class ApplyTest {
 		Activity noPass = applyAgain();
 		// a server that answers no call, so that the forms offer to load again
 		System.setProperty(AppConfig.SERVER_PROPERTY, audited.getUrl() + "gone/");
-		ActivityController<? extends Activity> forms = next(noPass);
+		ActivityController<? extends Activity> forms = Host.nextController(noPass);
 		final ViewGroup hint = (ViewGroup) forms.get().findViewById(R.id.hintView);
 		Host.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -332,7 +331,7 @@ public class ApplyTest {
 	@Test
 	public void aBabyWhoLeavesTheFormsBeforeHerSubmitIsAnsweredIsLeftQuietly() throws Exception {
 		audit(2, 3, "运动经历不足", "1,2,3");
-		ActivityController<? extends Activity> forms = next(applyAgain());
+		ActivityController<? extends Activity> forms = Host.nextController(applyAgain());
 		Activity apply = forms.get();
 		shown(apply, R.id.main_view);
 		apply.findViewById(R.id.submit_apply).performClick();
@@ -465,17 +464,5 @@ public class ApplyTest {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
-	}
-
-	/** Waits for the next activity that the screen starts and starts it, keeping its controller. */
-	private static ActivityController<? extends Activity> next(final Activity from) throws Exception {
-		final Intent[] next = new Intent[1];
-		Host.waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return Robolectric.buildActivity(SimpleBackActivity.class, next[0]).setup();
 	}
 }

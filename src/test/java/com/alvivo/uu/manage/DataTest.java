@@ -10,7 +10,6 @@ import static com.alvivo.uu.manage.Centre.right;
 import static com.alvivo.uu.manage.Centre.toast;
 import static com.alvivo.uu.manage.Centre.view;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -22,7 +21,6 @@ import com.alvivo.uu.Host;
 import com.alvivo.uu.R;
 import com.alvivo.uu.UserController;
 import com.alvivo.uu.activity.ImageShowActivity;
-import com.alvivo.uu.activity.SimpleBackActivity;
 import com.alvivo.uu.common.WheelView3;
 import com.alvivo.uu.entity.SimpleBackPage;
 import com.alvivo.uu.entity.User;
@@ -30,7 +28,6 @@ import com.alvivo.uu.entity.User;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -95,8 +92,7 @@ public class DataTest {
 		Activity mine = mine(COACH);
 		for (int tap : new int[] { R.id.teach_project, R.id.btn_update }) {
 			mine.findViewById(R.id.edit_data).performClick();
-			ActivityController<SimpleBackActivity> data = Robolectric
-					.buildActivity(SimpleBackActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+			ActivityController<? extends Activity> data = Host.nextController(mine);
 			Host.waitFor(() -> "羽毛球".equals(((TextView) view(data.get(), R.id.teach_project)).getText().toString()));
 			view(data.get(), tap).performClick();
 			data.pause().stop().destroy();

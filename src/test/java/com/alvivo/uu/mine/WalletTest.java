@@ -39,7 +39,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -187,9 +186,8 @@ public class WalletTest {
 		for (String path : new String[] { server, server + "down/" }) {
 			System.setProperty(AppConfig.SERVER_PROPERTY, path);
 			beans.findViewById(R.id.get_beans).performClick();
-			ActivityController<SimpleBackActivity> get = Robolectric
-					.buildActivity(SimpleBackActivity.class, shadowOf(beans).getNextStartedActivity()).setup();
-			if (path == server) {
+			ActivityController<? extends Activity> get = Host.nextController(beans);
+			if (path.equals(server)) {
 				shows(get.get(), R.id.sign_num, "今日您还未签到呢");
 			}
 			get.get().findViewById(R.id.sign_in_img).performClick();

@@ -69,7 +69,7 @@ public class OrdersTest {
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		Activity mine = Host.start(shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent());
 		mine.findViewById(entry).performClick();
-		return next(mine);
+		return Host.nextController(mine);
 	}
 
 	/** The tab's fragment that is shown, once its list has loaded. */
@@ -122,7 +122,7 @@ public class OrdersTest {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
 			}
 		}
-		final ActivityController<? extends Activity> detail = next(orders);
+		final ActivityController<? extends Activity> detail = Host.nextController(orders);
 		Host.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -150,21 +150,6 @@ public class OrdersTest {
 			}
 		});
 		return page;
-	}
-
-	/** Waits for the next activity that the screen starts and starts it, keeping its controller. */
-	static ActivityController<? extends Activity> next(Activity from) throws Exception {
-		final Activity screen = from;
-		final Intent[] next = new Intent[1];
-		Host.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				next[0] = shadowOf(screen).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return Robolectric.buildActivity(
-				Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
 	}
 
 	/** The order as the server has it now (its detail reply). */
@@ -294,7 +279,7 @@ public class OrdersTest {
 	public void complainingAboutADoneOrderReachesTheServiceOnce() throws Exception {
 		ActivityController<? extends Activity> detail = detailOf(R.id.right, "U0004");
 		detail.get().findViewById(R.id.reimburse).performClick();
-		ActivityController<? extends Activity> complain = next(detail.get());
+		ActivityController<? extends Activity> complain = Host.nextController(detail.get());
 		detail.pause().stop();
 		((EditText) complain.get().findViewById(R.id.contact_content)).setText("教练迟到了半小时");
 		complain.get().findViewById(R.id.submit).performClick();
@@ -308,7 +293,7 @@ public class OrdersTest {
 	public void commentingADoneOrderRatesItAndGreysItsButton() throws Exception {
 		ActivityController<? extends Activity> detail = detailOf(R.id.right, "U0004");
 		detail.get().findViewById(R.id.evaluate).performClick();
-		ActivityController<? extends Activity> comment = next(detail.get());
+		ActivityController<? extends Activity> comment = Host.nextController(detail.get());
 		detail.pause().stop();
 		final Activity page = comment.get();
 		Host.waitFor(new Callable<Boolean>() {
@@ -336,7 +321,7 @@ public class OrdersTest {
 	public void aCommentWithoutTextIsRefused() throws Exception {
 		ActivityController<? extends Activity> detail = detailOf(R.id.right, "U0004");
 		detail.get().findViewById(R.id.evaluate).performClick();
-		final Activity page = next(detail.get()).get();
+		final Activity page = Host.next(detail.get());
 		Host.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -63,7 +63,7 @@ public class PayTest {
 	/** Taps the pay button of the order's row in the list, and opens the pay page. */
 	private static ActivityController<? extends Activity> payFromList(FragmentActivity orders, String sn) throws Exception {
 		OrdersTest.row(unpaid(orders), sn).findViewById(R.id.pay_btn).performClick();
-		return OrdersTest.next(orders);
+		return Host.nextController(orders);
 	}
 
 	/** Comes back to the page from the pay app. */
@@ -156,7 +156,7 @@ public class PayTest {
 		String sn = new JSONObject(Host.reply(h -> UURemoteApi.upCoachSingleCourseOrder(3, book.toString(), h))).getString("msg");
 		Activity detail = OrdersTest.detailOf(R.id.all, sn).get();
 		detail.findViewById(R.id.pay).performClick();
-		Activity page = OrdersTest.next(detail).get();
+		Activity page = Host.next(detail);
 		assertEquals(SimpleBackPage.VENUE_PAY.getValue(), page.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
 		assertEquals("羽毛球10次卡-南山羽毛球馆", OrdersTest.text(page, R.id.sport_type_text));
 		assertEquals("任意时段打球十次，每次两小时。", OrdersTest.text(page, R.id.place_text));
@@ -179,10 +179,10 @@ public class PayTest {
 		// as a payment left it whose later pages never read it
 		Alipay.ISPAY = true;
 		OrdersTest.row(list, "U0001").findViewById(R.id.pay_btn).performClick();
-		ActivityController<? extends Activity> pay = OrdersTest.next(orders);
+		ActivityController<? extends Activity> pay = Host.nextController(orders);
 		assertFalse(pay.get().isFinishing());
 		pay.get().findViewById(R.id.right_btn).performClick();
-		Activity help = OrdersTest.next(pay.get()).get();
+		Activity help = Host.next(pay.get());
 		assertEquals(SimpleBackPage.PAY_HELPER.getValue(), help.getIntent().getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
 	}
 
